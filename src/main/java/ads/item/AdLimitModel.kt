@@ -1,0 +1,6 @@
+package ads.item
+
+/**
+ * For one position, holds the AdConfig for each Int key; looking up a missing key gives null.
+ */
+data class AdLimitModel(val position: String, val config: HashMap<Int, AdConfig>)

@@ -1,0 +1,13 @@
+package ads.item
+
+import jh.SerializedName
+
+/**
+ * cool reads the key firtime and hot reads sectime; keep that pairing when editing.
+ */
+data class OpenAdShowConfig(
+    @SerializedName("firtime")
+    val cool: String,
+    @SerializedName("sectime")
+    val hot: String
+)

@@ -1,0 +1,26 @@
+@file:JvmName("BroadcastUtils")
+
+package app.vpn
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import java.io.FileDescriptor
+
+/**
+ * Looked up once by reflection, when this file's class loads; that load fails if the method is
+ * absent.
+ */
+private val getIntMethod = run {
+    FileDescriptor::class.java.getDeclaredMethod("getInt$")
+}
+
+fun createReceiver(callback: (Context, Intent) -> Unit) = object : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        callback(context, intent)
+    }
+}
+
+fun FileDescriptor.getFileDescriptorInt(): Int {
+    return getIntMethod.invoke(this) as Int
+}

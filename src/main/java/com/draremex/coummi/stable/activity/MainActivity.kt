@@ -1,0 +1,440 @@
+package com.draremex.coummi.stable.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import androidx.activity.enableEdgeToEdge
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.lifecycle.lifecycleScope
+import com.draremex.coummi.stable.R
+import com.draremex.coummi.stable.app.BeaverApp
+import nativead.NativeAdCallback
+import nativead.NativeAdFallback
+import base.BaseActivity
+import analytics.Analytics
+import ads.AdManager
+import ads.util.TimeUtils
+import ads.util.VpnPermissionRequester
+import app.dialog.ConnectionManager
+import app.dialog.ConnectionManager.ConnectionState
+import app.dialog.DialogManager
+import app.dialog.ServerList
+import app.progress.AddTimeController
+import app.progress.ProgressAnimator
+import app.progress.SpeedTestHandler
+import app.ui.binding.MainBinding
+import events.AddTimeEvent
+import events.AniPauseEvent
+import events.ConnectEvent
+import events.ConnectToBackEvent
+import events.NodeChangedEvent
+import events.SpeedTestEvent
+import eventbus.observeEvent
+import eventbus.observeEventWhenActive
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAnimator.ProgressCallback,
+    AdManager.AdCallback {
+    
+    private lateinit var mBinding: MainBinding
+    private val progressController = ProgressAnimator()
+    private val adController = AddTimeController(this)
+    private val timerController = SpeedTestHandler(this)
+
+    private var adRequested=true
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enableEdgeToEdge()
+        mBinding=MainBinding.inflate(layoutInflater,null,false)
+        setContentView(mBinding.root)
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main)) { v, insets ->
+            applyPadding(v,insets)
+        }
+        setupClicks()
+        bindChannels()
+        AdManager.instance.addCallback(this)
+
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        ConnectionManager.instance.setPriority(-1001)
+    }
+    override fun onResume() {
+        super.onResume()
+        Analytics.logEvent("p3g_s9j")
+        AdManager.instance.loadNative()
+        Log.d("TAG_NATIVE_AD","显示原生广告-11")
+        refreshNativeAd()
+    }
+    override fun onStop() {
+        super.onStop()
+        // Uses the same position and value 12 as the showNativeAd calls, so the ad shown in
+        // layoutAd is the one cleared.
+        AdManager.instance.clearAdAfterDelay("NATIVE", 12,mBinding.layoutAd)
+    }
+    override fun onPause() {
+        super.onPause()
+        // Resets the progress animation whenever the activity leaves the foreground.
+        progressController.reset()
+    }
+
+    private var idle = true
+    private var connectJob: Job? = null
+    private val dotFrames = arrayListOf(".", "..", "...")
+    private var adIndex = 0
+    private var pendingReconnect = false
+
+    // Cycles the trailing dots of the status text until the connection state settles
+    fun launchConnectLoop(c: Boolean) {
+        // Cancel any earlier loop first so two loops never write tvStatus at once. Resetting
+        // adIndex makes every run start from a single dot.
+        connectJob?.cancel()
+        pendingReconnect = true
+        idle = false
+        adIndex = 0
+
+        // Each pass draws one frame, advances the index and waits 500 ms, so the dots cycle ".",
+        // "..", "..." every 1.5 s. The loop runs only while pendingReconnect stays true;
+        // cancelling connectJob is what stops it between frames.
+        connectJob = lifecycleScope.launch {
+            while (pendingReconnect) {
+                withContext(Dispatchers.Main) { showConnectingText(c) }
+
+                adIndex++
+                if (adIndex == dotFrames.size) adIndex =0
+
+                withContext(Dispatchers.Default) {
+                    delay(500)
+                }
+            }
+        }
+    }
+
+    private fun showConnectingText(c: Boolean) {
+        mBinding.tvStatus.text =getString(if (c) R.string.connecting_value else R.string.disconnecting_value, dotFrames[adIndex])
+    }
+
+    override fun onStateChanged(status: ConnectionManager.ConnectionState, handle: Boolean, code: Int) {
+        if (handle){
+            progressController.onStatusChanged(status)
+        }
+        when(status){
+            ConnectionState.Connecting,ConnectionState.Disconnecting->{
+                val c= status == ConnectionState.Connecting
+                launchConnectLoop(c)
+                mBinding.tvActionText.text=getString(if (c) R.string.connecting else R.string.disconnecting)
+                mBinding.ivStatus.setImageResource(R.mipmap.main_connecting)
+                mBinding.contentRoot.setBackgroundColor(getColor(R.color.color_connecting))
+            }
+            else -> {
+                if (progressController.idle){
+                    updateConnectionUi()
+                }
+                // Dialogs only appear for state changes not handled by the progress animation and
+                // carrying code -1001 or 1001.
+                if (!handle&&(code==-1001||code==1001)){
+                    if (status == ConnectionState.Disconnected){
+                        DialogManager.instance.showConnectDialog(this, DialogManager.DialogTypes.TypeValues.disconnected)
+                    }else if (status == ConnectionState.Connected){
+                        DialogManager.instance.showTimeDialog(this, DialogManager.DialogTypes.TypeValues.connected)
+                    }
+                    // Stops the dot loop and restores idle so the downloadSpeed observer updates
+                    // tvStatus again.
+                    if (code==-1001){
+                        connectJob?.cancel()
+                        pendingReconnect = true
+                        idle=true
+                    }
+                }
+            }
+        }
+    }
+    /**
+     * Runs when the progress animation finishes. It stops the dot loop and refreshes the UI before
+     * opening RSActivity, and reads the connection state at launch time for the "connected" extra.
+     */
+    override fun onComplete() {
+        pendingReconnect = false
+        connectJob?.cancel()
+        idle=true
+        updateConnectionUi()
+        val intent = Intent(this,RSActivity::class.java)
+        intent.putExtra("connected",ConnectionManager.instance.isConnected())
+        startActivity(intent)
+
+    }
+
+    fun setupClicks(){
+
+        mBinding.actionMenu.setOnClickListener { onSettingsClick(it) }
+
+        mBinding.ivStatus.setOnClickListener{onPrimaryClick(it)}
+
+        mBinding.actionPb.setOnClickListener { onSecondaryClick(it) }
+        mBinding.layoutNodes.setOnClickListener { onSpeedClick(it) }
+
+        mBinding.layoutAddTimeFree.setOnClickListener { onAdOnClick(it) }
+        mBinding.layoutAddTimeAd.setOnClickListener { onAdOffClick(it) }
+        mBinding.layoutSpeedtestBanner.setOnClickListener { onAdRefreshClick(it) }
+
+        progressController.bind(mBinding.actionPb, this)
+
+        ConnectionManager.instance.run {
+            addCallback(this@MainActivity)
+            start(this@MainActivity)
+        }
+    }
+    override fun onAdEvent(event: AdManager.AdEvent) {
+        progressController.onAdEvent(event)
+
+        when(event.event){
+            AdManager.AdEvent.EventType.EventCodes.LOADED ->{
+                if (event.position=="NATIVE"){
+                    Log.d("TAG_NATIVE_AD","显示原生广告-22")
+                    refreshNativeAd()
+                }
+            }
+            // On a load error both containers are hidden and cleared, since the error may come
+            // from either one.
+            AdManager.AdEvent.EventType.EventCodes.ERROR->{
+                if (event.position=="NATIVE"){
+                    mBinding.layoutAdConnected.visibility= View.GONE
+                    mBinding.layoutAd.visibility=View.GONE
+                    AdManager.instance.clearAdAfterDelay("NATIVE",12,mBinding.layoutAd)
+                    AdManager.instance.clearAdAfterDelay("NATIVE",12,mBinding.layoutAdConnected)
+                }
+            }
+            // A failed show is handled like a close, so the speed test or added time still goes
+            // ahead without a shown ad. Tag 5 comes from the speed-test banner, tag 8 from the
+            // add-time entries.
+            AdManager.AdEvent.EventType.EventCodes.CLOSED,
+            AdManager.AdEvent.EventType.EventCodes.SHOW_FAILED->{
+                if (event.tag==5){
+                    timerController.startSpeedTest()
+                }
+                if (event.tag==8){
+                    // adRequested is set just before showAd(…, 8): true gives ten minutes, false
+                    // half an hour.
+                    if (adRequested)
+                        adController.addTenMinutes()
+                    else
+                        adController.addHalfHour()
+                }
+            }
+        }
+
+
+    }
+    private fun onSettingsClick(view: View){
+        // Navigation is blocked while the progress animation runs.
+        if (progressController.idle) {
+            startActivity(Intent(this,StActivity::class.java))
+        }
+    }
+    private fun onPrimaryClick(view: View) {
+        // Clicks are ignored while the progress animation runs. Connecting and disconnecting
+        // states match neither branch, so a tap then does nothing.
+        if (progressController.idle) {
+            val manager = ConnectionManager.instance
+            if (manager.isConnected()){
+                Analytics.logEvent("v4f_y2m")
+                manager.disconnect()
+            }else if (manager.isDisconnected()){
+                Analytics.logEvent("q7a_r4m")
+                runWhenReady{
+                    ConnectionManager.instance.connect(false)
+                }
+            }
+        }
+    }
+
+    private fun onSecondaryClick(view: View) {
+        // Same behaviour as onPrimaryClick, bound to the progress bar instead of the status image.
+        if (progressController.idle) {
+            val manager = ConnectionManager.instance
+            if (manager.isConnected()){
+                Analytics.logEvent("v4f_y2m")
+                manager.disconnect()
+            }else if (manager.isDisconnected()){
+                Analytics.logEvent("q7a_r4m")
+                runWhenReady{
+                    ConnectionManager.instance.connect(false)
+                }
+            }
+        }
+    }
+
+    private fun onSpeedClick(view: View) {
+        if (progressController.idle) {
+            Analytics.logEvent("p7e_x6l")
+            startActivity(Intent(this,SlActivity::class.java))
+        }
+    }
+
+    private fun onAdOnClick(view: View) {
+        if (progressController.idle) {
+            Analytics.logEvent("a1h_r2n")
+            adRequested=true
+            AdManager.instance.showAd(this@MainActivity, 8)
+        }
+    }
+
+    private fun onAdOffClick(view: View) {
+        if (progressController.idle) {
+            Analytics.logEvent("a1h_r2n")
+            adRequested=false
+            AdManager.instance.showAd(this@MainActivity, 8)
+        }
+    }
+
+    private fun onAdRefreshClick(view: View) {
+        if (progressController.idle) {
+            Analytics.logEvent("e5d_u9j")
+            AdManager.instance.showAd(this@MainActivity, 5)
+        }
+    }
+
+
+    private fun applyPadding(v: View,insets: WindowInsetsCompat):WindowInsetsCompat{
+        val s=insets.getInsets(WindowInsetsCompat.Type.systemBars())
+        v.setPadding(s.left,s.top,s.right,s.bottom)
+        // Insets are returned, not consumed, so child views still receive them.
+        return insets
+    }
+
+    private fun refreshNativeAd(){
+        if(canShowAd){
+            Log.d("TAG_NATIVE_AD","显示原生广告-1")
+            val disconnected =ConnectionManager.instance.isDisconnected()
+            // Only one ad container is visible at a time: layoutAd while disconnected,
+            // layoutAdConnected in every other state, including connecting.
+            if (disconnected) {
+                Log.d("TAG_NATIVE_AD","显示原生广告-2")
+                mBinding.layoutAdConnected.visibility = View.GONE
+                mBinding.layoutAd.visibility = View.VISIBLE
+                AdManager.instance.showNativeAd(
+                    this,
+                    mBinding.layoutAd, NativeAdCallback(),
+                    12
+                )
+            } else {
+                Log.d("TAG_NATIVE_AD","显示原生广告-3")
+                mBinding.layoutAdConnected.visibility = View.VISIBLE
+                mBinding.layoutAd.visibility = View.GONE
+                AdManager.instance.showNativeAd(
+                    this,
+                    mBinding.layoutAdConnected, NativeAdFallback(),
+                    12
+                )
+            }
+        }
+
+    }
+
+    fun updateConnectionUi(){
+        val disconnected =ConnectionManager.instance.isDisconnected()
+        if (disconnected) {
+            mBinding.ivStatus.setImageResource(R.mipmap.main_disconnect)
+            mBinding.tvStatus.text = getString(R.string.no_link)
+            mBinding.tvContent.text = getString(R.string.one_tap_to_link)
+            mBinding.tvActionText.text = getString(R.string.go)
+            mBinding.contentRoot.setBackgroundColor(getColor(R.color.color_disconnect))
+            mBinding.actionPb.setProgressDrawableColor(
+                BeaverApp.instance.getColor(R.color.color_611D14))
+            mBinding.layoutAddTimeFree.visibility = View.GONE
+            mBinding.layoutAddTimeAd.visibility = View.GONE
+            mBinding.layoutSpeedtestBanner.visibility = View.GONE
+        } else {
+            // tvStatus is not set here in the connected case; the downloadSpeed observer fills it
+            // once idle is true.
+            mBinding.ivStatus.setImageResource(R.mipmap.main_connected)
+            mBinding.contentRoot.setBackgroundColor(getColor(R.color.color_connected))
+            mBinding.tvContent.text = getString(R.string.tap_to_disconnect)
+            mBinding.tvActionText.text = getString(R.string.disconnect)
+            mBinding.actionPb.setProgressDrawableColor(
+                BeaverApp.instance.getColor(R.color.color_3DD178))
+            mBinding.actionPb.X(100.0, false)
+            mBinding.layoutAddTimeFree.visibility = View.VISIBLE
+            mBinding.layoutAddTimeAd.visibility = View.VISIBLE
+            mBinding.layoutSpeedtestBanner.visibility = View.VISIBLE
+        }
+    }
+
+    private fun bindChannels(){
+
+        ConnectionManager.instance.downloadSpeed.observe(this){
+            // While the dot loop runs, idle is false, so speed updates must not overwrite the
+            // connecting text. The !! throws if a null value is posted.
+            if (!idle)return@observe
+            mBinding.tvStatus.text=TimeUtils.formatDuration(it!!)
+        }
+
+        observeEventWhenActive<ConnectEvent>("ChannelConnect"){
+            runWhenReady{ ConnectionManager.instance.reconnect() }
+        }
+        observeEvent<NodeChangedEvent>("ChannelNodeChanged"){
+            mBinding.tvNodeName.text=ServerList.instance.selectedNode.displayName()
+        }
+
+        observeEvent<SpeedTestEvent>("ChannelSpeedTest"){
+            timerController.startSpeedTest()
+        }
+
+        observeEvent<AddTimeEvent>("ChannelAddTime"){
+            if (it.viaAd){
+                // Passes isFree through adRequested so the choice between ten minutes and half an
+                // hour is made in onAdEvent once the ad closes or fails.
+                adRequested=it.isFree
+                AdManager.instance.showAd(this@MainActivity, 8)
+            }else{
+                if (it.isFree){
+                    adController.addTenMinutes()
+                }else{
+                    adController.addHalfHour()
+                }
+            }
+        }
+
+        observeEventWhenActive<ConnectToBackEvent>("ChannelConnectToBack"){
+            DialogManager.instance.showReportDialog(this@MainActivity, DialogManager.DialogTypes.TypeValues.connectToBack)
+        }
+
+        observeEvent<AniPauseEvent>("ChannelAniPause"){
+            adController.stop()
+            timerController.stopSpeedTest()
+            // Same priority value as set in onNewIntent.
+            ConnectionManager.instance.setPriority(-1001)
+        }
+    }
+
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The callbacks added in onCreate and setupClicks are removed here so the shared managers
+        // stop calling this activity after it is destroyed.
+        ConnectionManager.instance.initialize(this)
+        ConnectionManager.instance.removeCallback(this)
+        timerController.stopSpeedTest()
+        adController.stop()
+        AdManager.instance.removeCallback(this)
+
+        DialogManager.instance.cancelJob()
+    }
+
+    /**
+     * The VPN permission is requested before block runs. The coroutine is tied to the activity
+     * lifecycle, so it is cancelled on destroy.
+     */
+    private fun runWhenReady(block: () -> Unit) {
+        lifecycleScope.launch {
+            VpnPermissionRequester.requestAndRun(this@MainActivity, block)
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.draremex.coummi.stable.app
+
+import android.content.Context
+
+import app.cache.UserDataStore
+import app.dialog.EventTracker
+import app.model.ChannelConfigModel
+import app.model.ChannelResultModel
+
+/**
+ * 推荐来源分类
+ * 作用：解析 Google / 第三方归因参数，判断是否自然量、渠道量。
+ */
+
+class ReferrerResolver {
+
+    // 主入口：解析归因
+    suspend fun resolveAttribution(
+        appContext: Context,
+        isVpn: Boolean,
+        channelConfig: ChannelConfigModel,
+        referrerUrl: String,
+    ): ChannelResultModel? {
+
+        // With no stored id the result carries false as its first flag, no channel match and an
+        // empty channel.
+        val pack = EventTracker.instance.fetchUserId() ?: return ChannelResultModel(false, false, isVpn,"", ChannelResultModel.RuleHit())
+
+        UserDataStore.setClockStr(pack)
+
+        // True for every value except the literal "bathroom". Only that literal lets a campaign
+        // hit set channelMatch.
+        val userId = pack != "bathroom"
+
+        var channelMatch = false
+        var remoteChannel = ""
+        val campaignChannel = matchCampaign(referrerUrl, channelConfig)
+        // remoteChannel keeps the matched channel, or "Organic", whatever userId is.
+        remoteChannel = campaignChannel.second
+        if (!userId) {
+            channelMatch = campaignChannel.first
+        }
+
+        // After initialization, an active vpnAlias clears any channel match but keeps
+        // remoteChannel.
+        if (AppInitializer.getInstance().initialized) {
+            val config = channelConfig.vpnAlias
+            if (config != null && config.isActive()) {
+                channelMatch = false
+            }
+        }
+
+        return ChannelResultModel(true, channelMatch, isVpn, remoteChannel, ChannelResultModel.RuleHit(userId, AppInitializer.getInstance().initialized))
+
+    }
+
+    /**
+     * 按包含/排除关键词匹配安装来源：
+     * 命中某条规则时返回对应渠道，否则返回自然量
+     */
+    fun matchCampaign(
+        referrerUrl: String,
+        response: ChannelConfigModel
+    ): Pair<Boolean, String> {
+        // Rules are tried in list order and the first hit wins. A null rule list means "Organic".
+        val replyAlias = response.installReferrerUrlAlias ?: return false to "Organic"
+        for (reply in replyAlias) {
+            val containsInclude = containsAllKeywords(referrerUrl, reply.includeAlias)
+            val containsExclude = containsNoKeywords(referrerUrl, reply.excludeAlias)
+            if (containsInclude && containsExclude) {
+                return true to reply.replyInstallAlias
+            }
+        }
+        return false to "Organic"
+    }
+
+    fun containsAllKeywords(text: String, includeAlias: List<String>?): Boolean {
+        // Case-sensitive substring match. Include ["utm_source=x"] with exclude ["gclid"] accepts
+        // "utm_source=x&a=1" but rejects "utm_source=x&gclid=1". An empty include list matches
+        // anything.
+        if (includeAlias.isNullOrEmpty()) return true
+        for (kw in includeAlias) {
+            if (!text.contains(kw)) return false
+        }
+        return true
+    }
+
+    fun containsNoKeywords(text: String, excludeAlias: List<String>?): Boolean {
+        // A null or empty exclude list rejects nothing.
+        if (excludeAlias.isNullOrEmpty()) return true
+        for (kw in excludeAlias) {
+            if (text.contains(kw)) return false
+        }
+        return true
+    }
+
+}
