@@ -119,7 +119,8 @@ public class AndroidResources {
     Files.createDirectories(dir.resolve("res/values"));
     StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
     for (String[] a : FRAMEWORK_EXTRA_ATTRS) {
-      sb.append("  <attr name=\"").append(a[0]).append("\" format=\"").append(a[2]).append("\"/>\n");
+      if (a[2].startsWith("<")) sb.append("  <attr name=\"").append(a[0]).append("\">").append(a[2]).append("</attr>\n");
+      else sb.append("  <attr name=\"").append(a[0]).append("\" format=\"").append(a[2]).append("\"/>\n");
       sb.append("  <public type=\"attr\" name=\"").append(a[0]).append("\" id=\"").append(a[1]).append("\"/>\n");
     }
     sb.append("</resources>\n");
@@ -132,8 +133,16 @@ public class AndroidResources {
   }
   // both committed R classes of the app's 0x7f package keep their ids
   static final List<Path> COMMITTED_R = List.of(Paths.get("com/draremex/coummi/stable/R.java"), Paths.get("com/dev/common/R.java"));
+  // An attr that framework-res already has (foregroundServiceType) is redeclared with its newer
+  // flags; framework-extras.apk is therefore passed to aapt BEFORE framework-res.apk.
   static final String[][] FRAMEWORK_EXTRA_ATTRS = {
       {"lStar", "0x01010647", "float"},
+      {"dataExtractionRules", "0x0101063e", "reference"},
+      {"foregroundServiceType", "0x01010599", "<flag name=\"dataSync\" value=\"0x01\"/><flag name=\"mediaPlayback\" value=\"0x02\"/>"
+          + "<flag name=\"phoneCall\" value=\"0x04\"/><flag name=\"location\" value=\"0x08\"/><flag name=\"connectedDevice\" value=\"0x10\"/>"
+          + "<flag name=\"mediaProjection\" value=\"0x20\"/><flag name=\"camera\" value=\"0x40\"/><flag name=\"microphone\" value=\"0x80\"/>"
+          + "<flag name=\"health\" value=\"0x100\"/><flag name=\"remoteMessaging\" value=\"0x200\"/><flag name=\"systemExempted\" value=\"0x400\"/>"
+          + "<flag name=\"shortService\" value=\"0x800\"/><flag name=\"specialUse\" value=\"0x40000000\"/>"},
   };
 
   // ---------------------------------------------------------------------------------------------
@@ -179,7 +188,7 @@ public class AndroidResources {
   static List<String> aapt(Path appRes, List<Path> libRes, Path extras, Path genDir, Path apk, List<String> extraPkgs) {
     List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-crunch",
         "--no-version-vectors", "-M", base.resolve("src/main/AndroidManifest.xml").toString(),
-        "-I", frameworkRes, "-I", extras.toString(), "-J", genDir.toString(),
+        "-I", extras.toString(), "-I", frameworkRes, "-J", genDir.toString(),
         "--output-text-symbols", genDir.toString(), "-S", appRes.toString()));
     for (Path r : libRes) { cmd.add("-S"); cmd.add(r.toString()); }
     if (apk != null) { cmd.addAll(List.of("-F", apk.toString(), "-0", "arsc")); }
@@ -248,6 +257,7 @@ public class AndroidResources {
     for (Map.Entry<String, Long> e : committed.entrySet()) {
       String type = e.getKey().substring(0, e.getKey().indexOf('/'));
       String name = real.get(e.getKey());
+      if (name == null && type.equals("id")) name = e.getKey().substring(3);   // an id no layout uses: declared below
       int tid = (int) ((e.getValue() >> 16) & 0xff), idx = (int) (e.getValue() & 0xffff);
       if (name == null) { skipped.add(e.getKey() + " (no such resource)"); continue; }
       if (tid == 1 && !type.equals("attr")) { skipped.add(e.getKey() + " (aapt v1 requires type 0x01 = attr)"); continue; }

@@ -13,8 +13,8 @@ class TagQuery : ParcelableEntity {
      */
     constructor(parcel: Parcel) {
         tags = parcel.createStringArrayList()
-        limit = parcel.readInt()
-        offset = parcel.readInt()
+        limit = parcel.readValue(Int::class.java.classLoader) as Int?
+        offset = parcel.readValue(Int::class.java.classLoader) as Int?
     }
 
     class Builder internal constructor() : ParcelableBuilder<TagQuery> {
@@ -86,10 +86,8 @@ class TagQuery : ParcelableEntity {
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeStringList(tags)
-        // A null limit or offset is written as 0, so after a parcel round trip it reads back as 0,
-        // not null.
-        dest.writeInt(limit ?: 0)
-        dest.writeInt(offset ?: 0)
+        dest.writeValue(limit)
+        dest.writeValue(offset)
     }
 
     fun getTags(): List<String>? {

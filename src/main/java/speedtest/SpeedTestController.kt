@@ -13,7 +13,7 @@ class SpeedTestController {
         /**
          * Default lazy is synchronized, so every getInstance call returns the same controller.
          */
-        private val shared: SpeedTestController by lazy {
+        val shared: SpeedTestController by lazy {
             SpeedTestController()
         }
     }
@@ -24,7 +24,7 @@ class SpeedTestController {
     }
 
     interface ProgressListener {
-        fun onProgress(speed: Long)
+        fun onAdDismissed(coolDown: Long)
     }
     interface CompletionListener {
         fun onCompletion()

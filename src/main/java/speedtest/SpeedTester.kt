@@ -59,7 +59,7 @@ class SpeedTester {
             // Divides by whole seconds, so 5200 ms counts as 5. Under 1000 ms the divisor is 0,
             // and the caught exception leaves speed at 0.
             this@SpeedTester.speed = try { size.value / (elapsed / 1000) * 8; } catch (e: Exception) {0}
-            withContext(Dispatchers.IO) {
+            withContext(Dispatchers.Main) {
                 callback.onSpeed(now)
             }
         }

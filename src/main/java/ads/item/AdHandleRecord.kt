@@ -1,25 +1,25 @@
 package ads.item
 
-import jh.c_2
+import com.google.gson.annotations.SerializedName
 
 data class AdHandleRecord(
-    @c_2("crt")
+    @SerializedName("crt")
     var createTime: Long = System.currentTimeMillis(),    // 创建时间
-    @c_2("tos")
+    @SerializedName("tos")
     var totalShow: Int = 0,                               // 总展示
-    @c_2("toc")
+    @SerializedName("toc")
     var totalClick: Int = 0,                              // 总点击
-    @c_2("sps")
+    @SerializedName("sps")
     var splashShow: Int = 0,                              // 开屏展示
-    @c_2("spc")
+    @SerializedName("spc")
     var splashClick: Int = 0,                             // 开屏点击
-    @c_2("nis")
+    @SerializedName("nis")
     var interShow: Int = 0,                               // 插屏展示
-    @c_2("nic")
+    @SerializedName("nic")
     var interClick: Int = 0,                              // 插屏点击
-    @c_2("nsw")
+    @SerializedName("nsw")
     var nativeShow: Int = 0,                              // 原生展示
-    @c_2("nck")
+    @SerializedName("nck")
     var nativeClick: Int = 0                              // 原生点击
 ) {
     /**

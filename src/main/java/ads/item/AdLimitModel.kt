@@ -1,5 +1,7 @@
 package ads.item
 
+import ads.model.AdConfig
+
 /**
  * For one position, holds the AdConfig for each Int key; looking up a missing key gives null.
  */

@@ -1,6 +1,6 @@
 package ads.item
 
-import jh.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both values are nullable, so callers must handle a show or click that is absent.

@@ -1,6 +1,6 @@
 package ads.item
 
-import jh.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each setting is a non-null String bound to a short serialized key. Renaming a property keeps the

@@ -1,6 +1,6 @@
 package ads.item
 
-import jh.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The serialized keys, not the property names, define the wire format here.

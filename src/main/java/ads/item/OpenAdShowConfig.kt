@@ -1,6 +1,6 @@
 package ads.item
 
-import jh.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * cool reads the key firtime and hot reads sectime; keep that pairing when editing.

@@ -97,6 +97,7 @@ class AppIconCache {
             AppIconCache()
         }
 
+        @JvmName("requireInstance")
         fun getInstance(): AppIconCache {
             return instance
         }

@@ -5,9 +5,9 @@ import ads.analytics.Analytics
 import ads.item.AdIds
 import ads.log.DebugLog
 import ads.model.AdConfig
-import ads.model.AdConfig.AdStateValues
+import ads.model.AdConfig.AdStateFlag.AdStateValues
 import ads.model.AdConfig.AdType
-import ads.model.AdConfig.ViewMode
+import ads.model.AdConfig.AdModeFlag.AdModeValues as ViewMode
 import ads.provider.AdProvider
 import ads.provider.AppOpenAdListener
 import ads.provider.AppOpenAdLoader
@@ -93,7 +93,7 @@ class AdLoader {
                 reportLoadTime(ad.id, position, startTime, type)
                 loaderMap.remove(ad.id)
                 // Saved here, so a later load for this position skips this id via getLoadedIds.
-                AdStore.getInstance().saveAd(position, ad.type.ordinal, ad.id, provider)
+                AdCache.instance.saveAd(position, ad.type.ordinal, ad.id, provider)
                 scope.launch {
                     val numberToSum = ++loaded
                     val isLast = numberToSum == total
@@ -123,9 +123,9 @@ class AdLoader {
 
     private fun createProvider(type: AdType): AdProvider {
         return when (type) {
-            AdType.SPLASH -> AppOpenAdLoader(0)
-            AdType.INTERSTITIAL -> InterstitialProvider(0)
-            AdType.Rewarded -> RewardedProvider(0)
+            AdType.SPLASH -> AppOpenAdLoader()
+            AdType.INTERSTITIAL -> InterstitialProvider()
+            AdType.Rewarded -> RewardedProvider()
             AdType.NATIVE -> NativeProvider()
         }
     }
@@ -167,7 +167,7 @@ class AdLoader {
             adList.clear()
         } else {
             val adsX = getAdsForPosition(position)
-            val loadedIds = AdStore.getInstance().getLoadedIds(position)
+            val loadedIds = AdCache.instance.getLoadedIds(position)
 
             // skip ads that are already loaded for this position
             if (adsX != null) {

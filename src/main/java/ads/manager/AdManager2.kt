@@ -74,22 +74,22 @@ class AdManager2 {
             "SPLASH" -> when (configIndex) {
                 ConfigIndex.NONE -> slotConfigs[slot]?.get(AdConfig.AdType.SPLASH.ordinal)?.showLimit ?: 0
                 ConfigIndex.FIRST -> slotConfigs[slot]?.get(AdConfig.AdType.SPLASH.ordinal)?.clickLimit ?: 0
-                ConfigIndex.SECOND -> config.splashShowValue
-                ConfigIndex.THIRD -> config.splashClickValue
+                ConfigIndex.SECOND -> config.splashShow
+                ConfigIndex.THIRD -> config.splashClick
                 else -> ConfigIndex.NONE
             }
             "INTER" -> when (configIndex) {
                 ConfigIndex.NONE -> slotConfigs[slot]?.get(AdConfig.AdType.INTERSTITIAL.ordinal)?.showLimit ?: 0
                 ConfigIndex.FIRST -> slotConfigs[slot]?.get(AdConfig.AdType.INTERSTITIAL.ordinal)?.clickLimit ?: 0
-                ConfigIndex.SECOND -> config.interShowValue
-                ConfigIndex.THIRD -> config.interClickValue
+                ConfigIndex.SECOND -> config.interShow
+                ConfigIndex.THIRD -> config.interClick
                 else -> ConfigIndex.NONE
             }
             "NATIVE" -> when (configIndex) {
                 ConfigIndex.NONE -> slotConfigs[slot]?.get(AdConfig.AdType.NATIVE.ordinal)?.showLimit ?: 0
                 ConfigIndex.FIRST -> slotConfigs[slot]?.get(AdConfig.AdType.NATIVE.ordinal)?.clickLimit ?: 0
-                ConfigIndex.SECOND -> config.interShowValue
-                ConfigIndex.THIRD -> config.interClickValue
+                ConfigIndex.SECOND -> config.nativeShow
+                ConfigIndex.THIRD -> config.nativeClick
                 else -> ConfigIndex.NONE
             }
             else -> ConfigIndex.NONE
@@ -101,18 +101,18 @@ class AdManager2 {
     private fun getIntervalMillis(slot: String, configIndex: Int): Long =
         when (slot) {
             "SPLASH" -> when (configIndex) {
-                ConfigIndex.NONE -> AdConfig.getInstanceLazy().config?.openAdTimingValue?.show ?: 0
-                ConfigIndex.FIRST -> AdConfig.getInstanceLazy().config?.openAdTimingValue?.click ?: 0
+                ConfigIndex.NONE -> AdConfig.getInstanceLazy().getConfig()?.openAdTiming?.show ?: 0
+                ConfigIndex.FIRST -> AdConfig.getInstanceLazy().getConfig()?.openAdTiming?.click ?: 0
                 else -> 0
             }
             "INTER" -> when (configIndex) {
-                ConfigIndex.NONE -> AdConfig.getInstanceLazy().config?.interAdTimingValue?.show ?: 0
-                ConfigIndex.FIRST -> AdConfig.getInstanceLazy().config?.interAdTimingValue?.click ?: 0
+                ConfigIndex.NONE -> AdConfig.getInstanceLazy().getConfig()?.interAdTiming?.show ?: 0
+                ConfigIndex.FIRST -> AdConfig.getInstanceLazy().getConfig()?.interAdTiming?.click ?: 0
                 else -> 0
             }
             "NATIVE" -> when (configIndex) {
-                ConfigIndex.NONE -> AdConfig.getInstanceLazy().config?.nativeAdTimingValue?.show ?: 0
-                ConfigIndex.FIRST -> AdConfig.getInstanceLazy().config?.nativeAdTimingValue?.click ?: 0
+                ConfigIndex.NONE -> AdConfig.getInstanceLazy().getConfig()?.nativeAdTiming?.show ?: 0
+                ConfigIndex.FIRST -> AdConfig.getInstanceLazy().getConfig()?.nativeAdTiming?.click ?: 0
                 else -> 0
             }
             else -> 0
@@ -124,32 +124,32 @@ class AdManager2 {
     fun isAdTypeEnabled(position: String, positionType: Int?=null): Boolean {
         if(positionType==null) return false
         // With no remote config every position is disabled.
-        val config = AdConfig.getInstanceLazy().config ?: return false
+        val config = AdConfig.getInstanceLazy().getConfig() ?: return false
         // Unknown SPLASH ids are enabled, while unknown INTER and NATIVE ids are disabled.
         return when (position) {
             "SPLASH" -> when (positionType) {
-                0 ->  isSwitchOn(config.openAdShowConfigValue?.cool)
-                1 ->  isSwitchOn(config.openAdShowConfigValue?.hot)
+                0 ->  isSwitchOn(config.openAdShowConfig?.cool)
+                1 ->  isSwitchOn(config.openAdShowConfig?.hot)
                  else -> true
             }
             "INTER" -> when (positionType) {
-                2 -> isSwitchOn(config.interAdShowConfigValue?.vpnConnectEnd)
-                3 -> isSwitchOn(config.interAdShowConfigValue?.vpnConnectResultBack)
-                4 -> isSwitchOn(config.interAdShowConfigValue?.vpnDisconnectEnd)
-                5 -> isSwitchOn(config.interAdShowConfigValue?.clickSpeed)
-                6 -> isSwitchOn(config.interAdShowConfigValue?.speedAniEnd)
-                7 -> isSwitchOn(config.interAdShowConfigValue?.speedResultClickBack)
-                8 -> isSwitchOn(config.interAdShowConfigValue?.clickAddTime)
-                9 -> isSwitchOn(config.interAdShowConfigValue?.addTimeAniEnd)
-                10 -> isSwitchOn(config.interAdShowConfigValue?.addTimeResultClickBack)
-                11 -> isSwitchOn(config.interAdShowConfigValue?.serviceClickBack)
+                2 -> isSwitchOn(config.interAdShowConfig?.vpnConnectEnd)
+                3 -> isSwitchOn(config.interAdShowConfig?.vpnConnectResultBack)
+                4 -> isSwitchOn(config.interAdShowConfig?.vpnDisconnectEnd)
+                5 -> isSwitchOn(config.interAdShowConfig?.clickSpeed)
+                6 -> isSwitchOn(config.interAdShowConfig?.speedAniEnd)
+                7 -> isSwitchOn(config.interAdShowConfig?.speedResultClickBack)
+                8 -> isSwitchOn(config.interAdShowConfig?.clickAddTime)
+                9 -> isSwitchOn(config.interAdShowConfig?.addTimeAniEnd)
+                10 -> isSwitchOn(config.interAdShowConfig?.addTimeResultClickBack)
+                11 -> isSwitchOn(config.interAdShowConfig?.serviceClickBack)
                  else -> false
             }
             "NATIVE" -> when (positionType) {
-                12 -> isSwitchOn(config.nativeAdShowConfigValue?.home)
-                13 -> isSwitchOn(config.nativeAdShowConfigValue?.vpnConnectedResult)
-                14 -> isSwitchOn(config.nativeAdShowConfigValue?.speedResult)
-                15 -> isSwitchOn(config.nativeAdShowConfigValue?.addTimeResult)
+                12 -> isSwitchOn(config.nativeAdShowConfig?.home)
+                13 -> isSwitchOn(config.nativeAdShowConfig?.vpnConnectedResult)
+                14 -> isSwitchOn(config.nativeAdShowConfig?.speedResult)
+                15 -> isSwitchOn(config.nativeAdShowConfig?.addTimeResult)
                 else -> false
             }
             else -> false
@@ -223,7 +223,7 @@ class AdManager2 {
         AdSwitch.close.value -> false
         AdSwitch.allShow.value -> true
         // Read at call time, so the result can change once the channel becomes ready.
-        AdSwitch.channelShow.value -> AppInitializer.getInstance().isChannelReady
+        AdSwitch.channelShow.value -> AppInitializer.getInstance().channelReady
         else -> false
     }
     /**
@@ -246,7 +246,7 @@ class AdManager2 {
     //更新操作，是否需要提交
     private fun refreshConfig(need:Boolean=false){
         // TTL 72h 三天后刷新
-        if(!TimeUtils.isRecent(config.createTimeValue,3*24*60*60*1000L)){
+        if(!TimeUtils.isRecent(config.createTime,3*24*60*60*1000L)){
             // 3*24*60*60*1000 = 259,200,000 ms. The reset is saved here only when need is true.
             config.reset()
             if(need){

@@ -14,13 +14,14 @@ import com.google.gson.Gson
 class AdConfig {
     @Retention(AnnotationRetention.SOURCE)
     annotation class AdStateFlag {
-        companion object {
+        companion object AdStateValues {
             var stateIdle: Int = 0
             var stateLoading: Int = 1
             var stateShown: Int = 2
             var stateClicked: Int = 3
             var stateFailed: Int = 4
             var stateClosed: Int = 5
+            var stateCached: Int = 6
             var stateReady: Int = 7
             var stateExpired: Int = 7
         }
@@ -28,7 +29,7 @@ class AdConfig {
 
     @Retention(AnnotationRetention.SOURCE)
     annotation class AdModeFlag {
-        companion object {
+        companion object AdModeValues {
             var modeNone: Int = 0
             var modeBanner: Int = 1
             var modeInterstitial: Int = 2
@@ -59,6 +60,13 @@ class AdConfig {
          * Created on first access. SYNCHRONIZED makes concurrent first calls share one object.
          */
         val instance: AdConfig by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AdConfig() }
+
+        fun get(): AdConfig = instance
+
+        @JvmName("requireInstance")
+        fun getInstance(): AdConfig = instance
+
+        fun getInstanceLazy(): AdConfig = instance
     }
 
     private var config: AdConfigModel? = null

@@ -2,11 +2,11 @@ package ads.provider
 
 import android.app.Activity
 import android.content.Context
-import r9.AdError
-import r9.AdRequest
-import r9.FullScreenContentCallback
-import r9.LoadAdError
-import t9.AppOpenAd
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.appopen.AppOpenAd
 
 /**
  * Loads one app-open ad and shows it later, reporting each step through listener.
@@ -20,12 +20,12 @@ class AppOpenAdLoader: AdProvider() {
         val adRequest: AdRequest = AdRequest.Builder().build()
         AppOpenAd.load(context, aId, adRequest, object : AppOpenAd.AppOpenAdLoadCallback() {
             override fun onAdFailedToLoad(adError: LoadAdError) {
-                listener?.onAdLoadFailed(adError.code)
+                listener?.onFailed(adError.message)
             }
             override fun onAdLoaded(ad: AppOpenAd) {
                 // Kept for show(); a later successful load replaces the earlier ad.
                 appOpenAd = ad
-                listener?.onAdLoaded()
+                listener?.onLoaded()
             }
         })
     }
@@ -34,29 +34,29 @@ class AppOpenAdLoader: AdProvider() {
         super.show(context, loadIp, position)
         val adData = appOpenAd
         if (adData == null) {
-            listener?.onAdShowFailed("AppOpenAd Ad is null", position)
+            listener?.onExpired("AppOpenAd Ad is null", position)
             return
         }
         // Showing needs an Activity; any other context reports a failure and nothing is shown.
         if (context !is Activity) {
-            listener?.onAdShowFailed("AppOpenAd Ad require Activity", position)
+            listener?.onExpired("AppOpenAd Ad require Activity", position)
             return
         }
         // Set before show() so shown, dismissed, failed and impression events all reach the
         // listener with this position.
         adData.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
-                listener?.onAdDismissed(position)
+                listener?.onShown(position)
             }
             override fun onAdShowedFullScreenContent() {
-                listener?.onAdShown(position)
+                listener?.onRequestFailed(position, null)
             }
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                listener?.onAdShowFailed(adError.message, position)
+                listener?.onExpired(adError.message, position)
             }
 
             override fun onAdImpression() {
-                listener?.onAdImpression(position, adSource, appOpenAd, loadIp)
+                listener?.onLoadFailed(position, adSource, appOpenAd, loadIp)
             }
         }
         appOpenAd?.show(context)

@@ -5,12 +5,12 @@ import android.net.VpnService
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
 import java.util.concurrent.atomic.AtomicInteger
-import k.c_2
+import androidx.activity.ComponentActivity
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.ui.LifecycleController
-import sj.k1_2
 
 object VpnPermissionRequester {
     /**
@@ -22,9 +22,9 @@ object VpnPermissionRequester {
      * @return The result delivered for the contract.
      */
     suspend fun <I, O> requestActivityResult(
-        context: c_2, activityResultContract: ActivityResultContract<I, O>, input: I,
+        context: ComponentActivity, activityResultContract: ActivityResultContract<I, O>, input: I,
     ): O {
-        return withContext(k1_2.e()) {
+        return withContext(Dispatchers.Main) {
             // Each call gets a distinct key so overlapping requests never replace one another's
             // registration in the shared registry.
             val key = requestCounter.getAndIncrement().toString()
@@ -40,7 +40,7 @@ object VpnPermissionRequester {
         }
     }
 
-    suspend fun requestVpnPermission(context: c_2, onPermission: () -> Unit) {
+    suspend fun requestAndRun(context: ComponentActivity, onPermission: () -> Unit) {
         // prepare returns null when the user has already granted consent. In that case
         // onPermission runs at once and no screen is shown.
         VpnService.prepare(context)?.let {

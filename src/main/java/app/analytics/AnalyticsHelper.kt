@@ -2,11 +2,11 @@
 
 package app.analytics
 
-import annotation.ResultRequired
+import androidx.annotation.CheckResult
+import com.google.firebase.Firebase
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.analytics.a_2
-import xe.d_2
-import xe.q_2
+import com.google.firebase.analytics.ParametersBuilder
+import com.google.firebase.app
 
 /** our lock object to use. **/
 val lock = Object()
@@ -14,21 +14,21 @@ val lock = Object()
 /** our volatile firebase analytics. **/
 @Volatile
 var analytics: FirebaseAnalytics? = null
-    @ResultRequired get
+    @CheckResult get
 
 /**
  * Returns a firebase analytics, created once from the application context.
  *
- * @receiver the receiving [d_2] instance.
+ * @receiver the receiving [Firebase] instance.
  * @return the analytics to use.
  */
-fun d_2.analyticsFor(): FirebaseAnalytics {
+fun Firebase.analyticsFor(): FirebaseAnalytics {
     // Double-checked locking: the volatile field lets callers skip the lock once it is set.
     if (analytics == null) {
         synchronized (lock) {
             // Checked again under the lock, so two racing threads never both create an instance.
             if (analytics == null) {
-                analytics = FirebaseAnalytics.getInstance(q_2.c(d_2).n())
+                analytics = FirebaseAnalytics.getInstance(Firebase.app.applicationContext)
             }
         }
     }
@@ -59,10 +59,10 @@ inline fun FirebaseAnalytics.logEvent(
  * @param block the block we want to apply.
  */
 inline fun FirebaseAnalytics.setDefaultEventParameters(
-    block: a_2.() -> Unit
+    block: ParametersBuilder.() -> Unit
 ) {
-    val builder = a_2()
+    val builder = ParametersBuilder()
     builder.block()
-    // The builder is fully filled by block before a() is called on it.
-    f(builder.a())
+    // The builder is fully filled by block before its bundle is read.
+    setDefaultEventParameters(builder.bundle)
 }

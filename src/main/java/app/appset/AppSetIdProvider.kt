@@ -1,13 +1,14 @@
 package app.appset
 
 import android.content.Context
-import g4.c
-import i.u_2
-import se.b1_2
-import sj.a
-import sj.b
-import sj.k1_2
-import x3.h_2
+import androidx.annotation.DoNotInline
+import androidx.privacysandbox.ads.adservices.appsetid.AppSetId
+import androidx.privacysandbox.ads.adservices.appsetid.AppSetIdManager
+import com.google.common.util.concurrent.ListenableFuture
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.guava.asListenableFuture
 
 abstract class AppSetIdProvider {
 
@@ -17,25 +18,25 @@ abstract class AppSetIdProvider {
         @JvmStatic
         fun getInstance(context: Context): AppSetIdProvider? {
             // No manager for this context yields null instead of a provider.
-            val manager = h_2.a.a(context) ?: return null
+            val manager = AppSetIdManager.obtain(context) ?: return null
             return AppSetIdProviderImpl(manager)
         }
     }
 
     /** Returns a future that resolves to the value fetched from the underlying manager. */
-    abstract fun getAppSetId(): b1_2<x3.a_2>
+    abstract fun getAppSetId(): ListenableFuture<AppSetId>
 
     class AppSetIdProviderImpl(
-        private val mAppSetIdManager: h_2,
+        private val mAppSetIdManager: AppSetIdManager,
     ) : AppSetIdProvider() {
         // Each call builds a new scope and task, so nothing is cached between calls.
-        @u_2
-        override fun getAppSetId(): b1_2<x3.a_2> {
-            val scope = a(k1_2.a())
-            val task = scope.b {
-                mAppSetIdManager.a()
+        @DoNotInline
+        override fun getAppSetId(): ListenableFuture<AppSetId> {
+            val scope = CoroutineScope(Dispatchers.Default)
+            val task = scope.async {
+                mAppSetIdManager.getAppSetId()
             }
-            return task.c()
+            return task.asListenableFuture()
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.belvera
 
-import e7.DebugFlags
-import e8.ErrorReporter
-import e8.ReportConfig
+import com.facebook.FacebookSdk
+import com.facebook.internal.instrument.ExceptionAnalyzer
+import com.facebook.internal.instrument.InstrumentData
 import java.util.Collections
 import java.util.WeakHashMap
 
@@ -92,9 +92,9 @@ object BelveRa {
         ignoredObjects.add(`object`)
 
         // Marking happens in every build; sending the report happens only in debug builds.
-        if (DebugFlags.isDebug()) {
-            ErrorReporter.report(throwable)
-            ReportConfig.Builder.build(throwable, ReportConfig.CrashType.CrashShield).report()
+        if (FacebookSdk.isDebugEnabled()) {
+            ExceptionAnalyzer.execute(throwable)
+            InstrumentData.Builder.build(throwable, InstrumentData.Type.CrashShield).save()
         }
     }
 }

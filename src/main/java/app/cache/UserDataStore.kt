@@ -14,6 +14,8 @@ object UserDataStore {
      * UninitializedPropertyAccessException.
      */
     private lateinit var kv: MMKV
+
+    val instance: UserDataStore get() = this
     
     // Keys
     private const val KEY_AD_CF = "adCf"
@@ -42,13 +44,13 @@ object UserDataStore {
         kv = MMKV.mmkvWithID("userdata", MMKV.MULTI_PROCESS_MODE, "fdio898889")
     }
 
-    fun getCNode(): String? = kv.decodeString(KEY_C_NODE, null)
+    var cNode: String? get() = kv.decodeString(KEY_C_NODE, null)
 
     /**
      * Every nullable String setter works this way: null is ignored, so the previous value stays
      * and a key is never cleared here.
      */
-    fun setCNode(value: String?) {
+    set(value) {
         value?.let { kv.encode(KEY_C_NODE, it) }
     }
 
@@ -70,9 +72,9 @@ object UserDataStore {
         value?.let { kv.encode(KEY_DIALOG_SHOW_CF, it) }
     }
     
-    fun getAppsProxy(): String? = kv.decodeString(KEY_APPS_PROXY, null)
+    var appsProxy: String? get() = kv.decodeString(KEY_APPS_PROXY, null)
     
-    fun setAppsProxy(value: String?) {
+    set(value) {
         value?.let { kv.encode(KEY_APPS_PROXY, it) }
 
     }
@@ -81,15 +83,15 @@ object UserDataStore {
      * The mode is stored as an enum ordinal and defaults to Global. Reordering RoutingMode entries
      * changes what saved values mean.
      */
-    fun getProxyMode(): Int = kv.decodeInt(KEY_PROXY_MODE, AppRoutingManager.RoutingMode.Global.ordinal)
+    var proxyMode: Int get() = kv.decodeInt(KEY_PROXY_MODE, AppRoutingManager.RoutingMode.Global.ordinal)
     
-    fun setProxyMode(value: Int) {
+    set(value) {
         kv.encode(KEY_PROXY_MODE, value)
     }
 
-    fun isChannelUser(): Boolean = kv.decodeBool(KEY_IS_CHANNEL_USER, false)
+    var isChannelUser: Boolean get() = kv.decodeBool(KEY_IS_CHANNEL_USER, false)
 
-    fun setIsChannelUser(value: Boolean) {
+    set(value) {
         kv.encode(KEY_IS_CHANNEL_USER, value)
     }
 
@@ -98,46 +100,46 @@ object UserDataStore {
         value?.let { kv.encode(KEY_CHANNEL_CF, it) }
     }
 
-    fun getChannelLocalComplete(): Boolean = kv.decodeBool(KEY_CHANNEL_LOCAL_COMPLETE, false)
+    var channelLocalComplete: Boolean get() = kv.decodeBool(KEY_CHANNEL_LOCAL_COMPLETE, false)
 
-    fun setChannelLocalComplete(value: Boolean) {
+    set(value) {
         kv.encode(KEY_CHANNEL_LOCAL_COMPLETE, value)
     }
 
-    fun getAppIEventComplete(): Boolean = kv.decodeBool(KEY_APP_I_EVENT_COMPLETE, false)
+    var appIEventComplete: Boolean get() = kv.decodeBool(KEY_APP_I_EVENT_COMPLETE, false)
 
-    fun setAppIEventComplete(value: Boolean) {
+    set(value) {
         kv.encode(KEY_APP_I_EVENT_COMPLETE, value)
     }
 
-    fun getChannelRemoteComplete(): Boolean = kv.decodeBool(KEY_CHANNEL_REMOTE_COMPLETE, false)
+    var channelRemoteComplete: Boolean get() = kv.decodeBool(KEY_CHANNEL_REMOTE_COMPLETE, false)
 
-    fun setChannelRemoteComplete(value: Boolean) {
+    set(value) {
         kv.encode(KEY_CHANNEL_REMOTE_COMPLETE, value)
     }
     
-    fun getChannelValue(): String? = kv.decodeString(KEY_CHANNEL_VALUE, null)
-    fun setChannelValue(value: String?) {
+    var channelValue: String? get() = kv.decodeString(KEY_CHANNEL_VALUE, null)
+    set(value) {
         value?.let { kv.encode(KEY_CHANNEL_VALUE, it) }
     }
 
     /**
      * Returns 0 until a count has been stored.
      */
-    fun getAppLaunchTimes(): Int {
+    var appLaunchTimes: Int get() {
         return kv.decodeInt(KEY_APP_LAUNCH_TIMES, 0)
     }
 
-    fun setAppLaunchTimes(times: Int) {
+    set(times) {
         kv.encode(KEY_APP_LAUNCH_TIMES, times)
     }
 
 
-    fun getRealNodeInfo() :String? {
+    var realNodeInfo: String? get() {
         return kv.decodeString(KEY_REAL_NODE_INFO, null)
     }
 
-    fun setRealNodeInfo(value :String?) {
+    set(value) {
         value?.let { kv.encode(KEY_REAL_NODE_INFO, it) }
     }
 
@@ -149,28 +151,28 @@ object UserDataStore {
         value?.let { kv.encode(KEY_CLOCK_STR, it) }
     }
 
-    fun getAdsRecordHandleData() :String? {
+    var adsRecordHandleData: String? get() {
         return kv.decodeString(KEY_ADS_RECORD_HANDLE_DATA, null)
     }
 
-    fun setAdsRecordHandleData(value :String?) {
+    set(value) {
         value?.let { kv.encode(KEY_ADS_RECORD_HANDLE_DATA, it) }
     }
 
 
-    fun getFirstLaunchVpnEnable() :Boolean {
+    var firstLaunchVpnEnable: Boolean get() {
         return kv.decodeBool(KEY_FIRST_LAUNCH_VPN_ENABLE, false)
     }
 
-    fun setFirstLaunchVpnEnable(value :Boolean) {
+    set(value) {
         kv.encode(KEY_FIRST_LAUNCH_VPN_ENABLE, value)
     }
 
-    fun getAppInstallUrl() : String? {
+    var appInstallUrl: String? get() {
         return kv.decodeString(KEY_APP_INSTALL_URL, null)
     }
     
-    fun setAppInstallUrl(value :String?) {
+    set(value) {
         value?.let { kv.encode(KEY_APP_INSTALL_URL, it) }
     }
 }

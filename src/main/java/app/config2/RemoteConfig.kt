@@ -11,12 +11,13 @@ import ads.log.StringDecoder
 import kotlin.LazyThreadSafetyMode
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import mh.a_2
-import sg.b_2
+import com.google.firebase.Firebase
+import com.google.firebase.remoteconfig.remoteConfig
+import com.google.gson.reflect.TypeToken
 
 class RemoteConfig {
 
-    private val prefs = ch.d_2.d(b_2.a)
+    private val prefs = Firebase.remoteConfig
 
     // Encoded defaults, used when nothing has been cached from the server yet
     private val defaultAppConfig = "VicNDQ0ND09ITEJdSEMPFw12Jw0NDQ0NDQ0ND05MAExdXQBdWE8AHxobHRgbGh0VGx0YHBkcHgIaHhkbGR8dGBwaDycNDQ0NcAEnDQ0NDQ9PSExCXUhDWURARENKDxcNVicNDQ0NDQ0NDQ9eRUJaDxcNHh0dHQEnDQ0NDQ0NDQ0PTkFETkYPFw0YHR0dJw0NDQ1QAScNDQ0ND09ITEJdSENeWkUPFw1WJw0NDQ0NDQ0ND0tEX1lEQEgPFw0PQUQPAScNDQ0NDQ0NDQ9eSE5ZREBIDxcND0JDDycNDQ0NUAEnDQ0NDQ9PSExEQ1kPFw12Jw0NDQ0NDQ0ND05MAExdXQBdWE8AHxobHRgbGh0VGx0YHBkcHgIbHR4eHh4VFRkdDwEnDQ0NDQ0NDQ0PTkwATF1dAF1YTwAfGhsdGBsaHRUbHRgcGRweAhsfHh0UGRQfGh8PJw0NDQ1wAScNDQ0ND09ITERDWVlEQERDSg8XDVYnDQ0NDQ0NDQ0PXkVCWg8XDR0BJw0NDQ0NDQ0ND05BRE5GDxcNHh0dHScNDQ0NUAEnDQ0NDQ9PSExEQ1leWkUPFw1WJw0NDQ0NDQ0ND05CQw8XDQ9CQw8BJw0NDQ0NDQ0ND05CQ09MTkYPFw0PQkMPAScNDQ0NDQ0NDQ9JRF5OQkMPFw0PQkMPAScNDQ0NDQ0NDQ9OQURORl5dSEhJDxcND0JDDwEnDQ0NDQ0NDQ0PXl1ISElIQ0kPFw0PQkMPAScNDQ0NDQ0NDQ9eXUhISU9MTkYPFw0PQkMPAScNDQ0NDQ0NDQ9OQURORkxJSQ8XDQ9CQw8BJw0NDQ0NDQ0ND0xJSUhDSQ8XDQ9CQw8BJw0NDQ0NDQ0ND0xJSU9MTkYPFw0PQkMPAScNDQ0NDQ0NDQ9eSF9bRE5IT0xORg8XDQ9CQw8nDQ0NDVABJw0NDQ0PT0hMQ0wPFw12Jw0NDQ0NDQ0ND05MAExdXQBdWE8AHxobHRgbGh0VGx0YHBkcHgIeGRkfFRwVGxwVDycNDQ0NcAEnDQ0NDQ9PSExZREBEQ0oPFw1WJw0NDQ0NDQ0ND15FQloPFw0dAScNDQ0NDQ0NDQ9OQURORg8XDR4dHR0nDQ0NDVABJw0NDQ0PT0hMQ0xeWkUPFw1WJw0NDQ0NDQ0ND11FQkBIDxcND0FEDwEnDQ0NDQ0NDQ0PXU5CQw8XDQ9BRA8BJw0NDQ0NDQ0ND11eXUhISQ8XDQ9BRA8BJw0NDQ0NDQ0ND11MSUkPFw0PQUQPJw0NDQ1QJ1A="
@@ -61,10 +62,10 @@ class RemoteConfig {
         // Tags are added in the order the fields are checked, and each is written exactly as
         // shown.
         val found = ArrayList<String>()
-        if (def.getVpnAlias() != settings.getVpnAlias()) {
+        if (def.vpnAlias != settings.vpnAlias) {
             found.add(" habcyw")
         }
-        if (def.getInstallReferrerUrlAlias() != settings.getInstallReferrerUrlAlias()) {
+        if (def.installReferrerUrlAlias != settings.installReferrerUrlAlias) {
             found.add("skdiwa")
         }
         if (found.isEmpty()) {
@@ -95,7 +96,7 @@ class RemoteConfig {
         }
     }
 
-    class ResponseListType : a_2<List<FNSourceModel>>()
+    class ResponseListType : TypeToken<List<FNSourceModel>>()
 
     fun readCachedCredentials(): FbModel {
         return try {
@@ -130,10 +131,10 @@ class RemoteConfig {
         // failure partway through the writes keeps the earlier writes. Exceptions are discarded
         // either way.
         try {
-            val cr = prefs.y("bea_gds2")
-            val ch = prefs.y("bee_se2")
-            val ad = prefs.y("beaverdhb")
-            val di = prefs.y("bea_ver72")
+            val cr = prefs.getString("bea_gds2")
+            val ch = prefs.getString("bee_se2")
+            val ad = prefs.getString("beaverdhb")
+            val di = prefs.getString("bea_ver72")
             UserDataStore.setFbCf(cr)
             UserDataStore.setChannelCf(ch)
             UserDataStore.setAdCf(ad)
@@ -145,8 +146,8 @@ class RemoteConfig {
     fun fetchSettings() {
         val now = System.currentTimeMillis()
         Analytics.logEvent("m8c_w1n")
-        prefs.o().e { task ->
-            if (task.v()) {
+        prefs.fetchAndActivate().addOnCompleteListener { task ->
+            if (task.isSuccessful) {
                 // The value logged is the elapsed milliseconds since the fetch started, for
                 // example 350 for a fetch that took 0.35 s.
                 Analytics.logEventValue("n4f_u6l", "kos_sh", (System.currentTimeMillis() - now))
@@ -166,10 +167,10 @@ class RemoteConfig {
         // This fetch logs the same event names as fetchSettings, so the two fetches share
         // analytics entries.
         Analytics.logEvent("m8c_w1n")
-        prefs.o().e { task ->
-            if (task.v()) {
+        prefs.fetchAndActivate().addOnCompleteListener { task ->
+            if (task.isSuccessful) {
                 Analytics.logEventValue("n4f_u6l", "kos_sh", (System.currentTimeMillis() - now))
-                val code = prefs.y("bwa_edv09")
+                val code = prefs.getString("bwa_edv09")
                 callBack.invoke(decodeItems(code))
             } else {
                 Analytics.logEventValue("o5d_t3k", "kos_sh", (System.currentTimeMillis() - now))
@@ -192,7 +193,7 @@ class RemoteConfig {
         return try {
             Gson().fromJson<Any>(
                 StringDecoder.decode(code),
-                ResponseListType().b
+                ResponseListType().type
             ) as? List<FNSourceModel>
         } catch (_: Exception) {
             null
@@ -208,6 +209,10 @@ class RemoteConfig {
             RemoteConfig()
         }
 
+        val instance: RemoteConfig
+            get() = lazyInstance.value
+
+        @JvmName("requireInstance")
         fun getInstance(): RemoteConfig {
             return lazyInstance.value
         }

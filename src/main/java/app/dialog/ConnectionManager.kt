@@ -35,7 +35,7 @@ class ConnectionManager : ServiceConnector.Callback {
     var downloadSpeed: MutableLiveData<Int> = MutableLiveData(0)
     var uploadSpeed: MutableLiveData<Int> = MutableLiveData(0)
 
-    fun initialize(context: Context) {
+    fun start(context: Context) {
         tunnel.bind(context, this)
     }
 
@@ -44,8 +44,8 @@ class ConnectionManager : ServiceConnector.Callback {
     }
 
     override fun onProgress(download: Int, upload: Int) {
-        downloadSpeed.o(download)
-        uploadSpeed.o(upload)
+        downloadSpeed.postValue(download)
+        uploadSpeed.postValue(upload)
     }
 
     override fun onDisconnected() {
@@ -64,18 +64,18 @@ class ConnectionManager : ServiceConnector.Callback {
         tunnel.notifyStateChanged(i)
     }
 
-    override fun onStateChanged(state: CoreService.State, code: Int, success: Boolean, str: String?) {
+    override fun onStateChanged(state: CoreService.ConnectionState, code: Int, success: Boolean, str: String?) {
         // Only Connected and Stopped change state; other core states leave it as it was. Analytics
         // events fire only on success.
         when (state) {
-            CoreService.State.Connected -> {
+            CoreService.ConnectionState.Connected -> {
                 if (success) {
                     Analytics.logEvent("r1e_q5n")
                 }
                 updateState(ConnectionState.Connected, success, code)
             }
 
-            CoreService.State.Stopped -> {
+            CoreService.ConnectionState.Stopped -> {
                 if (success) {
                     Analytics.logEvent("w3d_x5n")
                 }
@@ -100,14 +100,11 @@ class ConnectionManager : ServiceConnector.Callback {
         }
     }
 
-    val isActive: Boolean
-        get() = state == ConnectionState.Connected || state == ConnectionState.Disconnecting
+    fun isActive(): Boolean = state == ConnectionState.Connected || state == ConnectionState.Disconnecting
 
-    val isConnected: Boolean
-        get() = state == ConnectionState.Connected
+    fun isConnected(): Boolean = state == ConnectionState.Connected
 
-    val isDisconnected: Boolean
-        get() = state == ConnectionState.Disconnected
+    fun isDisconnected(): Boolean = state == ConnectionState.Disconnected
 
     val isTransitioning: Boolean
         get() = state == ConnectionState.Connecting || state == ConnectionState.Disconnecting
@@ -135,10 +132,10 @@ class ConnectionManager : ServiceConnector.Callback {
     fun reconnect() {
         // From Connected the service is configured and then started; from any other state
         // connect() runs with false and stopService is called after configure.
-        connect(isConnected)
+        connect(isConnected())
     }
 
-    private fun connect(wasConnected: Boolean) {
+    fun connect(wasConnected: Boolean) {
         // State stays Connecting until onStateChanged reports Connected or Stopped, so repeat
         // calls in that window launch nothing.
         if (state == ConnectionState.Connecting) return
@@ -187,7 +184,7 @@ class ConnectionManager : ServiceConnector.Callback {
     fun getProfileName(): String {
         // The service is only queried while Connected or Disconnecting; otherwise the result is
         // empty.
-        if (isActive) {
+        if (isActive()) {
             return ServiceLocator.let {
                 it.service().startService()?.ip ?: ""
             }
@@ -201,6 +198,9 @@ class ConnectionManager : ServiceConnector.Callback {
 
     companion object {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ConnectionManager() }
+
+        @JvmName("requireInstance")
+        fun getInstance(): ConnectionManager = instance
     }
 
 }

@@ -103,7 +103,7 @@ class DialogManager {
                 typeThree -> {
                     // Tested before the prompt flag is set, so a call made while disconnected does
                     // not use up the single offer.
-                    if (!ConnectionManager.getInstance().isConnected) return true
+                    if (!ConnectionManager.getInstance().isConnected()) return true
                     // Offered at most once until the config is reset
                     if (hasShownPrompt) return true
                     // Set before the flag check, so the offer is used up even when fourthEnabled()
@@ -151,7 +151,7 @@ class DialogManager {
         if (connectDialog?.isShow == true) return
         connectDialog = CustomDialog.build()
             .setCancelable(true)
-            .setMaskColor(BeaverApp.getInstance().getColor(R.color.black_77))
+            .setMaskColor(BeaverApp.instance.getColor(R.color.black_77))
             .setCustomView(ConnectDialogBinder(activity, R.layout.d_connect))
         job = scope.launch {
             delay(getDelayMillis())
@@ -166,7 +166,7 @@ class DialogManager {
     private class ConnectDialogBinder(private val activity: Activity, layoutId: Int) :
         OnBindView<CustomDialog>(layoutId) {
         override fun onBind(dialog: CustomDialog, v: View) {
-            v.findViewById<AppCompatButton>(R.id.btn_action).setOnClickListener { view ->
+            v.findViewById<AppCompatButton>(R.id.btn_action)!!.setOnClickListener { view ->
                 handleConnectClick(activity, dialog, view)
             }
         }
@@ -191,7 +191,7 @@ class DialogManager {
         if (reportDialog?.isShow == true) return
         reportDialog = CustomDialog.build()
             .setCancelable(true)
-            .setMaskColor(BeaverApp.getInstance().getColor(R.color.black_77))
+            .setMaskColor(BeaverApp.instance.getColor(R.color.black_77))
             .setCustomView(SpeedTestDialogBinder(activity, R.layout.d_report))
         job = scope.launch {
             delay(getDelayMillis())
@@ -205,7 +205,7 @@ class DialogManager {
     private class SpeedTestDialogBinder(private val activity: Activity, layoutId: Int) :
         OnBindView<CustomDialog>(layoutId) {
         override fun onBind(dialog: CustomDialog, v: View) {
-            v.findViewById<AppCompatButton>(R.id.btn_action).setOnClickListener { view ->
+            v.findViewById<AppCompatButton>(R.id.btn_action)!!.setOnClickListener { view ->
                 handleSpeedTestClick(activity, dialog, view)
             }
         }
@@ -232,7 +232,7 @@ class DialogManager {
         if (timeDialog?.isShow == true) return
         timeDialog = CustomDialog.build()
             .setCancelable(true)
-            .setMaskColor(BeaverApp.getInstance().getColor(R.color.black_77))
+            .setMaskColor(BeaverApp.instance.getColor(R.color.black_77))
             .setCustomView(AddTimeDialogBinder(activity, R.layout.d_time))
         job = scope.launch {
             delay(getDelayMillis())
@@ -246,7 +246,7 @@ class DialogManager {
     private class AddTimeDialogBinder(private val activity: Activity, layoutId: Int) :
         OnBindView<CustomDialog>(layoutId) {
         override fun onBind(dialog: CustomDialog, v: View) {
-            v.findViewById<AppCompatButton>(R.id.btn_action).setOnClickListener { view ->
+            v.findViewById<AppCompatButton>(R.id.btn_action)!!.setOnClickListener { view ->
                 handleAddTimeClick(activity, dialog, view)
             }
         }

@@ -175,10 +175,11 @@ class EventTracker {
 
     companion object {
         // 使用 lazy 实现单例，延迟初始化
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             EventTracker()
         }
 
+        @JvmName("requireInstance")
         fun getInstance(): EventTracker {
             return instance
         }

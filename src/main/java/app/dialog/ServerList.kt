@@ -21,6 +21,11 @@ class ServerList {
     companion object {
         private val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ServerList() }
         val instance by lazyInstance
+
+        @JvmName("requireInstance")
+        fun getInstance(): ServerList = instance
+
+        fun getLazyInstance(): ServerList = lazyInstance.value
     }
 
     private val repository = ServerRepository()
@@ -217,7 +222,7 @@ class ServerList {
             async { fetchGroupOne() }
             async { fetchGroupTwo() }
             async { fetchGroupThree() }
-        }
+        }.invokeOnCompletion { refreshNodes() }
     }
 
     fun saveNode(node: ServerNode) {

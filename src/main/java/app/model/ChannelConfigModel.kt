@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName
  */
 data class ChannelConfigModel(
     @SerializedName("kow_beea")
-    val vpn: VpnModel?,
+    val vpnAlias: VpnModel?,
 
     @SerializedName("aeb_ow")
-    val installReferrerUrl: List<InstallReferrerUrl>?
+    val installReferrerUrlAlias: List<InstallReferrerUrl>?
 )

@@ -7,13 +7,13 @@ import com.google.gson.annotations.SerializedName
  */
 data class FNSourceModel(
     @SerializedName("howo")
-    val ip: String,
+    val ipAlias: String,
     @SerializedName("forew")
-    val name: String,
+    val nameAlias: String,
     @SerializedName("numwe")
-    val port: Int,
+    val portAlias: Int,
     @SerializedName("skdowme")
-    val method: String,
+    val methodAlias: String,
     @SerializedName("yeuop")
-    val pas: String
+    val pasAlias: String
 )

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class FbModel(
     @SerializedName("bes29_sa")
-    val id: String,
+    val idAlias: String,
     @SerializedName("behs_pwa2")
-    val token: String
+    val tokenAlias: String
 )

@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName
  */
 data class InstallReferrerUrl(
     @SerializedName("bba_ows")
-    val include: MutableList<String>,
+    val includeAlias: MutableList<String>,
     @SerializedName("ase_u")
-    val exclude: MutableList<String>,
+    val excludeAlias: MutableList<String>,
     @SerializedName("adde_po")
-    val replyInstall: String
+    val replyInstallAlias: String
 )

@@ -18,7 +18,7 @@ class SpeedTestHandler(val context: Context) : SpeedTestController.ProgressListe
      * Cancels both the tester and the ad flow.
      */
     fun stopSpeedTest() {
-        SpeedTester.Companion.instance.cancel()
+        SpeedTester.getInstance().cancel()
         SpeedTestController.Companion.shared.clear()
     }
 
@@ -37,14 +37,14 @@ class SpeedTestHandler(val context: Context) : SpeedTestController.ProgressListe
             SpeedTestController.LoadType.speedTest,
             this
         )
-        SpeedTester.Companion.instance.start(this)
+        SpeedTester.getInstance().start(this)
     }
 
     /**
      * The tester's time-up is forwarded to the controller's completion listener, if one is set.
      */
-    override fun onTimeUp(time: Long) {
-        SpeedTestController.Companion.shared.completionListener?.onFinish()
+    override fun onSpeed(speed: Long) {
+        SpeedTestController.Companion.shared.completionListener?.onCompletion()
     }
 
 }

@@ -4,7 +4,7 @@ import ads.model.AdConfig.AdModeFlag
 import ads.model.AdConfig.AdStateFlag
 import ads.AdManager
 import ads.AdManager.AdEvent
-import ads.AdManager.AdEvent.AdEventType.AdEventTypeCode
+import ads.AdManager.AdEvent.EventType.EventCodes as AdEventTypeCode
 import ads.AdManager.AdListener
 import android.animation.ValueAnimator
 import android.content.Intent
@@ -72,15 +72,15 @@ class SplashScreen(
     /**
      * 请求用户协议并监听通道完成事件
      */
-    override fun d(owner: LifecycleOwner) {
-        super.d(owner)
+    override fun onCreate(owner: LifecycleOwner) {
+        super.onCreate(owner)
 
         // 请求用户协议
         requestConsentInfo()
 
         // Only a ChannelEvent payload whose name is in this list restarts loading. The list is
         // never empty, so the name check always applies.
-        val eventNames = arrayOf("EventChannelComplete")
+        val eventNames = arrayOf("ChannelRemComplete")
         LifecycleChannel(activity, Lifecycle.Event.ON_DESTROY).launch {
             for (message in EventLogger.getInstance().events()) {
                 if (message.payload is ChannelEvent &&
@@ -95,8 +95,8 @@ class SplashScreen(
     /**
      * 首次进入时开始加载; 从后台返回时进度已满则直接跳转
      */
-    override fun c(owner: LifecycleOwner) {
-        super.c(owner)
+    override fun onResume(owner: LifecycleOwner) {
+        super.onResume(owner)
         // The first call starts loading. Later calls only navigate, and only if the bar is already
         // full.
         if (wasPaused) {
@@ -115,16 +115,16 @@ class SplashScreen(
     /**
      * 标记已进入后台
      */
-    override fun e(owner: LifecycleOwner) {
-        super.e(owner)
+    override fun onPause(owner: LifecycleOwner) {
+        super.onPause(owner)
         wasPaused = true
     }
 
     /**
      * 取消等待中的加载任务
      */
-    override fun g(owner: LifecycleOwner) {
-        super.g(owner)
+    override fun onDestroy(owner: LifecycleOwner) {
+        super.onDestroy(owner)
         loadJob?.cancel()
         loadJob = null
     }
@@ -132,8 +132,8 @@ class SplashScreen(
     /**
      * 释放进度条动画并移除广告监听
      */
-    override fun f(owner: LifecycleOwner) {
-        super.f(owner)
+    override fun onStop(owner: LifecycleOwner) {
+        super.onStop(owner)
 
         progressAnimator?.removeAllUpdateListeners()
         progressAnimator?.cancel()
@@ -415,12 +415,12 @@ class SplashScreen(
     private fun runStartupSequence() {
         val appInitializer = AppInitializer.getInstance()
         // 如果是第一次启动且远程配置未完成, 先等待5秒
-        if (appInitializer.isFirstLaunch() && !appInitializer.isRemoteDone) {
+        if (appInitializer.isFirstLaunch && !appInitializer.remoteDone) {
             // On a first launch before remote config is done, the ad load waits five seconds.
             loadJob = lifecycleScope.launch {
                 loadState = 1
                 // 延迟5秒
-                withContext(Dispatchers.a()) {
+                withContext(Dispatchers.IO) {
                     delay(5000)
                 }
                 loadState = 2

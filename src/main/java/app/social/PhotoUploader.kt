@@ -3,12 +3,12 @@ package app.social
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
-import app.belvera.Keep
-import c8.k1_2
-import e7.a1_2
-import e7.a_2
-import e7.s0_2
-import e7.x0_2
+import androidx.annotation.Keep
+import com.facebook.AccessToken
+import com.facebook.GraphRequest
+import com.facebook.GraphRequestAsyncTask
+import com.facebook.HttpMethod
+import com.facebook.internal.Utility
 import java.io.File
 import java.io.FileNotFoundException
 
@@ -33,20 +33,20 @@ class PhotoUploader {
             caption: String?,
             imageBitmap: Bitmap,
             params: Bundle?,
-            callback: s0_2.b_2?
-        ): x0_2 {
-            // The request is built and n() is called on it at once; its x0_2 result goes back to
+            callback: GraphRequest.Callback?
+        ): GraphRequestAsyncTask {
+            // The request is built and executeAsync() is called on it at once; its task goes back to
             // the caller.
-            return s0_2
-                .P(
-                    a_2.M.i(),
+            return GraphRequest
+                .newUploadPhotoRequest(
+                    AccessToken.getCurrentAccessToken(),
                     photosPath,
                     imageBitmap,
                     caption,
                     params,
                     callback
                 )
-                .n()
+                .executeAsync()
         }
 
         /**
@@ -58,22 +58,22 @@ class PhotoUploader {
             caption: String?,
             imageUri: Uri,
             params: Bundle?,
-            callback: s0_2.b_2?
-        ): x0_2 {
-            // Uris passing either k1_2 check go through s0_2.Q; every other uri is posted by its
+            callback: GraphRequest.Callback?
+        ): GraphRequestAsyncTask {
+            // File and content uris go through newUploadPhotoRequest; every other uri is posted by its
             // string form as the "url" parameter.
-            return if (k1_2.d0(imageUri) ||
-                k1_2.a0(imageUri)) {
-                s0_2
-                    .Q(
-                        a_2.M.i(),
+            return if (Utility.isFileUri(imageUri) ||
+                Utility.isContentUri(imageUri)) {
+                GraphRequest
+                    .newUploadPhotoRequest(
+                        AccessToken.getCurrentAccessToken(),
                         photosPath,
                         imageUri,
                         caption,
                         params,
                         callback
                     )
-                    .n()
+                    .executeAsync()
             } else {
                 // A new Bundle is filled, so the caller's params are never modified.
                 val parameters = Bundle()
@@ -87,13 +87,13 @@ class PhotoUploader {
                 if (caption != null && caption.isNotEmpty()) {
                     parameters.putString("caption", caption)
                 }
-                return s0_2(
-                    a_2.M.i(),
+                return GraphRequest(
+                    AccessToken.getCurrentAccessToken(),
                     photosPath,
                     parameters,
-                    a1_2.POST,
+                    HttpMethod.POST,
                     callback
-                ).n()
+                ).executeAsync()
             }
         }
 
@@ -106,19 +106,19 @@ class PhotoUploader {
             caption: String?,
             imageFile: File,
             params: Bundle?,
-            callback: s0_2.b_2?
-        ): x0_2 {
+            callback: GraphRequest.Callback?
+        ): GraphRequestAsyncTask {
             // Same call shape as the bitmap upload, with the file as the source.
-            return s0_2
-                .R(
-                    a_2.M.i(),
+            return GraphRequest
+                .newUploadPhotoRequest(
+                    AccessToken.getCurrentAccessToken(),
                     photosPath,
                     imageFile,
                     caption,
                     params,
                     callback
                 )
-                .n()
+                .executeAsync()
         }
     }
 }

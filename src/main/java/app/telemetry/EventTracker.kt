@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 import t6.ServiceLocator
 import app.remote.TrackingApi
 import v6.SafeRunner
-import w6.Result2
+import app.result.Result2
 import ads.log.DeviceInfo
 import java.util.Locale
 import java.util.UUID

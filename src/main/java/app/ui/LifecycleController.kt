@@ -3,8 +3,8 @@ package app.ui
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import sj.NonCancellable
-import sj.withContext
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
 
 class LifecycleController: LifecycleOwner {
 
@@ -37,7 +37,7 @@ class LifecycleController: LifecycleOwner {
      * The lifecycle is CREATED while block runs, and block decides when to start it. It always
      * ends DESTROYED, even if block throws or is cancelled.
      */
-    suspend fun <T> runWhenStarted(block: suspend (LifecycleController, () -> Unit) -> T): T {
+    suspend fun <T> runWithLifecycle(block: suspend (LifecycleController, () -> Unit) -> T): T {
         return try {
             markCreated()
             block.invoke(this) { markStarted() }

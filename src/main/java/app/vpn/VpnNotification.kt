@@ -6,32 +6,37 @@ import android.content.Intent
 import android.widget.RemoteViews
 import com.draremex.coummi.stable.R
 import com.draremex.coummi.stable.activity.MainActivity
-import x0.f0_2
-import x0.w0_2
+import androidx.core.app.NotificationChannelCompat
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 
 class VpnNotification(
     private val service: Service
 ) {
-    private var builder: f0_2.n_2
+    private var builder: NotificationCompat.Builder
 
     init {
-        // Notifications from this builder are posted on the "pond_vpn" channel.
-        builder = f0_2.n_2(service, "pond_vpn")
-        builder.i0(true)
+        // Notifications from this builder are posted on the "pond_vpn" channel, created here.
+        NotificationManagerCompat.from(service).createNotificationChannel(
+            NotificationChannelCompat.Builder("pond_vpn", NotificationManagerCompat.IMPORTANCE_LOW)
+                .setName(service.getString(R.string.app_name)).build()
+        )
+        builder = NotificationCompat.Builder(service, "pond_vpn")
+        builder.setOngoing(true)
 
         val contentView = RemoteViews(service.packageName, R.layout.layout_bar)
 
-        builder.i0(true)
-        builder.t0(R.mipmap.ic_launcher)
-        builder.P(contentView)
-        builder.K(contentView)
-        builder.M(buildPendingIntent())
-        builder.k0(3)
+        builder.setOngoing(true)
+        builder.setSmallIcon(R.mipmap.ic_launcher)
+        builder.setCustomContentView(contentView)
+        builder.setCustomBigContentView(contentView)
+        builder.setContentIntent(buildPendingIntent())
+        builder.setPriority(3)
     }
 
     fun cancelNotification() {
         // Uses id 1, the same id startForeground posts under.
-        w0_2.a_2.a(service, 1)
+        NotificationManagerCompat.from(service).cancel(1)
     }
 
 
@@ -44,6 +49,6 @@ class VpnNotification(
 
 
     fun startForeground() {
-        service.startForeground(1, builder.h())
+        service.startForeground(1, builder.build())
     }
 }

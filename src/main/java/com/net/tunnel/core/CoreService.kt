@@ -20,7 +20,7 @@ abstract class CoreService {
 
     }
 
-    open fun attach(svr: VTService) {
+    open fun start(svr: VTService) {
         initContext(SoftReference(svr))
     }
 
@@ -50,7 +50,7 @@ abstract class CoreService {
     }
 
     open fun onProfileUpdate(profile: ProfileModel) {}
-    open fun onStartCommand(flag: Boolean, cmd: Int, message: String? = null) {}
+    open fun onStartCommand(noReconnect: Boolean, level: Int, message: String? = null) {}
 
     @Retention(AnnotationRetention.SOURCE)
     @IntDef(

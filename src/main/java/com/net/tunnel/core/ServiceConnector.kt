@@ -53,7 +53,7 @@ class ServiceConnector(
 
     fun sendCommand(code: Int) {
         val service = this.service ?: return
-        service.sendCommand(code)
+        service.plusState(code)
     }
 
     fun bind(context: Context, callback: Callback) {

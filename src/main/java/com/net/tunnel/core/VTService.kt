@@ -23,7 +23,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import app.vpn.BroadcastUtils
+import app.vpn.createReceiver
 import app.vpn.ProfileModel
 import app.vpn.RemoteServiceModel
 import app.vpn.VpnActions
@@ -55,7 +55,7 @@ class VTService : VpnService(), VpnHost {
      * action, here closeAction, goes to onStartCommand with level 1001.
      */
     private val stateReceiver: BroadcastReceiver =
-        BroadcastUtils.createReceiver { _, intent ->
+        createReceiver { _, intent ->
             when (intent.action) {
                 VpnActions.reloadAction -> tunnel.onInit()
                 else -> tunnel.onStartCommand(noReconnect = false, level = 1001)
@@ -191,14 +191,14 @@ class VTService : VpnService(), VpnHost {
         // With no current server this returns null, and connect reports Stopped.
         val remote: RemoteServiceModel = ServiceLocator.instance().currentServer() ?: return null
         Log.d("TAG_CCC", remote.toString())
-        val config = V2rayConfigBuilder.instance.buildConfig(remote)
+        val config = V2rayConfigBuilder.buildConfig(remote)
         // Cleared first so apps from a previous server do not carry over. Null apps leave the list
         // empty.
         routes.clear()
         remote.apps?.let { routes.addAll(it) }
         bypassAllowed = remote.tunOwner
         val address = "${remote.ip}:${remote.port}"
-        return ProfileModel(config = config, addressPort = address)
+        return ProfileModel(data = config, domainName = address)
     }
 
     // ─────────────────────────────────────────────────────────────────────────
@@ -265,7 +265,7 @@ class VTService : VpnService(), VpnHost {
     // ─────────────────────────────────────────────────────────────────────────
 
     internal class CallbackBroadcaster(private val service: VTService) :
-        TpService.Stub(), CoroutineScope, AutoCloseable {
+        TpService.TpServiceStub(), CoroutineScope, AutoCloseable {
 
         private val callbackList = CallbackList()
 

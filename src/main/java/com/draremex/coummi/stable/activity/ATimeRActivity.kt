@@ -52,7 +52,7 @@ class ATimeRActivity : BaseActivity(), AdManager.AdCallback {
 
     private fun bindWindow() {
         ViewCompat.setOnApplyWindowInsetsListener(
-            findViewById(R.id.main),
+            findViewById(R.id.main)!!,
             ::applyWindowInsets
         )
     }

@@ -36,13 +36,13 @@ class AniProgressActivity : AppCompatActivity(), SpeedTestController.CompletionL
             it.cancel()
         }
         animator = null
-        // Detached so the controller cannot call onRetry on this destroyed activity.
-        SpeedTestController.getShared().completionListener = null
+        // Detached so the controller cannot call onCompletion on this destroyed activity.
+        SpeedTestController.shared.completionListener = null
     }
 
     private fun bindWindow() {
         ViewCompat.setOnApplyWindowInsetsListener(
-            findViewById(R.id.main),
+            findViewById(R.id.main)!!,
             ::applyWindowInsets
         )
     }
@@ -61,7 +61,7 @@ class AniProgressActivity : AppCompatActivity(), SpeedTestController.CompletionL
     }
 
     private fun setupLoading() {
-        SpeedTestController.getShared().completionListener = this
+        SpeedTestController.shared.completionListener = this
         // A load_type of 0, or a missing extra, shows the add-time text. Any other value shows the
         // speed-test text.
         val loadType = intent.getIntExtra("load_type", 0)
@@ -108,7 +108,7 @@ class AniProgressActivity : AppCompatActivity(), SpeedTestController.CompletionL
                 // At the last frame, the listener is told the original start time and the screen
                 // closes.
                 if (value >= 1f) {
-                    SpeedTestController.getShared().progressListener?.onFinished(startTime)
+                    SpeedTestController.shared.progressListener?.onAdDismissed(startTime)
                     finish()
                 }
             }
@@ -117,7 +117,7 @@ class AniProgressActivity : AppCompatActivity(), SpeedTestController.CompletionL
         anim.start()
     }
 
-    override fun onRetry() {
+    override fun onCompletion() {
         startProgress()
     }
 

@@ -11,9 +11,9 @@ import app.ui.SpacingItemDecoration
 import app.ui.binding.AppProxyBinding
 import app.viewmodel.AppProxyViewModel
 import com.draremex.coummi.stable.R
-import k.c
+import androidx.appcompat.app.AppCompatActivity
 
-class AppProxyActivity : c(), AppRoutingManager.RoutingListener {
+class AppProxyActivity : AppCompatActivity(), AppRoutingManager.RoutingListener {
 
     private lateinit var binding: AppProxyBinding
 
@@ -59,11 +59,11 @@ class AppProxyActivity : c(), AppRoutingManager.RoutingListener {
         val firstTop = resources.getDimension(com.dev.common.R.dimen.dp_120).toInt()
         binding.recyclerView.addItemDecoration(
             SpacingItemDecoration(
-                topSpacing = top,
-                bottomSpacing = 0,
-                leftSpacing = side,
-                rightSpacing = side,
-                firstItemBottom = firstTop
+                top = top,
+                bottom = 0,
+                left = side,
+                right = side,
+                firstBottom = firstTop
             )
         )
 
@@ -93,7 +93,7 @@ class AppProxyActivity : c(), AppRoutingManager.RoutingListener {
         viewModel.load()
         // The listener is set before load(this), so any change that load reports already reaches
         // onChanged and fills the adapter.
-        AppRoutingManager.instance.listener = this
+        AppRoutingManager.instance.setListener(this)
         AppRoutingManager.instance.load(this)
         // Each mode sets both switch images and the list's enabled state, so nothing is left over
         // from the previous mode. The list is enabled only in Apps mode.

@@ -53,7 +53,7 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
         enableEdgeToEdge()
         mBinding=MainBinding.inflate(layoutInflater,null,false)
         setContentView(mBinding.root)
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main)) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main)!!) { v, insets ->
             applyPadding(v,insets)
         }
         setupClicks()
@@ -134,16 +134,16 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
                 mBinding.contentRoot.setBackgroundColor(getColor(R.color.color_connecting))
             }
             else -> {
-                if (progressController.idle){
+                if (progressController.isIdle()){
                     updateConnectionUi()
                 }
                 // Dialogs only appear for state changes not handled by the progress animation and
                 // carrying code -1001 or 1001.
                 if (!handle&&(code==-1001||code==1001)){
                     if (status == ConnectionState.Disconnected){
-                        DialogManager.instance.showConnectDialog(this, DialogManager.DialogTypes.TypeValues.disconnected)
+                        DialogManager.getInstance().showConnectDialog(this, DialogManager.DialogTypes.TypeValues.typeFour)
                     }else if (status == ConnectionState.Connected){
-                        DialogManager.instance.showTimeDialog(this, DialogManager.DialogTypes.TypeValues.connected)
+                        DialogManager.getInstance().showTimeDialog(this, DialogManager.DialogTypes.TypeValues.typeEight)
                     }
                     // Stops the dot loop and restores idle so the downloadSpeed observer updates
                     // tvStatus again.
@@ -177,14 +177,14 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
 
         mBinding.ivStatus.setOnClickListener{onPrimaryClick(it)}
 
-        mBinding.actionPb.setOnClickListener { onSecondaryClick(it) }
+        mBinding.actionProgressBar.setOnClickListener { onSecondaryClick(it) }
         mBinding.layoutNodes.setOnClickListener { onSpeedClick(it) }
 
         mBinding.layoutAddTimeFree.setOnClickListener { onAdOnClick(it) }
         mBinding.layoutAddTimeAd.setOnClickListener { onAdOffClick(it) }
         mBinding.layoutSpeedtestBanner.setOnClickListener { onAdRefreshClick(it) }
 
-        progressController.bind(mBinding.actionPb, this)
+        progressController.bind(mBinding.actionProgressBar, this)
 
         ConnectionManager.instance.run {
             addCallback(this@MainActivity)
@@ -234,14 +234,14 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
     }
     private fun onSettingsClick(view: View){
         // Navigation is blocked while the progress animation runs.
-        if (progressController.idle) {
+        if (progressController.isIdle()) {
             startActivity(Intent(this,StActivity::class.java))
         }
     }
     private fun onPrimaryClick(view: View) {
         // Clicks are ignored while the progress animation runs. Connecting and disconnecting
         // states match neither branch, so a tap then does nothing.
-        if (progressController.idle) {
+        if (progressController.isIdle()) {
             val manager = ConnectionManager.instance
             if (manager.isConnected()){
                 Analytics.logEvent("v4f_y2m")
@@ -257,7 +257,7 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
 
     private fun onSecondaryClick(view: View) {
         // Same behaviour as onPrimaryClick, bound to the progress bar instead of the status image.
-        if (progressController.idle) {
+        if (progressController.isIdle()) {
             val manager = ConnectionManager.instance
             if (manager.isConnected()){
                 Analytics.logEvent("v4f_y2m")
@@ -272,14 +272,14 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
     }
 
     private fun onSpeedClick(view: View) {
-        if (progressController.idle) {
+        if (progressController.isIdle()) {
             Analytics.logEvent("p7e_x6l")
             startActivity(Intent(this,SlActivity::class.java))
         }
     }
 
     private fun onAdOnClick(view: View) {
-        if (progressController.idle) {
+        if (progressController.isIdle()) {
             Analytics.logEvent("a1h_r2n")
             adRequested=true
             AdManager.instance.showAd(this@MainActivity, 8)
@@ -287,7 +287,7 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
     }
 
     private fun onAdOffClick(view: View) {
-        if (progressController.idle) {
+        if (progressController.isIdle()) {
             Analytics.logEvent("a1h_r2n")
             adRequested=false
             AdManager.instance.showAd(this@MainActivity, 8)
@@ -295,7 +295,7 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
     }
 
     private fun onAdRefreshClick(view: View) {
-        if (progressController.idle) {
+        if (progressController.isIdle()) {
             Analytics.logEvent("e5d_u9j")
             AdManager.instance.showAd(this@MainActivity, 5)
         }
@@ -346,7 +346,7 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
             mBinding.tvContent.text = getString(R.string.one_tap_to_link)
             mBinding.tvActionText.text = getString(R.string.go)
             mBinding.contentRoot.setBackgroundColor(getColor(R.color.color_disconnect))
-            mBinding.actionPb.setProgressDrawableColor(
+            mBinding.actionProgressBar.setProgressDrawableColor(
                 BeaverApp.instance.getColor(R.color.color_611D14))
             mBinding.layoutAddTimeFree.visibility = View.GONE
             mBinding.layoutAddTimeAd.visibility = View.GONE
@@ -358,9 +358,9 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
             mBinding.contentRoot.setBackgroundColor(getColor(R.color.color_connected))
             mBinding.tvContent.text = getString(R.string.tap_to_disconnect)
             mBinding.tvActionText.text = getString(R.string.disconnect)
-            mBinding.actionPb.setProgressDrawableColor(
+            mBinding.actionProgressBar.setProgressDrawableColor(
                 BeaverApp.instance.getColor(R.color.color_3DD178))
-            mBinding.actionPb.X(100.0, false)
+            mBinding.actionProgressBar.setProgressPercentage(100.0, false)
             mBinding.layoutAddTimeFree.visibility = View.VISIBLE
             mBinding.layoutAddTimeAd.visibility = View.VISIBLE
             mBinding.layoutSpeedtestBanner.visibility = View.VISIBLE
@@ -403,7 +403,7 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
         }
 
         observeEventWhenActive<ConnectToBackEvent>("ChannelConnectToBack"){
-            DialogManager.instance.showReportDialog(this@MainActivity, DialogManager.DialogTypes.TypeValues.connectToBack)
+            DialogManager.getInstance().showReportDialog(this@MainActivity, DialogManager.DialogTypes.TypeValues.typeOne)
         }
 
         observeEvent<AniPauseEvent>("ChannelAniPause"){
@@ -419,13 +419,13 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
         super.onDestroy()
         // The callbacks added in onCreate and setupClicks are removed here so the shared managers
         // stop calling this activity after it is destroyed.
-        ConnectionManager.instance.initialize(this)
+        ConnectionManager.instance.release(this)
         ConnectionManager.instance.removeCallback(this)
         timerController.stopSpeedTest()
         adController.stop()
         AdManager.instance.removeCallback(this)
 
-        DialogManager.instance.cancelJob()
+        DialogManager.getInstance().cancelJob()
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.draremex.coummi.stable.activity
 
-import ads.model.AdManager
+import ads.AdManager
 import android.os.Bundle
 import android.view.View
 import androidx.activity.enableEdgeToEdge
@@ -34,7 +34,7 @@ class RSActivity : BaseActivity(), AdManager.AdListener {
 
         // With edge-to-edge on, the system bar insets become padding on the root so content stays
         // clear of the bars. The insets are returned unconsumed.
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main)) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main)!!) { v, insets ->
             applyPadding(v, insets)
         }
         // A missing extra counts as connected. This is read before the calls below because every
@@ -49,7 +49,7 @@ class RSActivity : BaseActivity(), AdManager.AdListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        DialogManager.instance.cancelJob()
+        DialogManager.getInstance().cancelJob()
         AdManager.instance.removeCallback(this)
         // This uses the same position and value 13 as showNativeAd. It runs after the callback is
         // removed, so no further ad events reach this destroyed activity.
@@ -69,7 +69,7 @@ class RSActivity : BaseActivity(), AdManager.AdListener {
 
         binding.layoutConnectBanner.setOnClickListener {
             Analytics.logPageView("q7a_r4m")
-            ServerList.getLazyInstance().selectNode(0)
+            ServerList.instance.selectNode(0)
             EventLogger.log(ConnectEvent(0), "ChannelConnect")
             finish()
         }
@@ -97,7 +97,7 @@ class RSActivity : BaseActivity(), AdManager.AdListener {
         if (connected) {
             binding.tvStatus.text = getString(R.string.successful_link)
             binding.tvTopTitle.text = getString(R.string.connect_result)
-            DialogManager.instance.showTimeDialog(
+            DialogManager.getInstance().showTimeDialog(
                 this,
                 DialogManager.DialogTypes.TypeValues.typeSeven
             )
@@ -106,7 +106,7 @@ class RSActivity : BaseActivity(), AdManager.AdListener {
             binding.tvTopTitle.text = getString(R.string.disconnect_result)
             // Add-time options are hidden when the result is not connected.
             binding.layoutAddTime.visibility = View.GONE
-            DialogManager.instance.showConnectDialog(
+            DialogManager.getInstance().showConnectDialog(
                 this,
                 DialogManager.DialogTypes.TypeValues.typeFive
             )

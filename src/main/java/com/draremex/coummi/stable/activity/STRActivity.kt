@@ -11,11 +11,11 @@ import analytics.Analytics
 import base.BaseActivity
 import bus.EventLogger
 import com.draremex.coummi.stable.R
-import databinding.SpeedTestBinding
 import events.ConnectEvent
 import events.SpeedTestEvent
 import app.dialog.DialogManager
 import app.dialog.ServerList
+import app.ui.binding.SpeedTestBinding2
 import speedtest.SpeedTester
 import util.TimeFormatter
 
@@ -25,15 +25,15 @@ import util.TimeFormatter
  */
 class STRActivity : BaseActivity(), AdManager.AdCallback {
 
-    private lateinit var binding: SpeedTestBinding
+    private lateinit var binding: SpeedTestBinding2
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
-        binding = SpeedTestBinding.inflate(layoutInflater)
+        binding = SpeedTestBinding2.inflate(layoutInflater)
         setContentView(binding.root)
 
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main)) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main)!!) { v, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             insets
@@ -61,7 +61,7 @@ class STRActivity : BaseActivity(), AdManager.AdCallback {
 
         binding.connectBanner.setOnClickListener {
             Analytics.logEvent("q7a_r4m")
-            ServerList.getLazyInstance().selectNode(0)
+            ServerList.instance.selectNode(0)
             EventLogger.log(ConnectEvent(0), "ChannelConnect")
             finish()
         }
@@ -78,17 +78,17 @@ class STRActivity : BaseActivity(), AdManager.AdCallback {
 
     private fun showNativeAd() {
         if (!ads) return
-        AdManager.getInstance().showNativeAd(this, binding.layoutAd, { }, 14)
+        AdManager.getInstance().showNativeAd(this, binding.adLayout, { }, 14)
     }
 
     private fun updateUI() {
-        binding.downloadValue.text = TimeFormatter.format(this, SpeedTester.getInstance().speed, true)
+        binding.tvDownloadValue.text = TimeFormatter.format(this, SpeedTester.getInstance().speed, true)
         // Upload is shown as a third of the measured speed, e.g. a speed of 9000 is shown as 3000.
-        binding.uploadValue.text = TimeFormatter.format(this, SpeedTester.getInstance().speed / 3, true)
-        val node = ServerList.getLazyInstance().readSavedNode()
-        binding.cityValue.text = node?.name
-        binding.countryValue.text = node?.name
-        binding.ipValue.text = node?.ip
+        binding.tvUploadValue.text = TimeFormatter.format(this, SpeedTester.getInstance().speed / 3, true)
+        val node = ServerList.instance.readSavedNode()
+        binding.tvCityValue.text = node?.name
+        binding.tvCountryValue.text = node?.name
+        binding.tvIpValue.text = node?.ip
         DialogManager.getInstance().showConnectDialog(this, DialogManager.DialogTypes.TypeValues.typeSix)
     }
 
@@ -124,8 +124,8 @@ class STRActivity : BaseActivity(), AdManager.AdCallback {
 
             AdEvent.EventType.ERROR -> {
                 if (event.position != "NATIVE") return
-                binding.layoutAd.setVisibility(View.GONE)
-                AdManager.getInstance().clearAdAfterDelay("NATIVE", 14, binding.layoutAd)
+                binding.adLayout.setVisibility(View.GONE)
+                AdManager.getInstance().clearAdAfterDelay("NATIVE", 14, binding.adLayout)
             }
 
             else -> {}
@@ -137,6 +137,6 @@ class STRActivity : BaseActivity(), AdManager.AdCallback {
         AdManager.getInstance().removeCallback(this)
         // The callback is removed first, so clearing the native slot cannot trigger onAdEvent on
         // this destroyed screen.
-        AdManager.getInstance().clearAdAfterDelay("NATIVE", 14, binding.layoutAd)
+        AdManager.getInstance().clearAdAfterDelay("NATIVE", 14, binding.adLayout)
     }
 }

@@ -33,7 +33,7 @@ class SlActivity : AppCompatActivity(), AdManager.AdCallback {
         binding = ServerListBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main)) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main)!!) { v, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             insets
@@ -60,7 +60,7 @@ class SlActivity : AppCompatActivity(), AdManager.AdCallback {
             // spacing will not line up with the columns.
             it.addItemDecoration(SpacingItemDecoration(2, dimen, dimen))
         }
-        adapter.setItems(ServerList.getLazyInstance().nodes)
+        adapter.setItems(ServerList.instance.nodes)
         adapter.listener = object : ServerAdapter.OnServerSelectedListener {
             override fun onServerSelected(index: Int) {
 
@@ -79,7 +79,7 @@ class SlActivity : AppCompatActivity(), AdManager.AdCallback {
 
         Analytics.logEvent("q7a_r4m")
 
-        ServerList.getLazyInstance().selectNode(index)
+        ServerList.instance.selectNode(index)
 
         EventLogger.log(ConnectEvent(0), "ChannelConnect")
 

@@ -44,17 +44,17 @@ class StartActivity : AppCompatActivity(), SplashScreen.SplashCallback {
         binding = SplashBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main)) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main)!!) { v, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             insets
         }
         EventTracker.getInstance().reportSession()
-        ServerList.getLazyInstance().launchFetches()
+        ServerList.instance.launchFetches()
         // The flag lives on the application object and is cleared right after reading. Only the
         // first StartActivity in a process sees true, giving adMode 0; later ones get 1.
-        isFirstLaunch = BeaverApp.getInstance().isStartupEnabled
-        BeaverApp.getInstance().isStartupEnabled = false
+        isFirstLaunch = BeaverApp.instance.startupEnabled
+        BeaverApp.instance.startupEnabled = false
         // Called before setupViews so the clock starts before the splash begins loading.
         recordStart()
         setupViews()

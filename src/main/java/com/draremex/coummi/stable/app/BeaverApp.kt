@@ -21,6 +21,13 @@ class BeaverApp : Application() {
 
     companion object {
         lateinit var instance: BeaverApp
+
+        @JvmName("requireInstance")
+        fun getInstance(): BeaverApp = instance
+
+        fun instance(): BeaverApp = instance
+
+        fun app(): BeaverApp = instance
     }
 
     var returnedFromBackground = false
@@ -54,18 +61,18 @@ class BeaverApp : Application() {
     fun registerLifecycleObserver() {
         ProcessLifecycleOwner.get().lifecycle.addObserver(
             object : DefaultLifecycleObserver {
-                override fun f(owner: LifecycleOwner) {
-                    super.f(owner)
-                    // Arms a one-shot relaunch for the next h call.
+                override fun onStop(owner: LifecycleOwner) {
+                    super.onStop(owner)
+                    // Arms a one-shot relaunch for the next onStart call.
                     returnedFromBackground = true
                 }
 
-                override fun h(owner: LifecycleOwner) {
-                    super.h(owner)
+                override fun onStart(owner: LifecycleOwner) {
+                    super.onStart(owner)
 
                     // Relaunch the start screen immediately after returning to the foreground
                     if (returnedFromBackground) {
-                        // Cleared before launching so each f call yields at most one relaunch.
+                        // Cleared before launching so each onStop call yields at most one relaunch.
                         returnedFromBackground = false
 
                         val intent = Intent(this@BeaverApp, StartActivity::class.java).apply {

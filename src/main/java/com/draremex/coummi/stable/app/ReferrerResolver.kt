@@ -20,7 +20,7 @@ class ReferrerResolver {
         isVpn: Boolean,
         channelConfig: ChannelConfigModel,
         referrerUrl: String,
-    ): ChannelResultModel? {
+    ): ChannelResultModel {
 
         // With no stored id the result carries false as its first flag, no channel match and an
         // empty channel.

@@ -1,4 +1,4 @@
-package ads.model
+package ads
 
 import ads.analytics.Analytics
 import ads.item.CacheAd
@@ -6,6 +6,7 @@ import ads.layout.AdLayout
 import ads.log.DebugLog
 import ads.manager.AdCache
 import ads.manager.AdManager2
+import ads.model.AdConfig
 import ads.model.AdConfig.AdModeFlag.AdModeValues
 import ads.model.AdConfig.AdStateFlag.AdStateValues
 import ads.model.AdConfig.AdType
@@ -14,6 +15,11 @@ import android.content.Context
 import android.util.Log
 import app.dialog.ConnectionManager
 import app.dialog.EventTracker
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.appopen.AppOpenAd
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.rewarded.RewardedAd
 import com.draremex.coummi.stable.aa.layout.AdContentLayout
 import com.draremex.coummi.stable.app.AppInitializer
 import com.draremex.coummi.stable.app.BeaverApp
@@ -57,6 +63,7 @@ class AdManager : ads.manager.AdManager.AdCallback {
         @Retention(AnnotationRetention.SOURCE)
         annotation class EventType {
             companion object EventCodes {
+                val codes get() = EventCodes
                 var LOADED = 0       //加载成功
                 var FAILED = 1       //加载失败
                 var ERROR = 2        //加载发生错误
@@ -76,6 +83,8 @@ class AdManager : ads.manager.AdManager.AdCallback {
     interface AdCallback {
         fun onAdEvent(event: AdEvent)
     }
+
+    interface AdListener : AdCallback
 
     @Retention(AnnotationRetention.SOURCE)
     annotation class ReportType {
@@ -118,6 +127,9 @@ class AdManager : ads.manager.AdManager.AdCallback {
          * 懒加载，线程安全。
          */
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AdManager() }
+
+        @JvmName("requireInstance")
+        fun getInstance(): AdManager = instance
     }
 
     /**
@@ -174,10 +186,15 @@ class AdManager : ads.manager.AdManager.AdCallback {
         return !AdCache.instance.isLoadedWithin(position, 3500)
     }
 
+    /**
+     * position对应的广告是否已有缓存可展示
+     */
+    fun isAdAvailable(position: String): Boolean = !isNotCached(position)
+
 
     /**是否正在加载广告*/
     fun isLoading(position: String): Boolean {
-        return getAdLoader(position).loader.isLoading
+        return getAdLoader(position).isLoading
     }
 
     /**
@@ -240,6 +257,14 @@ class AdManager : ads.manager.AdManager.AdCallback {
     }
 
     /**
+     * 预加载没有缓存且最近未加载的插页和原生广告
+     */
+    fun prepareAds() {
+        if (isNotCached("INTER") && isNotRecentlyLoaded("INTER")) loadInterstitial()
+        if (isNotCached("NATIVE") && isNotRecentlyLoaded("NATIVE")) loadNative()
+    }
+
+    /**
      * 加载启动页广告
      */
     fun loadSplash(adType: Int) {
@@ -299,6 +324,8 @@ class AdManager : ads.manager.AdManager.AdCallback {
             onAdExpired("INTER", null, null, "Show condition limit",AdModeValues.modeInterstitial,tag)
         }
     }
+
+    fun showAd(activity: Activity, tag: Int) = showInterstitial(activity, tag)
 
     /**
      * 展示广告（非布局类广告，直接展示）。
@@ -530,33 +557,33 @@ class AdManager : ads.manager.AdManager.AdCallback {
         // other object is skipped without a report.
         when (adType) {
             AdType.INTERSTITIAL -> {
-                (ad as? ea.a_2)?.let { interstitial ->
-                    interstitial.h { data ->
-                        reportAdRevenue(data, interstitial.d().c?.a?.w, adId, position, adType, loadIp)
+                (ad as? InterstitialAd)?.let { interstitial ->
+                    interstitial.setOnPaidEventListener { data ->
+                        reportAdRevenue(data, interstitial.responseInfo.loadedAdapterResponseInfo?.adSourceName, adId, position, adType, loadIp)
                     }
                 }
             }
 
             AdType.SPLASH -> {
-                (ad as? t9.a_2)?.let { appOpenAd ->
-                    appOpenAd.j { data ->
-                        reportAdRevenue(data, appOpenAd.d().c?.a?.w, adId, position, adType, loadIp)
+                (ad as? AppOpenAd)?.let { appOpenAd ->
+                    appOpenAd.setOnPaidEventListener { data ->
+                        reportAdRevenue(data, appOpenAd.responseInfo.loadedAdapterResponseInfo?.adSourceName, adId, position, adType, loadIp)
                     }
                 }
             }
 
             AdType.Rewarded -> {
-                (ad as? ma.c_2)?.let { rewarded ->
-                    rewarded.m { data ->
-                        reportAdRevenue(data, rewarded.f().c?.a?.w, adId, position, adType, loadIp)
+                (ad as? RewardedAd)?.let { rewarded ->
+                    rewarded.setOnPaidEventListener { data ->
+                        reportAdRevenue(data, rewarded.responseInfo.loadedAdapterResponseInfo?.adSourceName, adId, position, adType, loadIp)
                     }
                 }
             }
 
             AdType.NATIVE -> {
-                (ad as? ia.b_2)?.let { nativeAd ->
-                    nativeAd.z { data ->
-                        val mediation = nativeAd.o()?.c?.a?.w
+                (ad as? NativeAd)?.let { nativeAd ->
+                    nativeAd.setOnPaidEventListener { data ->
+                        val mediation = nativeAd.responseInfo?.loadedAdapterResponseInfo?.adSourceName
                         reportAdRevenue(data, mediation, adId, position, adType, loadIp)
                     }
                 }
@@ -792,25 +819,25 @@ class AdManager : ads.manager.AdManager.AdCallback {
     }
 
     private fun reportAdRevenue(
-        data: r9.j_2,
+        data: AdValue,
         mediation: String?,
-        adId: String?,
-        position: String?,
+        adId: String,
+        position: String,
         adType: AdType,
-        loadIp: String?
+        loadIp: String
     ) {
         DebugLog.log("TAG_TBA_EVENT_AD", "ad:adRevenueHandle--${position}")
         EventTracker.instance.reportAdImpression(
-            data.c,
-            data.b,
+            data.valueMicros,
+            data.currencyCode,
             adId,
             position,
             adType.name.lowercase(Locale.ROOT),
-            data.a.toString(),
+            data.precisionType.toString(),
             loadIp,
             ConnectionManager.instance.getProfileName(),
         )
-        AppInitializer.instance.reportAdValue(data)
-        AppInitializer.instance.trackAdRevenue(data, mediation.orEmpty())
+        AppInitializer.getInstance().reportAdValue(data)
+        AppInitializer.getInstance().trackAdRevenue(data, mediation.orEmpty())
     }
 }

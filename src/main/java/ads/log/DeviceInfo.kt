@@ -1,0 +1,3 @@
+package ads.log
+
+internal typealias DeviceInfo = app.config.DeviceInfo

@@ -1,0 +1,36 @@
+package ads.provider
+
+import ads.layout.AdLayout
+import android.content.Context
+import com.draremex.coummi.stable.aa.layout.AdContentLayout
+
+/**
+ * One ad of one type: loads for an ad id, shows once, and reports to listener. adSource is the
+ * ad id it was loaded for.
+ */
+abstract class AdProvider {
+
+    var listener: AdListener? = null
+    var adSource: String? = null
+
+    open fun load(context: Context, aId: String, callback: AdListener) {
+        listener = callback
+        adSource = aId
+    }
+
+    open fun show(context: Context, loadIp: String, position: Int?) {
+    }
+
+    open fun showInLayout(
+        context: Context,
+        layout: AdLayout,
+        group: AdContentLayout,
+        media: Boolean,
+        loadIp: String,
+        position: Int?,
+    ) {
+        listener?.onExpired("${javaClass.simpleName} can not show in a layout", position)
+    }
+
+    abstract fun destroy()
+}

@@ -1,0 +1,3 @@
+package app.message
+
+typealias NodeChangedEvent = events.NodeChangedEvent

@@ -1,0 +1,30 @@
+package app.telemetry
+
+import app.model.ServerGroupModel
+import app.remote.ConfigApi
+import app.result.Result2
+import com.google.gson.Gson
+import app.service.ServiceLocator
+import v6.SafeRunner
+
+/**
+ * Server groups from the config API: group one by GET, group two by POST on the same path.
+ */
+class ServerRepository : BaseTracker() {
+    suspend fun fetchGroupOne(): Result2<ServerGroupModel> = fetchGroup { it.config() }
+
+    suspend fun fetchGroupTwo(): Result2<ServerGroupModel> = fetchGroup { it.configPost() }
+
+    private suspend fun fetchGroup(call: suspend (ConfigApi) -> String?): Result2<ServerGroupModel> {
+        return runBlockingSafe {
+            SafeRunner.safeApiCall {
+                val body = call(ServiceLocator.provideRetrofitFactory().create(BASE_URL, ConfigApi::class.java))
+                Gson().fromJson(body, ServerGroupModel::class.java)
+            }
+        }
+    }
+
+    companion object {
+        private const val BASE_URL = "https://config.example/"
+    }
+}

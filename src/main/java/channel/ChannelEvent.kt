@@ -1,0 +1,4 @@
+package channel
+
+/** Payload of the remote channel completion event. */
+class ChannelEvent

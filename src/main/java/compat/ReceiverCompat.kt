@@ -1,0 +1,5 @@
+package compat
+
+import androidx.core.content.ContextCompat
+
+typealias ReceiverCompat = ContextCompat

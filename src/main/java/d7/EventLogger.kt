@@ -1,0 +1,3 @@
+package d7
+
+typealias EventLogger = eventbus.EventLogger

@@ -1,0 +1,3 @@
+package data
+
+typealias ServiceLocator = app.service.ServiceLocator

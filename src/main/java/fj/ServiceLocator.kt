@@ -1,0 +1,3 @@
+package fj
+
+typealias ServiceLocator = app.service.ServiceLocator

@@ -1,0 +1,3 @@
+package h6
+
+typealias Analytics = analytics.Analytics

@@ -1,0 +1,5 @@
+package j6
+
+typealias AddTimeEvent = events.AddTimeEvent
+typealias ConnectEvent = events.ConnectEvent
+typealias SpeedTestEvent = events.SpeedTestEvent

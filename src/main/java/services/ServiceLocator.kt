@@ -1,0 +1,3 @@
+package services
+
+typealias ServiceLocator = app.service.ServiceLocator

@@ -1,0 +1,3 @@
+package t6
+
+typealias ServiceLocator = app.service.ServiceLocator

@@ -1,0 +1,144 @@
+package com.draremex.coummi.stable.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.cache.UserDataStore
+import app.dialog.AppRoutingManager
+import app.dialog.ConnectionManager
+import app.dialog.ServerList
+import app.progress.AddTimeController
+import app.progress.SpeedTestHandler
+import com.draremex.coummi.stable.R
+import com.net.tunnel.core.CoreService
+import eventbus.observeEvent
+import events.ConnectEvent
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import speedtest.SpeedTester
+import util.TimeFormatter
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ScreenFlowsTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val started = mutableListOf<Intent>()
+
+    private fun collect() {
+        while (true) started += shadowOf(app).nextStartedActivity ?: return
+    }
+
+    private fun waitFor(timeoutMs: Long, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(5)
+        }
+        assertTrue("timed out", done())
+    }
+
+    private fun <T : Activity> waitForStart(cls: Class<T>, timeoutMs: Long = 30_000, tick: () -> Unit = {}): Intent {
+        waitFor(timeoutMs) { tick(); collect(); started.any { it.component?.className == cls.name } }
+        return started.first { it.component?.className == cls.name }
+    }
+
+    private fun clickRow(list: RecyclerView, index: Int) {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+    }
+
+    @Test
+    fun splashReachesMain() {
+        val splash = Robolectric.buildActivity(StartActivity::class.java).setup()
+        val bar = splash.get().findViewById<ProgressBar>(R.id.progress_bar)!!
+        var resumed = false
+        // A shown splash ad covers the screen; coming back to the full bar opens MainActivity.
+        waitForStart(MainActivity::class.java) {
+            if (bar.progress >= 100 && !resumed) { resumed = true; splash.pause().resume() }
+        }
+        assertTrue(splash.get().isFinishing)
+    }
+
+    @Test
+    fun serverPickSavesNodeAndPostsConnect() {
+        ServerList.instance.refreshNodes()
+        val grid = Robolectric.buildActivity(SlActivity::class.java).setup().get()
+        val events = mutableListOf<ConnectEvent>()
+        grid.observeEvent<ConnectEvent>("ChannelConnect") { events += it }
+        clickRow(grid.findViewById(R.id.recycle_service)!!, 1)
+        assertEquals(ServerList.instance.nodes[1].id, ServerList.instance.selectedNode.id)
+        assertTrue(UserDataStore.cNode!!.contains(ServerList.instance.nodes[1].address))
+        assertEquals(1, events.size)
+        assertTrue(grid.isFinishing)
+    }
+
+    @Test
+    fun speedTestEndsOnResultWithSpeeds() {
+        SpeedTestHandler(app).startSpeedTest()
+        val progress = Robolectric.buildActivity(AniProgressActivity::class.java, waitForStart(AniProgressActivity::class.java)).setup()
+        val result = Robolectric.buildActivity(STRActivity::class.java, waitForStart(STRActivity::class.java)).setup().get()
+        assertTrue(progress.get().isFinishing)
+        val speed = SpeedTester.getInstance().speed
+        assertNotEquals(0L, speed)
+        assertEquals(TimeFormatter.format(result, speed, true), result.findViewById<TextView>(R.id.tv_download_value)!!.text.toString())
+        assertEquals(TimeFormatter.format(result, speed / 3, true), result.findViewById<TextView>(R.id.tv_upload_value)!!.text.toString())
+    }
+
+    @Test
+    fun addTimeEndsOnAddTimeResult() {
+        ConnectionManager.instance.onStateChanged(CoreService.ConnectionState.Connected, 0, true, null)
+        AddTimeController(app).addTenMinutes()
+        val progress = Robolectric.buildActivity(AniProgressActivity::class.java, waitForStart(AniProgressActivity::class.java)).setup()
+        waitForStart(ATimeRActivity::class.java, 10_000)
+        assertTrue(progress.get().isFinishing)
+    }
+
+    @Test
+    fun appProxySavesChosenPackagesAndMode() {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "org.example.mail"
+            applicationInfo = ApplicationInfo().apply { packageName = "org.example.mail" }
+        })
+        val screen = Robolectric.buildActivity(AppProxyActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recycle_apps)!!
+        waitFor(5_000) { (list.adapter?.itemCount ?: 0) > 0 }
+        screen.findViewById<View>(R.id.layout_mode_apps)!!.performClick()
+        val index = AppRoutingManager.instance.installedApps.indexOfFirst { it.pkgName == "org.example.mail" }
+        clickRow(list, index)
+        screen.findViewById<View>(R.id.btn_complete)!!.performClick()
+        assertEquals(AppRoutingManager.RoutingMode.Apps.ordinal, UserDataStore.proxyMode)
+        assertEquals(listOf("org.example.mail"), AppRoutingManager.instance.getActivePackages())
+        assertTrue(UserDataStore.appsProxy!!.contains("org.example.mail"))
+    }
+
+    @Test
+    fun settingsRowsSendTheirIntents() {
+        val screen = Robolectric.buildActivity(StActivity::class.java).setup().get()
+        fun tap(id: Int): Intent {
+            screen.findViewById<View>(id)!!.performClick()
+            return shadowOf(screen).nextStartedActivity
+        }
+        assertEquals("market://details?id=${app.packageName}", tap(R.id.action_rate).dataString)
+        val share = tap(R.id.action_share)
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("id=${app.packageName}"))
+        assertEquals(Intent.ACTION_VIEW, tap(R.id.action_privacy_policy).action)
+        assertEquals(AppProxyActivity::class.java.name, tap(R.id.btn_bypass).component!!.className)
+        assertEquals("v1.0.2", screen.findViewById<TextView>(R.id.tv_version)!!.text.toString())
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the Google Mobile Ads SDK: the paid value of one impression.
+package com.google.android.gms.ads;
+
+public final class AdValue {
+    public interface PrecisionType {
+        int ESTIMATED = 1;
+    }
+
+    private final int precisionType;
+    private final String currencyCode;
+    private final long valueMicros;
+
+    public AdValue(int precisionType, String currencyCode, long valueMicros) {
+        this.precisionType = precisionType;
+        this.currencyCode = currencyCode;
+        this.valueMicros = valueMicros;
+    }
+
+    public int getPrecisionType() {
+        return precisionType;
+    }
+
+    public String getCurrencyCode() {
+        return currencyCode;
+    }
+
+    public long getValueMicros() {
+        return valueMicros;
+    }
+}
