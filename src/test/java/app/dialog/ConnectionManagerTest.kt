@@ -9,7 +9,7 @@ import app.cache.UserDataStore
 import app.model.ServerNode
 import app.service.ServiceLocator
 import com.net.tunnel.core.CoreService
-import ServiceConnector
+import com.net.tunnel.core.ServiceConnector
 import com.net.tunnel.core.VTService
 import libv2ray.V2RayPoint
 import org.junit.After

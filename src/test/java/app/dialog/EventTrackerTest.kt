@@ -5,15 +5,24 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import standin.StandIn
 
 @RunWith(RobolectricTestRunner::class)
 class EventTrackerTest {
     private val tracker = EventTracker.getInstance()
+
+    @Before
+    fun installedFromStore() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
+    }
 
     @Test
     fun sessionEventReachesServer() {

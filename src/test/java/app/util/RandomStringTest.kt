@@ -2,7 +2,11 @@ package app.util
 
 import kotlin.random.Random
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+// Robolectric: kotlin.random.Random reads android.os.Build when it loads.
+@RunWith(RobolectricTestRunner::class)
 class RandomStringTest {
 
     @Test(expected = IllegalArgumentException::class)
