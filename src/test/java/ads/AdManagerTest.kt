@@ -10,6 +10,7 @@ import android.app.Activity
 import android.os.Looper
 import android.widget.TextView
 import app.cache.UserDataStore
+import app.config2.RemoteConfig
 import app.dialog.ConnectionManager
 import com.draremex.coummi.stable.R
 import com.draremex.coummi.stable.aa.layout.AdContentLayout
@@ -41,6 +42,8 @@ class AdManagerTest {
         }
     }
     private lateinit var activity: Activity
+    private var adConfig = config()
+    private var fetched = false
 
     private fun config(interSwitch: String = "1", interShowMillis: Long = 0) = """
         {"beaopen":["o1"],"beaint":["i1"],"beana":["n1"],
@@ -68,7 +71,16 @@ class AdManagerTest {
 
     @Before
     fun setUp() {
-        AdConfig.get().parseConfig(config())
+        // The start-up fetch result goes through AppInitializer, then the test's ad config is put back.
+        RemoteConfig.getInstance().setCallback(object : RemoteConfig.ResultCallback {
+            override fun onResult(success: Boolean) {
+                AppInitializer.getInstance().onResult(success)
+                AdConfig.get().parseConfig(adConfig)
+                fetched = true
+            }
+        })
+        while (!fetched) idle().also { Thread.sleep(20) }
+        AdConfig.get().parseConfig(adConfig)
         AppInitializer.getInstance().channelReady = false
         record()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -140,7 +152,8 @@ class AdManagerTest {
 
     @Test
     fun showIntervalAndSwitchesPerTag() {
-        AdConfig.get().parseConfig(config(interShowMillis = 60_000))
+        adConfig = config(interShowMillis = 60_000)
+        AdConfig.get().parseConfig(adConfig)
         val limiter = AdManager2()
         limiter.recordAdEvent("INTER", true)
         assertFalse(limiter.isPositionFree("INTER"))
@@ -180,7 +193,7 @@ class AdManagerTest {
         AdConfig.get().parseConfig(config(interSwitch = "0"))
         manager.showInterstitial(activity, 2)
 
-        AdConfig.get().parseConfig(config())
+        AdConfig.get().parseConfig(adConfig)
         while (AdCache.instance.getCachedAd("INTER") != null) Unit
         manager.destroyAdLoader("INTER")
         manager.showInterstitial(activity, 2)

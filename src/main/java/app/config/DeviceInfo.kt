@@ -1,6 +1,7 @@
 package app.config
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
@@ -47,12 +48,16 @@ internal object DeviceInfo {
     /** The vendor-scoped id; on Android that is ANDROID_ID. */
     fun getIdfv(context: Context): String = getDeviceId(context)
 
-    /** Package name of the store that installed the app, or null when installed otherwise. */
-    fun getInstallSource(context: Context): String? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-        context.packageManager.getInstallSourceInfo(context.packageName).installingPackageName
-    } else {
-        @Suppress("DEPRECATION")
-        context.packageManager.getInstallerPackageName(context.packageName)
+    /** Package name of the store that installed the app, or null when it is not known. */
+    fun getInstallSource(context: Context): String? = try {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            context.packageManager.getInstallSourceInfo(context.packageName).installingPackageName
+        } else {
+            @Suppress("DEPRECATION")
+            context.packageManager.getInstallerPackageName(context.packageName)
+        }
+    } catch (e: PackageManager.NameNotFoundException) {
+        null
     }
 
     fun getCarrier(context: Context): String =

@@ -8,10 +8,9 @@ import android.content.Intent
 import java.io.FileDescriptor
 
 /**
- * Looked up once by reflection, when this file's class loads; that load fails if the method is
- * absent.
+ * Looked up once by reflection, on first use; that lookup fails if the method is absent.
  */
-private val getIntMethod = run {
+private val getIntMethod by lazy {
     FileDescriptor::class.java.getDeclaredMethod("getInt$")
 }
 

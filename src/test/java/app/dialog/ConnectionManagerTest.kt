@@ -73,6 +73,7 @@ class ConnectionManagerTest {
         manager.start(app)
         manager.addCallback(listener)
         idle()
+        shadowOf(app).clearStartedServices()
     }
 
     @After
@@ -99,7 +100,10 @@ class ConnectionManagerTest {
     private fun connect() {
         manager.connect(false)
         waitFor { shadowOf(app).peekNextStartedService() != null }
-        service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 1)
+        val i = shadowOf(app).nextStartedService; println("DBG intent $i ${i.action} state=${manager.isConnected()} srv=${ServiceLocator.currentServer()}"); org.robolectric.shadows.ShadowLog.stream = System.out
+        service.withIntent(i).startCommand(0, 1)
+        idle(); val t = ReflectionHelpers.getField<ServiceConnector>(manager, "tunnel"); println("DBG reg=${t.registered} bound=${t.bound} svc=${t.service} mstate=${ReflectionHelpers.getField<Any>(manager,"state")} cbs=${ReflectionHelpers.getField<Any>(service.get(),"callbacks")}")
+        println("DBG status=${service.get().let{ReflectionHelpers.getField<Any>(it,"status")}}")
         idle()
     }
 

@@ -5,24 +5,15 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import standin.StandIn
 
 @RunWith(RobolectricTestRunner::class)
 class EventTrackerTest {
     private val tracker = EventTracker.getInstance()
-
-    @Before
-    fun installedFromStore() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
-    }
 
     @Test
     fun sessionEventReachesServer() {
@@ -50,7 +41,7 @@ class EventTrackerTest {
             val batches = StandIn.received().drop(before).filter { it.startsWith("[") }.map { JsonParser.parseString(it).asJsonArray }
             batches.forEach { batch -> assertTrue(batch.size() <= 50) }
             names.clear()
-            batches.flatten().mapTo(names) { it.asJsonObject["flynn"].asString }
+            batches.flatten().mapNotNullTo(names) { it.asJsonObject["flynn"]?.asString }
             names.containsAll((0 until 101).map { "queued$it" })
         }
         assertTrue(pending.isEmpty())

@@ -1,7 +1,9 @@
 package app.start
 
 import android.app.Activity
+import android.app.Service
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -34,11 +36,23 @@ import java.time.Duration
 class AppStart {
     private val out = File(System.getProperty("appstart.dir") ?: "target/start")
     private var shot = 0
+    private var clock = 0L
 
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         println("[start] application ${app.javaClass.name}")
+        // installed from a store, as on a device; Robolectric knows no installer until told
+        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, STORE, STORE)
+        // Android creates a bound service on bindService(BIND_AUTO_CREATE); Robolectric needs its binder up front
+        val services = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services.orEmpty()
+        for (info in services) {
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(info.name) as Class<Service>
+            val intent = Intent(app, cls)
+            val binder = Robolectric.buildService(cls, intent).create().get().onBind(intent)
+            shadowOf(app).setComponentNameAndServiceForBindService(intent.component, binder)
+        }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var current = open(launch)
         val deadline = System.currentTimeMillis() + 120_000
@@ -64,7 +78,7 @@ class AppStart {
         @Suppress("UNCHECKED_CAST")
         val controller = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup()
         repeat(5) { step() }
-        show(controller.get())
+        if (controller.get().javaClass.simpleName != "MainActivity") show(controller.get())
         return controller
     }
 
@@ -72,12 +86,13 @@ class AppStart {
     private fun step() {
         Thread.sleep(20)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        clock += 100
     }
 
     private fun show(activity: Activity) {
         val root = activity.window.decorView
         val name = activity.javaClass.simpleName
-        println("[screen] $name")
+        println("[screen] $name at %.1f s".format(clock / 1000.0))
         print(root)
         out.mkdirs()
         val w = root.width.takeIf { it > 0 } ?: 720
@@ -91,6 +106,10 @@ class AppStart {
         val file = File(out, "%02d-%s.png".format(++shot, name))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("[screen] $name -> ${file.absolutePath}")
+    }
+
+    private companion object {
+        const val STORE = "com.android.vending"
     }
 
     private fun print(v: View) {

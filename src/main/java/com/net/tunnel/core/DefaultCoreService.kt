@@ -5,6 +5,7 @@ import android.os.ParcelFileDescriptor
 import android.util.Log
 import app.vpn.ProfileModel
 import com.net.tunnel.core.CoreService.CommandCode
+import java.net.InetAddress
 import libv2ray.Libv2ray
 import libv2ray.V2RayVPNServiceSupportsSet
 
@@ -59,9 +60,9 @@ class DefaultCoreService : CoreService(), V2RayVPNServiceSupportsSet {
         val builder = host.createBuilder
             .setSession(profile.domainName)
             .setMtu(1500)
-            .addAddress("26.26.26.1", 30)
-            .addRoute("0.0.0.0", 0)
-            .addDnsServer("1.1.1.1")
+            .addAddress(InetAddress.getByName("26.26.26.1"), 30)
+            .addRoute(InetAddress.getByName("0.0.0.0"), 0)
+            .addDnsServer(InetAddress.getByName("1.1.1.1"))
         for (app in host.excludedRoutes) {
             // An app uninstalled since it was picked is skipped.
             try {

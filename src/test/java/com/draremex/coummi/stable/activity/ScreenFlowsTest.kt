@@ -1,6 +1,7 @@
 package com.draremex.coummi.stable.activity
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -8,18 +9,24 @@ import android.os.Looper
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.UserDataStore
 import app.dialog.AppRoutingManager
 import app.dialog.ConnectionManager
 import app.dialog.ServerList
-import app.progress.AddTimeController
-import app.progress.SpeedTestHandler
 import com.draremex.coummi.stable.R
 import com.net.tunnel.core.CoreService
+import com.net.tunnel.core.VTService
+import eventbus.EventLogger
 import eventbus.observeEvent
+import events.AddTimeEvent
 import events.ConnectEvent
+import events.SpeedTestEvent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,7 +34,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import speedtest.SpeedTester
 import util.TimeFormatter
 import java.time.Duration
@@ -42,18 +51,27 @@ class ScreenFlowsTest {
         while (true) started += shadowOf(app).nextStartedActivity ?: return
     }
 
-    private fun waitFor(timeoutMs: Long, done: () -> Boolean) {
+    private fun waitFor(timeoutMs: Long, step: Long = 50, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(5)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            Thread.sleep(if (step > 10) 5 else step)
         }
         assertTrue("timed out", done())
     }
 
-    private fun <T : Activity> waitForStart(cls: Class<T>, timeoutMs: Long = 30_000, tick: () -> Unit = {}): Intent {
-        waitFor(timeoutMs) { tick(); collect(); started.any { it.component?.className == cls.name } }
+    private fun <T : Activity> waitForStart(cls: Class<T>, timeoutMs: Long = 30_000, step: Long = 50, tick: () -> Unit = {}): Intent {
+        waitFor(timeoutMs, step) { tick(); collect(); started.any { it.component?.className == cls.name } }
         return started.first { it.component?.className == cls.name }
+    }
+
+    private fun mainScreen(): ActivityController<MainActivity> {
+        ShadowChoreographer.setPaused(true)
+        val service = Robolectric.buildService(VTService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, VTService::class.java), service.onBind(Intent(app, VTService::class.java))
+        )
+        return Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
     private fun clickRow(list: RecyclerView, index: Int) {
@@ -89,23 +107,28 @@ class ScreenFlowsTest {
 
     @Test
     fun speedTestEndsOnResultWithSpeeds() {
-        SpeedTestHandler(app).startSpeedTest()
+        val main = mainScreen()
+        EventLogger.post(SpeedTestEvent(0), "ChannelSpeedTest")
         val progress = Robolectric.buildActivity(AniProgressActivity::class.java, waitForStart(AniProgressActivity::class.java)).setup()
-        val result = Robolectric.buildActivity(STRActivity::class.java, waitForStart(STRActivity::class.java)).setup().get()
+        val result = Robolectric.buildActivity(STRActivity::class.java, waitForStart(STRActivity::class.java, 12_000, step = 10)).setup().get()
         assertTrue(progress.get().isFinishing)
         val speed = SpeedTester.getInstance().speed
         assertNotEquals(0L, speed)
         assertEquals(TimeFormatter.format(result, speed, true), result.findViewById<TextView>(R.id.tv_download_value)!!.text.toString())
         assertEquals(TimeFormatter.format(result, speed / 3, true), result.findViewById<TextView>(R.id.tv_upload_value)!!.text.toString())
+        main.destroy()
     }
 
     @Test
     fun addTimeEndsOnAddTimeResult() {
+        val main = mainScreen()
         ConnectionManager.instance.onStateChanged(CoreService.ConnectionState.Connected, 0, true, null)
-        AddTimeController(app).addTenMinutes()
+        EventLogger.post(AddTimeEvent(isFree = true), "ChannelAddTime")
         val progress = Robolectric.buildActivity(AniProgressActivity::class.java, waitForStart(AniProgressActivity::class.java)).setup()
-        waitForStart(ATimeRActivity::class.java, 10_000)
+        waitForStart(ATimeRActivity::class.java, step = 10)
         assertTrue(progress.get().isFinishing)
+        ConnectionManager.instance.onStateChanged(CoreService.ConnectionState.Stopped, 0, true, null)
+        main.destroy()
     }
 
     @Test
@@ -140,5 +163,17 @@ class ScreenFlowsTest {
         assertEquals(Intent.ACTION_VIEW, tap(R.id.action_privacy_policy).action)
         assertEquals(AppProxyActivity::class.java.name, tap(R.id.btn_bypass).component!!.className)
         assertEquals("v1.0.2", screen.findViewById<TextView>(R.id.tv_version)!!.text.toString())
+    }
+
+    @Test
+    fun returnFromBackgroundReopensSplash() {
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        collect()
+        assertFalse(started.any { it.component?.className == StartActivity::class.java.name })
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        collect()
+        assertTrue(started.any { it.component?.className == StartActivity::class.java.name })
     }
 }

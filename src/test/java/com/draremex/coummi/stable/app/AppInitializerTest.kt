@@ -1,22 +1,61 @@
 package com.draremex.coummi.stable.app
 
+import app.cache.UserDataStore
 import app.config2.RemoteConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.util.ReflectionHelpers
+import standin.StandIn
 
 @RunWith(RobolectricTestRunner::class)
 class AppInitializerTest {
+    private val initializer = AppInitializer.getInstance()
+    private val rule = RemoteConfig.getInstance().readDefaultSettings().installReferrerUrlAlias!!.first { it.excludeAlias.isNotEmpty() }
+    private val matching = rule.includeAlias.joinToString("&")
+
+    private fun receiveReferrer(url: String) =
+        ReflectionHelpers.getField<InstallReferrerHelper>(initializer, "tracker").callback!!.onReferrerReceived(url)
+
+    private fun waitForChannelPass() = StandIn.waitFor {
+        println("DBG local=" + UserDataStore.channelLocalComplete + " handling=" + ReflectionHelpers.getField<Boolean>(initializer, "handlingChannel") + " url=" + UserDataStore.appInstallUrl + " uid=" + UserDataStore.getClockStr())
+        UserDataStore.channelLocalComplete && !ReflectionHelpers.getField<Boolean>(initializer, "handlingChannel")
+    }
+
     @Test
-    fun probe() {
-        val s = RemoteConfig.getInstance().readDefaultSettings()
-        val rules = s.installReferrerUrlAlias
-        println("PROBE rules=" + rules?.size + " vpn=" + (s.vpnAlias != null) + " active=" + s.vpnAlias?.isActive())
-        rules?.forEachIndexed { i, r ->
-            val ref = r.includeAlias.joinToString("&")
-            println("PROBE $i inc=" + r.includeAlias.size + " exc=" + r.excludeAlias.size + " selfExcluded=" + r.excludeAlias.any { ref.contains(it) } + " firstMatch=" + ReferrerResolver().matchCampaign(ref, s).second.equals(r.replyInstallAlias))
-        }
-        println("PROBE organicCandidate=" + ReferrerResolver().matchCampaign("utm_source=google-play&utm_medium=organic", s).second.equals("Organic"))
-        println("PROBE launch=" + AppInitializer.getInstance().isFirstLaunch)
+    fun referrerMatchingAnIncludeRuleMakesAChannelUser() {
+        receiveReferrer(matching)
+        waitForChannelPass()
+        assertTrue(UserDataStore.isChannelUser && initializer.channelReady)
+        assertEquals(rule.replyInstallAlias, UserDataStore.channelValue)
+    }
+
+    @Test
+    fun otherReferrerLeavesTheUserOrganic() {
+        receiveReferrer("utm_source=google-play&utm_medium=organic")
+        waitForChannelPass()
+        assertFalse(UserDataStore.isChannelUser || initializer.channelReady)
+        assertNull(UserDataStore.channelValue)
+    }
+
+    @Test
+    fun relaunchCountsLaunchesKeepsFirstVpnStateAndResolvesStoredReferrer() {
+        assertTrue(initializer.isFirstLaunch)
+        assertFalse(initializer.initialized)
+        UserDataStore.firstLaunchVpnEnable = true
+        UserDataStore.appInstallUrl = matching
+
+        initializer.init(BeaverApp.getInstance())
+
+        assertEquals(2, UserDataStore.appLaunchTimes)
+        assertFalse(initializer.isFirstLaunch)
+        assertTrue(initializer.initialized)
+        initializer.initialized = false
+        waitForChannelPass()
+        assertEquals(rule.replyInstallAlias, UserDataStore.channelValue)
     }
 }
