@@ -79,7 +79,7 @@ class AdManagerTest {
                 fetched = true
             }
         })
-        while (!fetched) idle().also { Thread.sleep(20) }
+        repeat(500) { if (!fetched) idle().also { Thread.sleep(20) } }
         AdConfig.get().parseConfig(adConfig)
         AppInitializer.getInstance().channelReady = false
         record()
@@ -190,9 +190,11 @@ class AdManagerTest {
         manager.showInterstitial(activity, 3)
 
         vpn(true)
-        AdConfig.get().parseConfig(config(interSwitch = "0"))
+        adConfig = config(interSwitch = "0")
+        AdConfig.get().parseConfig(adConfig)
         manager.showInterstitial(activity, 2)
 
+        adConfig = config()
         AdConfig.get().parseConfig(adConfig)
         while (AdCache.instance.getCachedAd("INTER") != null) Unit
         manager.destroyAdLoader("INTER")

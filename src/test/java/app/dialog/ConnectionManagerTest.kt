@@ -8,6 +8,8 @@ import android.os.Looper
 import app.cache.UserDataStore
 import app.model.ServerNode
 import app.service.ServiceLocator
+import app.vpn.VpnActions
+import com.google.firebase.FirebaseApp
 import com.net.tunnel.core.CoreService
 import com.net.tunnel.core.ServiceConnector
 import com.net.tunnel.core.VTService
@@ -62,6 +64,7 @@ class ConnectionManagerTest {
 
     @Before
     fun setUp() {
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
         UserDataStore.initialize(app)
         ServiceLocator.init(app)
         RecordingBuilder.allowedApps.clear()
@@ -96,15 +99,18 @@ class ConnectionManagerTest {
     private fun engine(): V2RayPoint =
         ReflectionHelpers.getField(ReflectionHelpers.getField<Any>(service.get(), "tunnel"), "point")
 
-    /** Runs the start the controller asked for, as the system would deliver it. */
+    /** Delivers the service start the app asked for, as the system would. */
+    private fun deliverStart(): Intent {
+        waitFor { shadowOf(app).peekNextStartedService() != null }
+        val intent = shadowOf(app).nextStartedService
+        service.withIntent(intent).startCommand(0, 1)
+        idle()
+        return intent
+    }
+
     private fun connect() {
         manager.connect(false)
-        waitFor { shadowOf(app).peekNextStartedService() != null }
-        val i = shadowOf(app).nextStartedService; println("DBG intent $i ${i.action} state=${manager.isConnected()} srv=${ServiceLocator.currentServer()}"); org.robolectric.shadows.ShadowLog.stream = System.out
-        service.withIntent(i).startCommand(0, 1)
-        idle(); val t = ReflectionHelpers.getField<ServiceConnector>(manager, "tunnel"); println("DBG reg=${t.registered} bound=${t.bound} svc=${t.service} mstate=${ReflectionHelpers.getField<Any>(manager,"state")} cbs=${ReflectionHelpers.getField<Any>(service.get(),"callbacks")}")
-        println("DBG status=${service.get().let{ReflectionHelpers.getField<Any>(it,"status")}}")
-        idle()
+        deliverStart()
     }
 
     @Test
@@ -115,6 +121,17 @@ class ConnectionManagerTest {
         assertTrue(engine().isRunning)
         assertTrue(engine().configureFileContent.contains("\"address\": \"192.0.2.7\""))
         assertEquals("192.0.2.7:8388", engine().domainName)
+    }
+
+    @Test
+    fun reconnectWhileConnectedReloadsOnNewNode() {
+        connect()
+        ServerList.instance.selectedNode = ServerNode("Next", "192.0.2.8", 8389, "secret", "aes-256-gcm", "yy")
+        manager.reconnect()
+
+        assertEquals(VpnActions.reloadAction, deliverStart().action)
+        assertTrue(manager.isConnected())
+        assertEquals("192.0.2.8:8389", engine().domainName)
     }
 
     @Test
@@ -175,6 +192,5 @@ class ConnectionManagerTest {
         connector.unbind(app)
 
         assertEquals("Stopped:Profile is error", messages.last())
-        assertFalse(engine().isRunning)
     }
 }

@@ -58,7 +58,8 @@ class DialogManagerTest {
     @Test
     fun connectDialogButtonPostsConnectAndClosesResultScreen() {
         configure("c4")
-        val screen = Robolectric.buildActivity(STRActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(STRActivity::class.java).setup()
+        val screen = controller.get()
         val events = mutableListOf<ConnectEvent>()
         screen.observeEvent<ConnectEvent>("ChannelConnect") { events += it }
         var button: View? = null
@@ -72,6 +73,7 @@ class DialogManagerTest {
         button!!.performClick()
         assertEquals(1, events.size)
         assertTrue(screen.isFinishing)
+        controller.pause().stop().destroy()
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,6 +47,13 @@ class ScreenFlowsTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val started = mutableListOf<Intent>()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null) =
+        Robolectric.buildActivity(cls, intent).setup().also { screens += it }
+
+    @After
+    fun closeScreens() = screens.reversed().forEach { it.pause().stop().destroy() }
 
     private fun collect() {
         while (true) started += shadowOf(app).nextStartedActivity ?: return
@@ -71,7 +79,7 @@ class ScreenFlowsTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, VTService::class.java), service.onBind(Intent(app, VTService::class.java))
         )
-        return Robolectric.buildActivity(MainActivity::class.java).setup()
+        return open(MainActivity::class.java)
     }
 
     private fun clickRow(list: RecyclerView, index: Int) {
@@ -82,7 +90,7 @@ class ScreenFlowsTest {
 
     @Test
     fun splashReachesMain() {
-        val splash = Robolectric.buildActivity(StartActivity::class.java).setup()
+        val splash = open(StartActivity::class.java)
         val bar = splash.get().findViewById<ProgressBar>(R.id.progress_bar)!!
         var resumed = false
         // A shown splash ad covers the screen; coming back to the full bar opens MainActivity.
@@ -95,7 +103,7 @@ class ScreenFlowsTest {
     @Test
     fun serverPickSavesNodeAndPostsConnect() {
         ServerList.instance.refreshNodes()
-        val grid = Robolectric.buildActivity(SlActivity::class.java).setup().get()
+        val grid = open(SlActivity::class.java).get()
         val events = mutableListOf<ConnectEvent>()
         grid.observeEvent<ConnectEvent>("ChannelConnect") { events += it }
         clickRow(grid.findViewById(R.id.recycle_service)!!, 1)
@@ -107,28 +115,26 @@ class ScreenFlowsTest {
 
     @Test
     fun speedTestEndsOnResultWithSpeeds() {
-        val main = mainScreen()
+        mainScreen()
         EventLogger.post(SpeedTestEvent(0), "ChannelSpeedTest")
-        val progress = Robolectric.buildActivity(AniProgressActivity::class.java, waitForStart(AniProgressActivity::class.java)).setup()
-        val result = Robolectric.buildActivity(STRActivity::class.java, waitForStart(STRActivity::class.java, 12_000, step = 10)).setup().get()
+        val progress = open(AniProgressActivity::class.java, waitForStart(AniProgressActivity::class.java))
+        val result = open(STRActivity::class.java, waitForStart(STRActivity::class.java, 12_000, step = 10)).get()
         assertTrue(progress.get().isFinishing)
         val speed = SpeedTester.getInstance().speed
         assertNotEquals(0L, speed)
         assertEquals(TimeFormatter.format(result, speed, true), result.findViewById<TextView>(R.id.tv_download_value)!!.text.toString())
         assertEquals(TimeFormatter.format(result, speed / 3, true), result.findViewById<TextView>(R.id.tv_upload_value)!!.text.toString())
-        main.destroy()
     }
 
     @Test
     fun addTimeEndsOnAddTimeResult() {
-        val main = mainScreen()
+        mainScreen()
         ConnectionManager.instance.onStateChanged(CoreService.ConnectionState.Connected, 0, true, null)
         EventLogger.post(AddTimeEvent(isFree = true), "ChannelAddTime")
-        val progress = Robolectric.buildActivity(AniProgressActivity::class.java, waitForStart(AniProgressActivity::class.java)).setup()
+        val progress = open(AniProgressActivity::class.java, waitForStart(AniProgressActivity::class.java))
         waitForStart(ATimeRActivity::class.java, step = 10)
         assertTrue(progress.get().isFinishing)
         ConnectionManager.instance.onStateChanged(CoreService.ConnectionState.Stopped, 0, true, null)
-        main.destroy()
     }
 
     @Test
@@ -137,7 +143,8 @@ class ScreenFlowsTest {
             packageName = "org.example.mail"
             applicationInfo = ApplicationInfo().apply { packageName = "org.example.mail" }
         })
-        val screen = Robolectric.buildActivity(AppProxyActivity::class.java).setup().get()
+        AppRoutingManager.instance.saveSelectedPackages(emptyList())
+        val screen = open(AppProxyActivity::class.java).get()
         val list = screen.findViewById<RecyclerView>(R.id.recycle_apps)!!
         waitFor(5_000) { (list.adapter?.itemCount ?: 0) > 0 }
         screen.findViewById<View>(R.id.layout_mode_apps)!!.performClick()
@@ -151,7 +158,7 @@ class ScreenFlowsTest {
 
     @Test
     fun settingsRowsSendTheirIntents() {
-        val screen = Robolectric.buildActivity(StActivity::class.java).setup().get()
+        val screen = open(StActivity::class.java).get()
         fun tap(id: Int): Intent {
             screen.findViewById<View>(id)!!.performClick()
             return shadowOf(screen).nextStartedActivity

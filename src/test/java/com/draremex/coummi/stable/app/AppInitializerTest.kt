@@ -22,7 +22,6 @@ class AppInitializerTest {
         ReflectionHelpers.getField<InstallReferrerHelper>(initializer, "tracker").callback!!.onReferrerReceived(url)
 
     private fun waitForChannelPass() = StandIn.waitFor {
-        println("DBG local=" + UserDataStore.channelLocalComplete + " handling=" + ReflectionHelpers.getField<Boolean>(initializer, "handlingChannel") + " url=" + UserDataStore.appInstallUrl + " uid=" + UserDataStore.getClockStr())
         UserDataStore.channelLocalComplete && !ReflectionHelpers.getField<Boolean>(initializer, "handlingChannel")
     }
 
