@@ -25,7 +25,7 @@ abstract class CoreService {
     }
 
     fun startService() {
-        // Requires attach or initContext first; a null or cleared reference makes this cast throw.
+        // Requires start or initContext first; a null or cleared reference makes this cast throw.
         val context = contextRef?.get() as Context
         val intent = Intent(context, VTService::class.java)
         intent.action = VpnActions.reloadAction
