@@ -2,6 +2,7 @@ package app.start
 
 import android.app.Activity
 import android.app.Service
+import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -44,11 +45,16 @@ class AppStart {
         println("[start] application ${app.javaClass.name}")
         // installed from a store, as on a device; Robolectric knows no installer until told
         shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, STORE, STORE)
-        // Android creates a bound service on bindService(BIND_AUTO_CREATE); Robolectric needs its binder up front
-        val services = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services.orEmpty()
-        for (info in services) {
+        // Android creates the manifest's providers at start (androidx.startup: ProcessLifecycleOwner); Robolectric does not
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_SERVICES)
+        for (provider in info.providers.orEmpty()) {
             @Suppress("UNCHECKED_CAST")
-            val cls = Class.forName(info.name) as Class<Service>
+            Robolectric.setupContentProvider(Class.forName(provider.name) as Class<ContentProvider>, provider.authority)
+        }
+        // Android creates a bound service on bindService(BIND_AUTO_CREATE); Robolectric needs its binder up front
+        for (service in info.services.orEmpty()) {
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(service.name) as Class<Service>
             val intent = Intent(app, cls)
             val binder = Robolectric.buildService(cls, intent).create().get().onBind(intent)
             shadowOf(app).setComponentNameAndServiceForBindService(intent.component, binder)
@@ -60,9 +66,10 @@ class AppStart {
             step()
             val next = shadowOf(app).nextStartedActivity
             if (next != null) {
-                val previous = current
+                // as Android orders it: old onPause, new onCreate..onResume, old onStop (and onDestroy if finished)
+                val previous = current.pause()
                 current = open(next)
-                previous.pause().stop()
+                previous.stop()
                 if (previous.get().isFinishing) previous.destroy()
             } else if (current.get().isFinishing) break
         }

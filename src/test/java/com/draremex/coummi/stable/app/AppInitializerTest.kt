@@ -2,9 +2,15 @@ package com.draremex.coummi.stable.app
 
 import app.cache.UserDataStore
 import app.config2.RemoteConfig
+import channel.ChannelEvent
+import eventbus.EventLogger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,11 +40,23 @@ class AppInitializerTest {
     }
 
     @Test
-    fun otherReferrerLeavesTheUserOrganic() {
+    fun otherReferrerIsOrganicAndRemotePassTellsTheSplash() {
+        StandIn.waitFor { UserDataStore.getChannelCf() != null }
+        UserDataStore.setChannelCf(ReflectionHelpers.getField(RemoteConfig.getInstance(), "defaultSettings"))
+        val posted = mutableListOf<String>()
+        val scope = CoroutineScope(Dispatchers.Default)
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
+            for (m in EventLogger.getInstance().events()) if (m.payload is ChannelEvent) posted += m.name
+        }
+
         receiveReferrer("utm_source=google-play&utm_medium=organic")
-        waitForChannelPass()
+        StandIn.waitFor { "ChannelRemComplete" in posted }
+        scope.cancel()
+        initializer.remoteDone = false
+
+        assertTrue(UserDataStore.channelLocalComplete && UserDataStore.channelRemoteComplete)
         assertFalse(UserDataStore.isChannelUser || initializer.channelReady)
-        assertNull(UserDataStore.channelValue)
+        assertEquals("Organic", UserDataStore.channelValue)
     }
 
     @Test
