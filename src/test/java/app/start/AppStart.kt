@@ -1,5 +1,6 @@
 package app.start
 
+import android.Manifest
 import android.app.Activity
 import android.app.Service
 import android.content.ContentProvider
@@ -45,8 +46,14 @@ class AppStart {
         println("[start] application ${app.javaClass.name}")
         // installed from a store, as on a device; Robolectric knows no installer until told
         shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, STORE, STORE)
+        @Suppress("DEPRECATION") app.packageManager.setInstallerPackageName(app.packageName, STORE)
+        val info = app.packageManager.getPackageInfo(app.packageName,
+            PackageManager.GET_PROVIDERS or PackageManager.GET_SERVICES or PackageManager.GET_PERMISSIONS)
+        // install-time (normal) permissions are granted on install; runtime ones wait for the user
+        val normal = info.requestedPermissions.orEmpty().filter { it != Manifest.permission.POST_NOTIFICATIONS }
+        shadowOf(app).grantPermissions(*normal.toTypedArray())
+        println("[start] granted ${normal.joinToString()}")
         // Android creates the manifest's providers at start (androidx.startup: ProcessLifecycleOwner); Robolectric does not
-        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_SERVICES)
         for (provider in info.providers.orEmpty()) {
             @Suppress("UNCHECKED_CAST")
             Robolectric.setupContentProvider(Class.forName(provider.name) as Class<ContentProvider>, provider.authority)
