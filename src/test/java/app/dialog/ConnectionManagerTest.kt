@@ -149,8 +149,9 @@ class ConnectionManagerTest {
     @Test
     fun addedTimeRaisesLimitAndTimeUpStops() {
         connect()
+        val before = manager.downloadSpeed.value!!
         manager.setMode(600)
-        waitFor { manager.downloadSpeed.value!! >= 2 }
+        waitFor { manager.downloadSpeed.value!! >= before + 2 }
         assertEquals(1800 - manager.downloadSpeed.value!!, manager.uploadSpeed.value)
 
         manager.setMode(-1800)
