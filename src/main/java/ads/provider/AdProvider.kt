@@ -3,6 +3,8 @@ package ads.provider
 import ads.layout.AdLayout
 import android.content.Context
 import com.draremex.coummi.stable.aa.layout.AdContentLayout
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
 
 /**
  * One ad of one type: loads for an ad id, shows once, and reports to listener. adSource is the
@@ -33,4 +35,27 @@ abstract class AdProvider {
     }
 
     abstract fun destroy()
+
+    /** The full-screen events of ad, shown for position, as AppOpenAdLoader reports them. */
+    protected fun fullScreenCallback(position: Int?, ad: Any, loadIp: String) = object : FullScreenContentCallback() {
+        override fun onAdDismissedFullScreenContent() {
+            listener?.onShown(position)
+        }
+
+        override fun onAdShowedFullScreenContent() {
+            listener?.onRequestFailed(position, null)
+        }
+
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+            listener?.onExpired(adError.message, position)
+        }
+
+        override fun onAdImpression() {
+            listener?.onLoadFailed(position, adSource, ad, loadIp)
+        }
+
+        override fun onAdClicked() {
+            listener?.onError(position)
+        }
+    }
 }

@@ -2,9 +2,7 @@ package ads.provider
 
 import android.app.Activity
 import android.content.Context
-import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
@@ -41,27 +39,7 @@ class InterstitialProvider : AdProvider() {
             listener?.onExpired("InterstitialAd Ad require Activity", position)
             return
         }
-        ad.fullScreenContentCallback = object : FullScreenContentCallback() {
-            override fun onAdDismissedFullScreenContent() {
-                listener?.onShown(position)
-            }
-
-            override fun onAdShowedFullScreenContent() {
-                listener?.onRequestFailed(position, null)
-            }
-
-            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                listener?.onExpired(adError.message, position)
-            }
-
-            override fun onAdImpression() {
-                listener?.onLoadFailed(position, adSource, ad, loadIp)
-            }
-
-            override fun onAdClicked() {
-                listener?.onError(position)
-            }
-        }
+        ad.fullScreenContentCallback = fullScreenCallback(position, ad, loadIp)
         ad.show(context)
     }
 
