@@ -151,7 +151,7 @@ class DialogManager {
         if (connectDialog?.isShow == true) return
         connectDialog = CustomDialog.build()
             .setCancelable(true)
-            .setMaskColor(BeaverApp.instance.getColor(R.color.black_77))
+            .setMaskColor(BeaverApp.getInstance().getColor(R.color.black_77))
             .setCustomView(ConnectDialogBinder(activity, R.layout.d_connect))
         job = scope.launch {
             delay(getDelayMillis())
@@ -191,7 +191,7 @@ class DialogManager {
         if (reportDialog?.isShow == true) return
         reportDialog = CustomDialog.build()
             .setCancelable(true)
-            .setMaskColor(BeaverApp.instance.getColor(R.color.black_77))
+            .setMaskColor(BeaverApp.getInstance().getColor(R.color.black_77))
             .setCustomView(SpeedTestDialogBinder(activity, R.layout.d_report))
         job = scope.launch {
             delay(getDelayMillis())
@@ -232,7 +232,7 @@ class DialogManager {
         if (timeDialog?.isShow == true) return
         timeDialog = CustomDialog.build()
             .setCancelable(true)
-            .setMaskColor(BeaverApp.instance.getColor(R.color.black_77))
+            .setMaskColor(BeaverApp.getInstance().getColor(R.color.black_77))
             .setCustomView(AddTimeDialogBinder(activity, R.layout.d_time))
         job = scope.launch {
             delay(getDelayMillis())

@@ -420,7 +420,7 @@ class SplashScreen(
             loadJob = lifecycleScope.launch {
                 loadState = 1
                 // 延迟5秒
-                withContext(Dispatchers.IO) {
+                withContext(Dispatchers.Default) {
                     delay(5000)
                 }
                 loadState = 2

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK: what its interstitial, rewarded and app-open ads share; a show runs shown, impression, paid and dismissed on the main looper.
+// Stand-in for the Google Mobile Ads SDK (not SDK API): the base this stand-in shares between its interstitial, rewarded and app-open ads; a show runs shown, impression, paid and dismissed on the main looper.
 package com.google.android.gms.ads;
 
 import android.os.Handler;

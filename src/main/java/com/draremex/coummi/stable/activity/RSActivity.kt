@@ -69,7 +69,7 @@ class RSActivity : BaseActivity(), AdManager.AdListener {
 
         binding.layoutConnectBanner.setOnClickListener {
             Analytics.logPageView("q7a_r4m")
-            ServerList.instance.selectNode(0)
+            ServerList.getLazyInstance().selectNode(0)
             EventLogger.log(ConnectEvent(0), "ChannelConnect")
             finish()
         }

@@ -61,7 +61,7 @@ class STRActivity : BaseActivity(), AdManager.AdCallback {
 
         binding.connectBanner.setOnClickListener {
             Analytics.logEvent("q7a_r4m")
-            ServerList.instance.selectNode(0)
+            ServerList.getLazyInstance().selectNode(0)
             EventLogger.log(ConnectEvent(0), "ChannelConnect")
             finish()
         }
@@ -85,7 +85,7 @@ class STRActivity : BaseActivity(), AdManager.AdCallback {
         binding.tvDownloadValue.text = TimeFormatter.format(this, SpeedTester.getInstance().speed, true)
         // Upload is shown as a third of the measured speed, e.g. a speed of 9000 is shown as 3000.
         binding.tvUploadValue.text = TimeFormatter.format(this, SpeedTester.getInstance().speed / 3, true)
-        val node = ServerList.instance.readSavedNode()
+        val node = ServerList.getLazyInstance().readSavedNode()
         binding.tvCityValue.text = node?.name
         binding.tvCountryValue.text = node?.name
         binding.tvIpValue.text = node?.ip

@@ -60,7 +60,7 @@ class SlActivity : AppCompatActivity(), AdManager.AdCallback {
             // spacing will not line up with the columns.
             it.addItemDecoration(SpacingItemDecoration(2, dimen, dimen))
         }
-        adapter.setItems(ServerList.instance.nodes)
+        adapter.setItems(ServerList.getLazyInstance().nodes)
         adapter.listener = object : ServerAdapter.OnServerSelectedListener {
             override fun onServerSelected(index: Int) {
 
@@ -79,7 +79,7 @@ class SlActivity : AppCompatActivity(), AdManager.AdCallback {
 
         Analytics.logEvent("q7a_r4m")
 
-        ServerList.instance.selectNode(index)
+        ServerList.getLazyInstance().selectNode(index)
 
         EventLogger.log(ConnectEvent(0), "ChannelConnect")
 

@@ -50,11 +50,11 @@ class StartActivity : AppCompatActivity(), SplashScreen.SplashCallback {
             insets
         }
         EventTracker.getInstance().reportSession()
-        ServerList.instance.launchFetches()
+        ServerList.getLazyInstance().launchFetches()
         // The flag lives on the application object and is cleared right after reading. Only the
         // first StartActivity in a process sees true, giving adMode 0; later ones get 1.
-        isFirstLaunch = BeaverApp.instance.startupEnabled
-        BeaverApp.instance.startupEnabled = false
+        isFirstLaunch = BeaverApp.getInstance().isStartupEnabled
+        BeaverApp.getInstance().isStartupEnabled = false
         // Called before setupViews so the clock starts before the splash begins loading.
         recordStart()
         setupViews()

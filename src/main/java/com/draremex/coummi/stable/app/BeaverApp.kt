@@ -31,7 +31,7 @@ class BeaverApp : Application() {
     }
 
     var returnedFromBackground = false
-    var startupEnabled = true
+    var isStartupEnabled = true
 
     override fun onCreate() {
         super.onCreate()
