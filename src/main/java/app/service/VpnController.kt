@@ -2,7 +2,7 @@ package app.service
 
 import android.content.Context
 import android.content.Intent
-import android.os.Build
+import androidx.core.content.ContextCompat
 import app.vpn.RemoteServiceModel
 import app.vpn.VpnActions
 import com.net.tunnel.core.VTService
@@ -31,12 +31,7 @@ class VpnController(private val context: Context) {
 
     /** Starts VTService, which connects to the configured server. */
     fun stopService() {
-        val intent = Intent(context, VTService::class.java).setAction(VpnActions.connectAction)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            context.startForegroundService(intent)
-        } else {
-            context.startService(intent)
-        }
+        ContextCompat.startForegroundService(context, Intent(context, VTService::class.java).setAction(VpnActions.connectAction))
     }
 
     fun startService(): RemoteServiceModel? = server
