@@ -11,4 +11,4 @@ class ConnectToBackEvent(val code: Int)
 class NodeChangedEvent
 
 /** isFree picks ten minutes over half an hour; viaAd shows an ad before the time is added. */
-class AddTimeEvent(val isFree: Boolean = false, val viaAd: Boolean = false)
+class AddTimeEvent(val isFree: Boolean = true, val viaAd: Boolean = false)

@@ -100,6 +100,7 @@ class AppRoutingManager {
         scope.launch {
             val packageManager = context.applicationContext.packageManager
             try {
+                installedApps.clear()
                 // MATCH_UNINSTALLED_PACKAGES also lists apps uninstalled with their data kept.
                 for (app in packageManager.getInstalledApplications(PackageManager.MATCH_UNINSTALLED_PACKAGES)) {
                     if (context.packageName == app.packageName) {

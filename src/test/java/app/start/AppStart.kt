@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import com.google.android.gms.measurement.AppMeasurementService
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.time.Duration
 
@@ -42,6 +44,8 @@ class AppStart {
 
     @Test
     fun start() {
+        // frames follow the main looper's clock, so animations run at their real length
+        ShadowChoreographer.setPaused(true)
         val app = RuntimeEnvironment.getApplication()
         println("[start] application ${app.javaClass.name}")
         // installed from a store, as on a device; Robolectric knows no installer until told
@@ -58,13 +62,15 @@ class AppStart {
             @Suppress("UNCHECKED_CAST")
             Robolectric.setupContentProvider(Class.forName(provider.name) as Class<ContentProvider>, provider.authority)
         }
-        // Android creates a bound service on bindService(BIND_AUTO_CREATE); Robolectric needs its binder up front
+        // Android creates a bound service on bindService(BIND_AUTO_CREATE); Robolectric needs each binder up front,
+        // for the intent it is bound with (Firebase binds its measurement service with an action)
         for (service in info.services.orEmpty()) {
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(service.name) as Class<Service>
             val intent = Intent(app, cls)
+            if (cls == AppMeasurementService::class.java) intent.action = "com.google.android.gms.measurement.START"
             val binder = Robolectric.buildService(cls, intent).create().get().onBind(intent)
-            shadowOf(app).setComponentNameAndServiceForBindService(intent.component, binder)
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, binder)
         }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var current = open(launch)

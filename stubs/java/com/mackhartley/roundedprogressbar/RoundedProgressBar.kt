@@ -1,4 +1,5 @@
-// Stand-in for com.mackhartley:roundedprogressbar (not served): a plain View drawing a rounded track and bar.
+// Stand-in for com.mackhartley:roundedprogressbar (not served): a plain View drawing a rounded track and bar;
+// the track takes the layout's android:backgroundTint.
 package com.mackhartley.roundedprogressbar
 
 import android.content.Context
@@ -15,7 +16,7 @@ class RoundedProgressBar @JvmOverloads constructor(
 ) : View(context, attrs) {
 
     private var percentage = 0.0
-    private val trackPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.LTGRAY }
+    private val trackPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = backgroundTintList?.defaultColor ?: Color.LTGRAY }
     private val barPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.DKGRAY }
     private val rect = RectF()
 

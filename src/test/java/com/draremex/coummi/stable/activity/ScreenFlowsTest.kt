@@ -3,6 +3,7 @@ package com.draremex.coummi.stable.activity
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.util.ReflectionHelpers
 import speedtest.SpeedTester
 import util.TimeFormatter
 import java.time.Duration
@@ -73,9 +75,11 @@ class ScreenFlowsTest {
         return started.first { it.component?.className == cls.name }
     }
 
+    private lateinit var service: VTService
+
     private fun mainScreen(): ActivityController<MainActivity> {
         ShadowChoreographer.setPaused(true)
-        val service = Robolectric.buildService(VTService::class.java).create().get()
+        service = Robolectric.buildService(VTService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, VTService::class.java), service.onBind(Intent(app, VTService::class.java))
         )
@@ -130,10 +134,14 @@ class ScreenFlowsTest {
     fun addTimeEndsOnAddTimeResult() {
         mainScreen()
         ConnectionManager.instance.onStateChanged(CoreService.ConnectionState.Connected, 0, true, null)
-        EventLogger.post(AddTimeEvent(isFree = true), "ChannelAddTime")
+        val limit = { ReflectionHelpers.getField<Int>(service, "limit") }
+        val before = limit()
+        // the add-time page's "Get 10 more minutes" and the add-time dialog post AddTimeEvent()
+        EventLogger.post(AddTimeEvent(), "ChannelAddTime")
         val progress = open(AniProgressActivity::class.java, waitForStart(AniProgressActivity::class.java))
         waitForStart(ATimeRActivity::class.java, step = 10)
         assertTrue(progress.get().isFinishing)
+        assertEquals(before + 10 * 60, limit())
         ConnectionManager.instance.onStateChanged(CoreService.ConnectionState.Stopped, 0, true, null)
     }
 
@@ -147,6 +155,10 @@ class ScreenFlowsTest {
         val screen = open(AppProxyActivity::class.java).get()
         val list = screen.findViewById<RecyclerView>(R.id.recycle_apps)!!
         waitFor(5_000) { (list.adapter?.itemCount ?: 0) > 0 }
+        // opened again, the list still holds each installed app once
+        AppRoutingManager.instance.load(screen)
+        waitFor(5_000) { !ReflectionHelpers.getField<Boolean>(AppRoutingManager.instance, "loading") }
+        assertEquals(1, AppRoutingManager.instance.installedApps.count { it.pkgName == "org.example.mail" })
         screen.findViewById<View>(R.id.layout_mode_apps)!!.performClick()
         val index = AppRoutingManager.instance.installedApps.indexOfFirst { it.pkgName == "org.example.mail" }
         clickRow(list, index)
@@ -182,5 +194,8 @@ class ScreenFlowsTest {
         process.handleLifecycleEvent(Lifecycle.Event.ON_START)
         collect()
         assertTrue(started.any { it.component?.className == StartActivity::class.java.name })
+        // the splash then starts MainActivity: Android hands that intent to the existing main screen
+        val main = app.packageManager.getActivityInfo(ComponentName(app, MainActivity::class.java), 0)
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.launchMode)
     }
 }
