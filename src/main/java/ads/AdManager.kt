@@ -461,9 +461,8 @@ class AdManager : ads.manager.AdManager.AdCallback {
      */
     fun cancelAd(position: String, tag: Int? = null) {
         tag ?: return
-        // Removes the whole map for the position, not just this tag. Only the ad under this tag is
-        // destroyed; other tags' ads for the position are no longer tracked.
-        adCache.remove(position)?.remove(tag)?.ad?.destroy()
+        // Only this tag's ad is removed and destroyed; other tags' ads for the position stay tracked.
+        adCache[position]?.remove(tag)?.ad?.destroy()
     }
 
     /**

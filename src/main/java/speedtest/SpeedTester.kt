@@ -56,11 +56,11 @@ class SpeedTester {
             val elapsedTime = Calendar.getInstance()
             val elapsed = elapsedTime.timeInMillis - start.timeInMillis
             val size = ByteCount(bytes)
-            // Divides by whole seconds, so 5200 ms counts as 5. Under 1000 ms the divisor is 0,
-            // and the caught exception leaves speed at 0.
-            this@SpeedTester.speed = try { size.value / (elapsed / 1000) * 8; } catch (e: Exception) {0}
+            // Bits per second over the elapsed milliseconds, so 5200 ms counts as 5.2 s. A zero
+            // elapsed time throws, and the caught exception leaves speed at 0.
+            this@SpeedTester.speed = try { size.value * 8 * 1000 / elapsed; } catch (e: Exception) {0}
             withContext(Dispatchers.Main) {
-                callback.onSpeed(now)
+                callback.onSpeed(this@SpeedTester.speed)
             }
         }
     }
@@ -74,21 +74,23 @@ class SpeedTester {
 
     private fun measure(url: URL, time: Calendar): Long {
         var bytesRead = 0L
-        connection = url.openConnection() as HttpURLConnection
+        // This run works on its own connection; the field only lets cancel() reach it.
+        val connection = url.openConnection() as HttpURLConnection
+        this.connection = connection
         try {
             //读取超时时长
-            connection?.readTimeout = 3000
+            connection.readTimeout = 3000
             //连接超时时长
-            connection?.connectTimeout = 3000
-            if (connection!!.responseCode == HttpURLConnection.HTTP_OK) {
-                val stream = connection!!.inputStream
+            connection.connectTimeout = 3000
+            if (connection.responseCode == HttpURLConnection.HTTP_OK) {
+                val stream = connection.inputStream
                 bytesRead = readUntil(stream, time)
             }
         } catch (e: Exception) {
             // Connection or timeout failures report 0 bytes; a non-200 response also yields 0.
             return 0L
         } finally {
-            connection?.disconnect()
+            connection.disconnect()
         }
 
         return bytesRead

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class AdManagerTest {
@@ -125,6 +126,19 @@ class AdManagerTest {
 
         adView.callToActionView!!.performClick()
         assertEquals(12, events.single { it.event == AdEvent.EventType.ERROR }.tag)
+    }
+
+    @Test
+    fun cancellingOneTagKeepsTheOtherTagsAd() {
+        for (tag in listOf(12, 13)) {
+            manager.loadNative()
+            idle()
+            manager.showNativeAd(activity, AdContentLayout(activity), NativeAdCallback(), tag)
+            idle()
+        }
+        manager.cancelAd("NATIVE", 13)
+        val shown = ReflectionHelpers.getField<Map<String, Map<Int, Any>>>(manager, "adCache")
+        assertEquals(setOf(12), shown["NATIVE"]?.keys)
     }
 
     @Test

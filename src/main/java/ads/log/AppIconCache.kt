@@ -52,13 +52,14 @@ class AppIconCache {
 
     @SuppressLint("UseCompatLoadingForDrawables")
     fun loadInto(iv: ImageView, packageName: String?) {
+        // The tag marks this request so a view reused for another package, cached or not, ignores
+        // the result of an earlier fetch.
+        iv.tag = packageName
         if (packageName != null) {
             lruCache.get(packageName)?.let {
                 iv.setImageDrawable(it)
                 return
             }
-            // The tag marks this request so a view reused for another package ignores the result.
-            iv.tag = packageName
             scope.launch {
                 val icon = fetchAppIcon(packageName)
                 // Cache writes and view updates both happen on the main thread.

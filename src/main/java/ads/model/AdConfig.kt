@@ -23,7 +23,7 @@ class AdConfig {
             var stateClosed: Int = 5
             var stateCached: Int = 6
             var stateReady: Int = 7
-            var stateExpired: Int = 7
+            var stateExpired: Int = 8
         }
     }
 

@@ -56,7 +56,7 @@ class AppOpenAdLoader: AdProvider() {
             }
 
             override fun onAdImpression() {
-                listener?.onLoadFailed(position, adSource, appOpenAd, loadIp)
+                listener?.onLoadFailed(position, adSource, adData, loadIp)
             }
         }
         appOpenAd?.show(context)

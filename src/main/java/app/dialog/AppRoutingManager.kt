@@ -50,9 +50,9 @@ class AppRoutingManager {
         }
     }
 
-    private fun addApp(applicationInfo: ApplicationInfo, packageManager: PackageManager) {
+    private fun addApp(applicationInfo: ApplicationInfo, packageManager: PackageManager, apps: ArrayList<AppModel>) {
         val appLabel = getAppLabel(packageManager,applicationInfo.packageName)
-        installedApps.add(
+        apps.add(
             AppModel(appLabel, applicationInfo.packageName)
         )
     }
@@ -99,14 +99,16 @@ class AppRoutingManager {
         loading = true
         scope.launch {
             val packageManager = context.applicationContext.packageManager
+            // Listed off the main thread into a new list; installedApps, which the screen reads,
+            // is refilled on the main thread.
+            val apps = arrayListOf<AppModel>()
             try {
-                installedApps.clear()
                 // MATCH_UNINSTALLED_PACKAGES also lists apps uninstalled with their data kept.
                 for (app in packageManager.getInstalledApplications(PackageManager.MATCH_UNINSTALLED_PACKAGES)) {
                     if (context.packageName == app.packageName) {
 
                     } else {
-                        addApp(app, packageManager)
+                        addApp(app, packageManager, apps)
                     }
                 }
             } catch (_: Exception) {
@@ -117,6 +119,8 @@ class AppRoutingManager {
             notifyEnabled = true
             loading = false
              withContext(Dispatchers.Main) {
+                installedApps.clear()
+                installedApps.addAll(apps)
                 listener?.onChanged()
             }
         }
@@ -124,11 +128,11 @@ class AppRoutingManager {
 
     private var listener: AppRoutingManager.RoutingListener? = null
 
-    fun setListener(listener: AppRoutingManager.RoutingListener) {
+    fun setListener(listener: AppRoutingManager.RoutingListener?) {
         this.listener = listener
-        // Unlike the load path, this replay runs on the caller's thread.
+        // Unlike the load path, this replay runs on the caller's thread. Null drops the listener.
         if (notifyEnabled) {
-            listener.onChanged()
+            listener?.onChanged()
         }
     }
 

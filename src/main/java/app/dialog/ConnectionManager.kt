@@ -130,8 +130,8 @@ class ConnectionManager : ServiceConnector.Callback {
     }
 
     fun reconnect() {
-        // From Connected the service is configured and then started; from any other state
-        // connect() runs with false and stopService is called after configure.
+        // From Connected the service is configured and the running tunnel reloaded; from any other
+        // state connect() runs with false and the tunnel is started after configure.
         connect(isConnected())
     }
 
@@ -153,7 +153,7 @@ class ConnectionManager : ServiceConnector.Callback {
                     profile.method, packages = AppRoutingManager.instance.getActivePackages()
                 )
                 if (wasConnected) it.service().start()
-                else it.service().stopService()
+                else it.service().startTunnel()
             }
 
         }

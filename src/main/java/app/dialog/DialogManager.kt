@@ -24,6 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -36,7 +37,7 @@ class DialogManager {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private var config: DialogConfigModel? = null
     /**
-     * Only the most recently scheduled show is held here, so cancelJob reaches just that one.
+     * The most recently scheduled show; cancelJob cancels it and every other pending show.
      */
     private var job: Job? = null
     private var connectDialog: CustomDialog? = null
@@ -57,7 +58,7 @@ class DialogManager {
     }
 
     fun cancelJob() {
-        job?.cancel()
+        scope.coroutineContext.cancelChildren()
         job = null
     }
 

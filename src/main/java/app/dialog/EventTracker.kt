@@ -38,10 +38,12 @@ class EventTracker {
         }
     }
 
+    @Synchronized
     private fun enqueue(payload: HashMap<String, Any>) {
         pendingEvents.add(payload)
     }
 
+    @Synchronized
     private fun enqueueAll(payloads: List<HashMap<String, Any>>) {
         pendingEvents.addAll(payloads)
     }

@@ -154,10 +154,9 @@ class ServerList {
         return when (val result = repository.fetchGroupOne()) {
             is Result2.Success -> {
                 val nodeList = buildNodes(result.value, "1")
-                // The list is replaced only on success; a failure keeps the nodes from the last
-                // good fetch.
-                groupOneNodes.clear()
-                groupOneNodes.addAll(nodeList)
+                // The list is replaced only on success, by a new list so that readers never see it
+                // half filled; a failure keeps the nodes from the last good fetch.
+                groupOneNodes = nodeList.toMutableList()
                 Analytics.instance.logEventWithParams("z3b_t2j", hashMapOf<String, Any>("ytw_ow" to (System.currentTimeMillis() - startTime)))
                 true
             }
@@ -177,8 +176,7 @@ class ServerList {
         return when (val result = repository.fetchGroupTwo()) {
             is Result2.Success -> {
                 val nodeList = buildNodes(result.value, "2")
-                groupTwoNodes.clear()
-                groupTwoNodes.addAll(nodeList)
+                groupTwoNodes = nodeList.toMutableList()
                 Analytics.instance.logEventWithParams("c8d_v9n", hashMapOf<String, Any>("ytw_ow" to (System.currentTimeMillis() - startTime)))
                 true
             }
@@ -194,13 +192,13 @@ class ServerList {
 
     suspend fun fetchGroupThree(): Boolean {
         // A null from the config returns false and keeps the previous group three. Otherwise the
-        // group is cleared first, so an empty item list leaves it empty and still returns true.
+        // group is replaced, so an empty item list leaves it empty and still returns true.
         val items = RemoteConfig.instance.awaitItems() ?: return false
-        groupThreeNodes.clear()
+        val nodeList = mutableListOf<ServerNode>()
         for (item in items) {
             // Entries that cannot be converted are skipped
             try {
-                groupThreeNodes.add(
+                nodeList.add(
                     ServerNode(
                         item.nameAlias,
                         item.ipAlias,
@@ -212,6 +210,7 @@ class ServerList {
                 )
             } catch (_: Exception) {}
         }
+        groupThreeNodes = nodeList
         return true
     }
 

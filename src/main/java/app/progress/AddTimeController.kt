@@ -73,6 +73,8 @@ class AddTimeController(val context: Context) : SpeedTestController.ProgressList
             this
         )
         adShown = true
+        // A request within the two seconds replaces the earlier one, so time is added once.
+        job?.cancel()
         job = scope.launch {
             delay(2000)
             // stop() clears this flag and cancels the job, so no time is added after stop.

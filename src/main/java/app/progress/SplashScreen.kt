@@ -51,8 +51,8 @@ class SplashScreen(
     private var wasPaused = false
     private var loadJob: Job? = null
     /**
-     * While this is 1, startLoading returns at once, so the five-second wait is never restarted.
-     * Once it is 2, channel completion events are ignored.
+     * While this is 1, startLoading returns at once, so the five-second wait is never restarted;
+     * cancelling the wait puts it back to 0. Once it is 2, channel completion events are ignored.
      */
     private var loadState: Int = 0 // 0=init, 1=waiting, 2=ready
     private var consentReady: Boolean = false
@@ -127,6 +127,7 @@ class SplashScreen(
         super.onDestroy(owner)
         loadJob?.cancel()
         loadJob = null
+        if (loadState == 1) loadState = 0
     }
 
     /**

@@ -30,7 +30,7 @@ class VpnController(private val context: Context) {
     }
 
     /** Starts VTService, which connects to the configured server. */
-    fun stopService() {
+    fun startTunnel() {
         ContextCompat.startForegroundService(context, Intent(context, VTService::class.java).setAction(VpnActions.connectAction))
     }
 

@@ -99,12 +99,12 @@ class RingProgressView(context: Context, attrs: AttributeSet) : View(context, at
         // 绘制进度线条
         progressPath.reset() // 重置进度Path
         progressPath.moveTo(separation, height / 2)
-        // The end is pulled back by the same inset. With width 500, progress 40 and stroke 30, the
-        // line runs from x 15 to 185.
-        progressPath.lineTo(progressAngle - separation, height / 2)
+        // The end is pulled back by the same inset, but never before the start. With width 500,
+        // progress 40 and stroke 30, the line runs from x 15 to 185.
+        progressPath.lineTo(maxOf(progressAngle - separation, separation), height / 2)
 
-        // Background goes first so the progress line paints over it.
+        // Background goes first so the progress line paints over it; no progress draws no line.
         canvas.drawPath(backgroundPath, backgroundPaint)
-        canvas.drawPath(progressPath, progressPaint) // 绘制进度线条
+        if (progress > 0) canvas.drawPath(progressPath, progressPaint) // 绘制进度线条
     }
 }

@@ -36,10 +36,11 @@ class ShadowDrawable : Drawable(), ShadowedShape {
     /** stores our background tint color list. **/
     var backgroundTint: ColorStateList? = null
         set(value) {
-            // Equal values skip the work; a new tint is applied at once for the current state.
+            // Equal values skip the work; a new tint is applied and redrawn at once for the
+            // current state.
             if (value != field) {
                 field = value
-                onStateChange(state)
+                if (onStateChange(state)) invalidateSelf()
             }
         }
 
@@ -49,7 +50,7 @@ class ShadowDrawable : Drawable(), ShadowedShape {
             // Same rule as backgroundTint, for the stroke paint.
             if (value != field) {
                 field = value
-                onStateChange(state)
+                if (onStateChange(state)) invalidateSelf()
             }
         }
 
@@ -98,11 +99,8 @@ class ShadowDrawable : Drawable(), ShadowedShape {
         contentRect.set(boundsRect)
 
         // check if we should use the default radius, adapt it. (width / 2 as radius)
-        if (cornerRadius == -1f) {
-            // The -1 default is replaced on first draw and kept; e.g. 100px wide gives a radius of
-            // 50, which stays if bounds later change.
-            cornerRadius = contentRect.width() / 2f
-        }
+        // The -1 default is worked out on every draw, so the shape follows later bounds changes.
+        val cornerRadius = if (cornerRadius == -1f) contentRect.width() / 2f else cornerRadius
         // limit the corner radius to fit the contents to avoid drawing artifacts
         val radius = minOf(cornerRadius, contentRect.width() / 2f)
 

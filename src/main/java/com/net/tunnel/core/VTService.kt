@@ -142,6 +142,16 @@ class VTService : VpnService(), VpnHost {
         callbacks = CallbackBroadcaster(this)
     }
 
+    /**
+     * Releases what the service holds: the receiver, the timer scope and the client callbacks.
+     */
+    override fun onDestroy() {
+        unregisterStateReceiver()
+        scope.cancel()
+        callbacks?.close()
+        super.onDestroy()
+    }
+
     override fun onRevoke() {
         tunnel.onStartCommand(noReconnect = false, level = 1001, "onRevoke")
     }
@@ -302,8 +312,8 @@ class VTService : VpnService(), VpnHost {
             broadcastCallbacks { it.onEvent(state.ordinal, level, message) }
         }
 
-        override val coroutineContext: CoroutineContext
-            get() = Dispatchers.Main.immediate + SupervisorJob()
+        // One job for the broadcaster's life, so close() cancels what it launched.
+        override val coroutineContext: CoroutineContext = Dispatchers.Main.immediate + SupervisorJob()
 
         override fun getState(): Int = service.status.ordinal
 

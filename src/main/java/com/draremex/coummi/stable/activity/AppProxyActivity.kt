@@ -31,6 +31,12 @@ class AppProxyActivity : AppCompatActivity(), AppRoutingManager.RoutingListener 
         Analytics.logPageView("k6c_r8n")
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The manager outlives this screen, so it must not keep calling it.
+        AppRoutingManager.instance.setListener(null)
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
         Analytics.logPageView("l3f_p5m")

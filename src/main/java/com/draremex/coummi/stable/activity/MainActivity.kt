@@ -76,8 +76,9 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
     override fun onStop() {
         super.onStop()
         // Uses the same position and value 12 as the showNativeAd calls, so the ad shown in
-        // layoutAd is the one cleared.
+        // either container is the one cleared.
         AdManager.instance.clearAdAfterDelay("NATIVE", 12,mBinding.layoutAd)
+        AdManager.instance.clearAdAfterDelay("NATIVE", 12,mBinding.layoutAdConnected)
     }
     override fun onPause() {
         super.onPause()

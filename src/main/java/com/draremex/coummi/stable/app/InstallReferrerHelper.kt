@@ -84,12 +84,12 @@ class InstallReferrerHelper {
     // ---- 核心监听器 ----
     private inner class ReferrerStateListener : InstallReferrerStateListener {
         override fun onInstallReferrerSetupFinished(responseCode: Int) {
-            // Non-OK codes are neither retried nor disconnected. Only a service disconnect
-            // schedules a retry.
+            // Every code ends the connection; non-OK codes are not retried. Only a service
+            // disconnect schedules a retry.
             if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                 reportInstallReferrer()
-                disconnect()
             }
+            disconnect()
         }
 
         override fun onInstallReferrerServiceDisconnected() {

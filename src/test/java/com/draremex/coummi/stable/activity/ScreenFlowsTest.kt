@@ -8,12 +8,14 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
+import ads.log.AppIconCache
 import app.cache.UserDataStore
 import app.dialog.AppRoutingManager
 import app.dialog.ConnectionManager
@@ -29,6 +31,7 @@ import events.SpeedTestEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -131,6 +134,16 @@ class ScreenFlowsTest {
     }
 
     @Test
+    fun speedCallbackGetsTheMeasuredSpeed() {
+        var reported: Long? = null
+        SpeedTester.getInstance().start(object : SpeedTester.SpeedCallback {
+            override fun onSpeed(speed: Long) { reported = speed }
+        })
+        waitFor(12_000) { reported != null }
+        assertEquals(SpeedTester.getInstance().speed, reported)
+    }
+
+    @Test
     fun addTimeEndsOnAddTimeResult() {
         mainScreen()
         ConnectionManager.instance.onStateChanged(CoreService.ConnectionState.Connected, 0, true, null)
@@ -166,6 +179,23 @@ class ScreenFlowsTest {
         assertEquals(AppRoutingManager.RoutingMode.Apps.ordinal, UserDataStore.proxyMode)
         assertEquals(listOf("org.example.mail"), AppRoutingManager.instance.getActivePackages())
         assertTrue(UserDataStore.appsProxy!!.contains("org.example.mail"))
+    }
+
+    @Test
+    fun appIconShowsTheLatestPackage() {
+        val cache = AppIconCache.getInstance()
+        for (pkg in listOf("org.example.a", "org.example.b")) shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = pkg
+            applicationInfo = ApplicationInfo().apply { packageName = pkg }
+        })
+        val icon = ImageView(app)
+        cache.loadInto(icon, "org.example.b")
+        waitFor(5_000) { cache.getCachedIcon("org.example.b") != null }
+        // a row rebound to a cached package before the first package's icon has arrived
+        cache.loadInto(icon, "org.example.a")
+        cache.loadInto(icon, "org.example.b")
+        waitFor(5_000) { cache.getCachedIcon("org.example.a") != null }
+        assertSame(cache.getCachedIcon("org.example.b"), icon.drawable)
     }
 
     @Test
