@@ -114,13 +114,13 @@ class AppRoutingManager {
             } catch (_: Exception) {
             }
 
-            // After the first completed load, setListener calls onChanged at once for late
-            // listeners.
-            notifyEnabled = true
-            loading = false
              withContext(Dispatchers.Main) {
                 installedApps.clear()
                 installedApps.addAll(apps)
+                // After the first completed load, setListener calls onChanged at once for late
+                // listeners.
+                notifyEnabled = true
+                loading = false
                 listener?.onChanged()
             }
         }
