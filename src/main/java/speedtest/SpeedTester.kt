@@ -47,7 +47,6 @@ class SpeedTester {
         cancel()
         this.callback = callback
         job = scope.launch {
-            val now = System.currentTimeMillis()
             val start = Calendar.getInstance()
             val finish = Calendar.getInstance()
             // 网络请求时长 5 秒

@@ -22,7 +22,6 @@ import j6.SpeedTestEvent
 import kotlin.annotation.AnnotationRetention
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
@@ -36,10 +35,6 @@ class DialogManager {
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private var config: DialogConfigModel? = null
-    /**
-     * The most recently scheduled show; cancelJob cancels it and every other pending show.
-     */
-    private var job: Job? = null
     private var connectDialog: CustomDialog? = null
     private var reportDialog: CustomDialog? = null
     private var timeDialog: CustomDialog? = null
@@ -58,8 +53,8 @@ class DialogManager {
     }
 
     fun cancelJob() {
+        // Cancels every pending show in the scope.
         scope.coroutineContext.cancelChildren()
-        job = null
     }
 
     private fun getDelayMillis(): Long {
@@ -154,7 +149,7 @@ class DialogManager {
             .setCancelable(true)
             .setMaskColor(BeaverApp.getInstance().getColor(R.color.black_77))
             .setCustomView(ConnectDialogBinder(activity, R.layout.d_connect))
-        job = scope.launch {
+        scope.launch {
             delay(getDelayMillis())
             // The scope runs on Dispatchers.Default, so the dialog is shown from the main thread.
             withContext(Dispatchers.Main) {
@@ -194,7 +189,7 @@ class DialogManager {
             .setCancelable(true)
             .setMaskColor(BeaverApp.getInstance().getColor(R.color.black_77))
             .setCustomView(SpeedTestDialogBinder(activity, R.layout.d_report))
-        job = scope.launch {
+        scope.launch {
             delay(getDelayMillis())
             withContext(Dispatchers.Main) {
                 Analytics.logEventWithParam("m1d_v9j", "f4e_x", "onw_s")
@@ -235,7 +230,7 @@ class DialogManager {
             .setCancelable(true)
             .setMaskColor(BeaverApp.getInstance().getColor(R.color.black_77))
             .setCustomView(AddTimeDialogBinder(activity, R.layout.d_time))
-        job = scope.launch {
+        scope.launch {
             delay(getDelayMillis())
             withContext(Dispatchers.Main) {
                 Analytics.logEventWithParam("m1d_v9j", "f4e_x", "adt_m")
