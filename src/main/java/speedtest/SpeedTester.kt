@@ -52,8 +52,7 @@ class SpeedTester {
             // 网络请求时长 5 秒
             finish.add(Calendar.SECOND, 5)
             val bytes = measure(URL(url), finish)
-            val elapsedTime = Calendar.getInstance()
-            val elapsed = elapsedTime.timeInMillis - start.timeInMillis
+            val elapsed = Calendar.getInstance().timeInMillis - start.timeInMillis
             val size = ByteCount(bytes)
             // Bits per second over the elapsed milliseconds, so 5200 ms counts as 5.2 s. A zero
             // elapsed time throws, and the caught exception leaves speed at 0.
@@ -82,8 +81,7 @@ class SpeedTester {
             //连接超时时长
             connection.connectTimeout = 3000
             if (connection.responseCode == HttpURLConnection.HTTP_OK) {
-                val stream = connection.inputStream
-                bytesRead = readUntil(stream, time)
+                bytesRead = readUntil(connection.inputStream, time)
             }
         } catch (e: Exception) {
             // Connection or timeout failures report 0 bytes; a non-200 response also yields 0.

@@ -14,11 +14,11 @@ import com.draremex.coummi.stable.app.AppInitializer
 import com.draremex.coummi.stable.app.BeaverApp
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
-import d7.EventLogger
-import h6.Analytics
-import j6.AddTimeEvent
-import j6.ConnectEvent
-import j6.SpeedTestEvent
+import eventbus.EventLogger
+import analytics.Analytics
+import events.AddTimeEvent
+import events.ConnectEvent
+import events.SpeedTestEvent
 import kotlin.annotation.AnnotationRetention
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -3,7 +3,7 @@ package app.dialog
 import app.analytics.Analytics
 import app.cache.UserDataStore
 import app.config2.RemoteConfig
-import app.events.EventLogger
+import eventbus.EventLogger
 import app.message.NodeChangedEvent
 import app.model.ServerGroupModel
 import app.model.ServerNode

@@ -12,7 +12,7 @@ import android.widget.ProgressBar
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import base.Context2
+import androidx.appcompat.app.AppCompatActivity
 import channel.ChannelEvent
 import com.draremex.coummi.stable.activity.MainActivity
 import com.draremex.coummi.stable.app.AppInitializer
@@ -20,7 +20,7 @@ import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.FormError
 import com.google.android.ump.UserMessagingPlatform
-import events.EventLogger
+import eventbus.EventLogger
 import events.LifecycleChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +33,7 @@ import kotlinx.coroutines.withContext
  * 开屏页
  */
 class SplashScreen(
-    val activity: Context2,
+    val activity: AppCompatActivity,
     private val lifecycleScope: CoroutineScope,
     private val processBar: ProgressBar,
     val startCode: Int,

@@ -6,9 +6,9 @@ import com.draremex.coummi.stable.app.BeaverApp
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import t6.ServiceLocator
+import app.service.ServiceLocator
 import app.remote.TrackingApi
-import v6.SafeRunner
+import app.result.SafeRunner
 import app.result.Result2
 import ads.log.DeviceInfo
 import java.util.Locale

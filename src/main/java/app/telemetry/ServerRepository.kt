@@ -5,7 +5,7 @@ import app.remote.ConfigApi
 import app.result.Result2
 import com.google.gson.Gson
 import app.service.ServiceLocator
-import v6.SafeRunner
+import app.result.SafeRunner
 
 /**
  * Server groups from the config API: group one by GET, group two by POST on the same path.

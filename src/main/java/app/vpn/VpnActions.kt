@@ -1,6 +1,6 @@
 package app.vpn
 
-import fj.ServiceLocator
+import app.service.ServiceLocator
 
 /**
  * Each action is the package name plus a suffix, built on first access; the locator needs a

@@ -105,7 +105,7 @@ class ShadowDrawable : Drawable(), ShadowedShape {
         val radius = minOf(cornerRadius, contentRect.width() / 2f)
 
         // one density unit, used to inset the shadow and to grow its size
-        val macro1 = DensityUtils.dpToPx(1)
+        val oneDp = DensityUtils.dpToPx(1)
 
         // check if we have a shadow color and a shadow size
         if (hasShadow()) {
@@ -115,11 +115,11 @@ class ShadowDrawable : Drawable(), ShadowedShape {
             // Blur is shadowSize plus 1dp, capped at the radius; e.g. 4px + 2px with radius 50
             // gives 6. A radius of 0 gives blur 0, which setShadowLayer treats as removing the
             // layer.
-            val shadowSizeRes = minOf(shadowSize + macro1, radius)
+            val shadowSizeRes = minOf(shadowSize + oneDp, radius)
             shadowPaint.setShadowLayer(shadowSizeRes, 0f, 0f, shadowColor)
 
             // draw the shadow
-            contentRect.inset(macro1, macro1)
+            contentRect.inset(oneDp, oneDp)
             // Drawn before the fill, so the fill covers the inner part and only the blur around
             // the edge stays visible.
             canvas.drawRoundRect(
@@ -129,7 +129,7 @@ class ShadowDrawable : Drawable(), ShadowedShape {
                 shadowPaint
             )
             // Restores the inset, since fill and stroke use the full bounds.
-            contentRect.inset(-macro1, -macro1)
+            contentRect.inset(-oneDp, -oneDp)
         }
 
         // draw the background

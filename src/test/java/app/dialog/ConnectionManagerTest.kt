@@ -157,7 +157,7 @@ class ConnectionManagerTest {
         manager.setMode(-1800)
         waitFor { manager.isDisconnected() }
         assertTrue(manager.isDisconnected())
-        assertEquals(1002, codes.last())
+        assertEquals(CoreService.CommandCode.CMD_STOP, codes.last())
     }
 
     @Test

@@ -13,9 +13,9 @@ import android.os.IBinder
 import android.os.RemoteCallbackList
 import android.util.Log
 import com.net.tunnel.core.CoreService.ConnectionState
-import compat.ReceiverCompat
+import androidx.core.content.ContextCompat
 import app.config.V2rayConfigBuilder
-import data.ServiceLocator
+import app.service.ServiceLocator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -255,7 +255,7 @@ class VTService : VpnService(), VpnHost {
                 addAction(VpnActions.reloadAction)
                 addAction(VpnActions.closeAction)
             }
-            ReceiverCompat.registerReceiver(this, stateReceiver, filter, 4)
+            ContextCompat.registerReceiver(this, stateReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
             receiverRegistered = true
         }
     }

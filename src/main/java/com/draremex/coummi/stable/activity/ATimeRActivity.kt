@@ -8,12 +8,12 @@ import androidx.activity.enableEdgeToEdge
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import base.BaseActivity
-import callbacks.AdCallbackImpl
+import nativead.NativeAdListener
 import com.draremex.coummi.stable.R
 import app.ui.binding.ActivityAddTimeBinding
 import events.AddTimeEvent
 import events.SpeedTestEvent
-import logging.EventLogger
+import eventbus.EventLogger
 import app.dialog.ConnectionManager
 import app.dialog.DialogManager
 import ads.util.TimeUtils
@@ -132,7 +132,7 @@ class ATimeRActivity : BaseActivity(), AdManager.AdCallback {
         // Showing is skipped unless the activity is resumed, so an ad is never attached to a
         // screen in the background.
         if (!isResumed)return
-        AdManager.getInstance().showNativeAd(this, mBinding.layoutAd, AdCallbackImpl(0), 15)
+        AdManager.getInstance().showNativeAd(this, mBinding.layoutAd, NativeAdListener(0), 15)
     }
 
     override fun onDestroy() {

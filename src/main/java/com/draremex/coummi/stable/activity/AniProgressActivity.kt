@@ -10,7 +10,7 @@ import androidx.core.view.WindowInsetsCompat
 import com.draremex.coummi.stable.R
 import app.ui.binding.ActivityAniProgressBinding
 import events.AniPauseEvent
-import logging.EventLogger
+import eventbus.EventLogger
 import speedtest.SpeedTestController
 
 class AniProgressActivity : AppCompatActivity(), SpeedTestController.CompletionListener {

@@ -9,7 +9,7 @@ import ads.AdManager
 import ads.AdManager.AdEvent
 import analytics.Analytics
 import base.BaseActivity
-import bus.EventLogger
+import eventbus.EventLogger
 import com.draremex.coummi.stable.R
 import events.ConnectEvent
 import events.SpeedTestEvent

@@ -10,7 +10,7 @@ import adapter.ServerAdapter
 import ads.AdManager
 import ads.AdManager.AdEvent
 import analytics.Analytics
-import bus.EventLogger
+import eventbus.EventLogger
 import com.draremex.coummi.stable.R
 import app.ui.binding.ServerListBinding
 import decoration.SpacingItemDecoration

@@ -15,7 +15,7 @@ import com.draremex.coummi.stable.activity.StartActivity
 
 import ads.log.AppIconCache
 
-import services.ServiceLocator
+import app.service.ServiceLocator
 
 class BeaverApp : Application() {
 

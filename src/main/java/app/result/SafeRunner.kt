@@ -1,7 +1,5 @@
-package v6
+package app.result
 
-import app.result.CallError
-import app.result.Result2
 import java.io.IOException
 import retrofit2.HttpException
 

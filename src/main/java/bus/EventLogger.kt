@@ -1,3 +1,0 @@
-package bus
-
-typealias EventLogger = eventbus.EventLogger

@@ -1,5 +1,0 @@
-package compat
-
-import androidx.core.content.ContextCompat
-
-typealias ReceiverCompat = ContextCompat

@@ -1,3 +1,0 @@
-package d7
-
-typealias EventLogger = eventbus.EventLogger

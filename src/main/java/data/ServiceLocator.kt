@@ -1,3 +1,0 @@
-package data
-
-typealias ServiceLocator = app.service.ServiceLocator

@@ -1,3 +1,0 @@
-package event
-
-typealias EventPayload = channel.ChannelEvent

@@ -1,3 +1,0 @@
-package events
-
-typealias EventLogger = eventbus.EventLogger

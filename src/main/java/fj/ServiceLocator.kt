@@ -1,3 +1,0 @@
-package fj
-
-typealias ServiceLocator = app.service.ServiceLocator

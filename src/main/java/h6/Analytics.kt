@@ -1,3 +1,0 @@
-package h6
-
-typealias Analytics = analytics.Analytics

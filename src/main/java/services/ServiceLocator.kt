@@ -1,3 +1,0 @@
-package services
-
-typealias ServiceLocator = app.service.ServiceLocator

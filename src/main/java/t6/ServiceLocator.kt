@@ -1,3 +1,0 @@
-package t6
-
-typealias ServiceLocator = app.service.ServiceLocator
