@@ -1,6 +1,6 @@
 package ads
 
-import ads.analytics.Analytics
+import analytics.Analytics
 import ads.item.CacheAd
 import ads.layout.AdLayout
 import ads.log.DebugLog
@@ -63,7 +63,6 @@ class AdManager : ads.manager.AdManager.AdCallback {
         @Retention(AnnotationRetention.SOURCE)
         annotation class EventType {
             companion object EventCodes {
-                val codes get() = EventCodes
                 var LOADED = 0       //加载成功
                 var FAILED = 1       //加载失败
                 var ERROR = 2        //加载发生错误
@@ -83,8 +82,6 @@ class AdManager : ads.manager.AdManager.AdCallback {
     interface AdCallback {
         fun onAdEvent(event: AdEvent)
     }
-
-    interface AdListener : AdCallback
 
     @Retention(AnnotationRetention.SOURCE)
     annotation class ReportType {
@@ -205,22 +202,22 @@ class AdManager : ads.manager.AdManager.AdCallback {
     fun loadAd(key: String, limit: Boolean = true) {
         // 清除错误码缓存
         failedInfo.remove(key)
-        // Each early exit goes through onAdClosed with the position as adId and a state value as
+        // Each early exit goes through onAdLoadFailed with the position as adId and a state value as
         // errorCode. That caches the cause in failedInfo and picks the retry path for INTER:
         // stateClicked is never retried, stateClosed and stateCached reload only if a retry flag
         // is set.
         if (!limiter.isAdReady(key)) {
-            onAdClosed(key, "", null, AdStateValues.stateClicked, "current ad position load limit", true)
+            onAdLoadFailed(key, "", null, AdStateValues.stateClicked, "current ad position load limit", true)
             return
         }
 
         if (!limiter.hasAvailableAd(key)) {
-            onAdClosed(key, "", null, AdStateValues.stateClosed, "current ad position tag show limit", true)
+            onAdLoadFailed(key, "", null, AdStateValues.stateClosed, "current ad position tag show limit", true)
             return
         }
         // When limit is false, an existing cached ad does not stop a new request.
         if (limit && AdCache.instance.hasCachedAd(key)) {
-            onAdClosed(key, "", null, AdStateValues.stateCached, "all aId has cache ad,do not load ad", true)
+            onAdLoadFailed(key, "", null, AdStateValues.stateCached, "all aId has cache ad,do not load ad", true)
             return
         }
         // 正式加载广告
@@ -237,9 +234,9 @@ class AdManager : ads.manager.AdManager.AdCallback {
             loadAd("INTER")
             return
         }
-        // Reported as stateFailed, which onAdClosed never retries. This keeps a disconnected state
+        // Reported as stateFailed, which onAdLoadFailed never retries. This keeps a disconnected state
         // from starting a reload loop.
-        onAdClosed(
+        onAdLoadFailed(
             "INTER",
             "",
             null,
@@ -321,7 +318,7 @@ class AdManager : ads.manager.AdManager.AdCallback {
         if (ConnectionManager.instance.isActive()) {
             showAd(activity, "INTER", tag)
         } else {
-            onAdExpired("INTER", null, null, "Show condition limit",AdModeValues.modeInterstitial,tag)
+            onAdShowFailed("INTER", null, null, "Show condition limit",AdModeValues.modeInterstitial,tag)
         }
     }
 
@@ -334,15 +331,15 @@ class AdManager : ads.manager.AdManager.AdCallback {
         // The order of checks decides which failure is reported: timing, then condition, then
         // background, then cache. Only the first failing check is reported.
         if (!limiter.isPositionFree(key)) {
-            onAdExpired(key, "", null, "show timing limit",AdModeValues.modeRewarded,tag)
+            onAdShowFailed(key, "", null, "show timing limit",AdModeValues.modeRewarded,tag)
             return
         }
         if (!limiter.checkAdType(key,tag)) {
-            onAdExpired(key, "", null, "show condition limit",AdModeValues.modeRewarded,tag)
+            onAdShowFailed(key, "", null, "show condition limit",AdModeValues.modeRewarded,tag)
             return
         }
         if (BeaverApp.instance.returnedFromBackground){
-            onAdExpired(key,"",null,"app is stop",AdModeValues.modeNative,tag)
+            onAdShowFailed(key,"",null,"app is stop",AdModeValues.modeNative,tag)
             return
         }
         val cacheAd = AdCache.instance.getCachedAd(key)
@@ -350,9 +347,9 @@ class AdManager : ads.manager.AdManager.AdCallback {
             // With no cached ad, modeBanner (reported as 0) means a load is still running.
             // modeSplashOnly makes reportShowResult look up the cached load cause.
             if (isLoading(key)){
-                onAdExpired(key,"",null,"Ad is loading",AdModeValues.modeBanner, tag)
+                onAdShowFailed(key,"",null,"Ad is loading",AdModeValues.modeBanner, tag)
             }else{
-                onAdExpired(key,"",null,"The ad that needs to be displayed is Null",AdModeValues.modeSplashOnly,tag)
+                onAdShowFailed(key,"",null,"The ad that needs to be displayed is Null",AdModeValues.modeSplashOnly,tag)
             }
 
             return
@@ -390,28 +387,28 @@ class AdManager : ads.manager.AdManager.AdCallback {
     ) {
         // 时间限制
         if (!limiter.isPositionFree(key)) {
-            onAdExpired(key, "", null, "show timing limit",AdModeValues.modeRewarded,tag)
+            onAdShowFailed(key, "", null, "show timing limit",AdModeValues.modeRewarded,tag)
             return
         }
 
         // 条件限制
         if (!limiter.checkAdType(key,tag)) {
-            onAdExpired(key, "", null, "show condition limit",AdModeValues.modeRewarded,tag)
+            onAdShowFailed(key, "", null, "show condition limit",AdModeValues.modeRewarded,tag)
             return
         }
         if (context == null) {
-            onAdExpired(key, "", null, "The context is null",AdModeValues.modeNone,tag)
+            onAdShowFailed(key, "", null, "The context is null",AdModeValues.modeNone,tag)
             return
         }
 
         // Destroys the ad shown earlier under the same tag before a new one goes into the layout.
         cancelAd(key, tag)
-        val cacheAd = AdCache.instance.getCachedAdForLayout(key)
+        val cacheAd = AdCache.instance.getCachedAd(key)
         if (cacheAd == null) {
             if (isLoading(key)){
-                onAdExpired(key,"",null,"Ad is loading",AdModeValues.modeBanner,tag)
+                onAdShowFailed(key,"",null,"Ad is loading",AdModeValues.modeBanner,tag)
             }else{
-                onAdExpired(key,"",null,"The ad that needs to be displayed is Null",AdModeValues.modeSplashOnly,tag)
+                onAdShowFailed(key,"",null,"The ad that needs to be displayed is Null",AdModeValues.modeSplashOnly,tag)
             }
 
             return
@@ -503,7 +500,7 @@ class AdManager : ads.manager.AdManager.AdCallback {
         )
         // The message is passed in the adId parameter slot, so it is sent under the id key.
         reportAdFailure(errorCode, position, message)
-        // Tells the limiter the event failed. onAdLoadFailed records true.
+        // Tells the limiter the event failed. onAdImpression records true.
         limiter.recordAdEvent(position, false)
     }
 
@@ -515,7 +512,7 @@ class AdManager : ads.manager.AdManager.AdCallback {
         }
     }
 
-    override fun onAdShown(position: String, adType: AdType, result: Int?) {
+    override fun onAdDismissed(position: String, adType: AdType, result: Int?) {
         // Dispatched as CLOSED. Full-screen types then drop their tagged cache entry, which also
         // destroys the ad.
         notifyCallbacks(
@@ -535,7 +532,7 @@ class AdManager : ads.manager.AdManager.AdCallback {
         }
     }
 
-    override fun onAdLoadFailed(
+    override fun onAdImpression(
         position: String,
         adType: AdType,
         adId: String,
@@ -592,7 +589,7 @@ class AdManager : ads.manager.AdManager.AdCallback {
         }
     }
 
-    override fun onAdExpired(
+    override fun onAdShowFailed(
         position: String,
         adId: String?,
         type: AdType?,
@@ -614,7 +611,7 @@ class AdManager : ads.manager.AdManager.AdCallback {
         reportShowResult(position, showResult, adId, message)
     }
 
-    override fun onAdClosed(
+    override fun onAdLoadFailed(
         adId: String?,
         loadIp: String?,
         type: AdType?,
@@ -631,7 +628,7 @@ class AdManager : ads.manager.AdManager.AdCallback {
         adId?.let {
             // Only final failures with a code are cached. The entry stays until the next loadAd or
             // a modeSplashOnly report for the position.
-            if (failedComplete == true && errorCode != null) {
+            if (failedComplete && errorCode != null) {
                 failedInfo[adId] = Triple(errorCode, message, loadIp)
             }
             DebugLog.log("TAG_AD_LOADER", "onAdFailedToLoad: $adId--$failedInfo")
@@ -647,7 +644,7 @@ class AdManager : ads.manager.AdManager.AdCallback {
         )
         // For INTER: stateLoading sets the retry flag, stateFailed and stateClicked stop, and any
         // other code reloads only if the flag was already set.
-        if (failedComplete == true && "INTER" == adId) {
+        if (failedComplete && "INTER" == adId) {
             when (errorCode) {
                 AdStateValues.stateLoading -> markRetryable(adId)
                 AdStateValues.stateFailed,
@@ -678,7 +675,7 @@ class AdManager : ads.manager.AdManager.AdCallback {
     }
 
     private fun reloadInterstitialIfNeeded(position: String?) {
-        // Runs after each INTER event handled in onAdLoadFailed, so the next interstitial is
+        // Runs after each INTER event handled in onAdImpression, so the next interstitial is
         // preloaded.
         if (position == "INTER") {
             loadInterstitial()
@@ -751,8 +748,7 @@ class AdManager : ads.manager.AdManager.AdCallback {
             AdModeValues.modeSplashOnly -> {
                 // Removing the entry means the cause is reported once. A second failure reports 6.
                 val cachedInfo = failedInfo.remove(position)
-                val cachedError = cachedInfo?.first
-                when (cachedError) {
+                when (cachedInfo?.first) {
                     // Sends the cached loadIp in the id slot. It is "" when the cause came from
                     // loadAd.
                     AdStateValues.stateClicked -> reportAdResult(

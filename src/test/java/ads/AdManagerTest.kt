@@ -76,12 +76,12 @@ class AdManagerTest {
         RemoteConfig.getInstance().setCallback(object : RemoteConfig.ResultCallback {
             override fun onResult(success: Boolean) {
                 AppInitializer.getInstance().onResult(success)
-                AdConfig.get().parseConfig(adConfig)
+                AdConfig.instance.parseConfig(adConfig)
                 fetched = true
             }
         })
         repeat(500) { if (!fetched) idle().also { Thread.sleep(20) } }
-        AdConfig.get().parseConfig(adConfig)
+        AdConfig.instance.parseConfig(adConfig)
         AppInitializer.getInstance().channelReady = false
         record()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -167,7 +167,7 @@ class AdManagerTest {
     @Test
     fun showIntervalAndSwitchesPerTag() {
         adConfig = config(interShowMillis = 60_000)
-        AdConfig.get().parseConfig(adConfig)
+        AdConfig.instance.parseConfig(adConfig)
         val limiter = AdManager2()
         limiter.recordAdEvent("INTER", true)
         assertFalse(limiter.isPositionFree("INTER"))
@@ -205,11 +205,11 @@ class AdManagerTest {
 
         vpn(true)
         adConfig = config(interSwitch = "0")
-        AdConfig.get().parseConfig(adConfig)
+        AdConfig.instance.parseConfig(adConfig)
         manager.showInterstitial(activity, 2)
 
         adConfig = config()
-        AdConfig.get().parseConfig(adConfig)
+        AdConfig.instance.parseConfig(adConfig)
         while (AdCache.instance.getCachedAd("INTER") != null) Unit
         manager.destroyAdLoader("INTER")
         manager.showInterstitial(activity, 2)

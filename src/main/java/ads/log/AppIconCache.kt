@@ -25,9 +25,9 @@ class AppIconCache {
      * Must run before loadInto or getCachedIcon, or lruCache access throws.
      */
     fun initCache() {
-        val maxMemory = Runtime.getRuntime().totalMemory()
+        val totalMemory = Runtime.getRuntime().totalMemory()
         // Without a sizeOf override this counts entries: 256 MiB total gives 32768 icons.
-        val cacheSize = (maxMemory shr 13).toInt()
+        val cacheSize = (totalMemory shr 13).toInt()
         lruCache = LruCache<String, Drawable>(cacheSize)
     }
 
@@ -39,8 +39,7 @@ class AppIconCache {
             val packageManager = BeaverApp.app().packageManager
             try {
                 val info = packageManager.getApplicationInfo(appPackageName, 0)
-                val icon = info.loadIcon(packageManager)
-                return icon
+                return info.loadIcon(packageManager)
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
             }

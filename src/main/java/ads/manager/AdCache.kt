@@ -44,7 +44,7 @@ class AdCache {
      * True when every id configured for the position has an ad waiting.
      */
     fun hasCachedAd(position: String): Boolean {
-        val ids = AdConfig.get().getAdsForPosition(position) ?: return false
+        val ids = AdConfig.instance.getAdsForPosition(position) ?: return false
         val loaded = getLoadedIds(position)
         return ids.isNotEmpty() && ids.all { loaded.contains(it.id) }
     }
@@ -53,6 +53,4 @@ class AdCache {
      * Takes the oldest showable ad out of the cache; a shown ad is never handed out twice.
      */
     fun getCachedAd(position: String): CacheAd? = validAds(position).removeFirstOrNull()
-
-    fun getCachedAdForLayout(position: String): CacheAd? = getCachedAd(position)
 }

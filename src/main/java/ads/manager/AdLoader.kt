@@ -1,15 +1,15 @@
 package ads.manager
 
 import android.content.Context
-import ads.analytics.Analytics
+import analytics.Analytics
 import ads.item.AdIds
 import ads.log.DebugLog
 import ads.model.AdConfig
 import ads.model.AdConfig.AdStateFlag.AdStateValues
 import ads.model.AdConfig.AdType
-import ads.model.AdConfig.AdModeFlag.AdModeValues as ViewMode
+import ads.model.AdConfig.AdModeFlag.AdModeValues
 import ads.provider.AdProvider
-import ads.provider.AppOpenAdListener
+import ads.provider.AdListener
 import ads.provider.AppOpenAdLoader
 import ads.provider.InterstitialProvider
 import ads.provider.NativeProvider
@@ -42,9 +42,7 @@ class AdLoader {
     }
 
     private fun loadAd(context: Context, position: String, ad: AdIds, loadCount: Int) {
-        // Converts by ordinal, so the type enum on AdIds must declare its constants in the same
-        // order as AdType.
-        val type = AdType.entries[ad.type.ordinal]
+        val type = ad.type
         val provider = createProvider(type)
         // Entries live only while a load is pending; a repeated id replaces the earlier provider.
         loaderMap[ad.id] = provider
@@ -52,51 +50,49 @@ class AdLoader {
         val startTime = System.currentTimeMillis()
         reportRequest(ad.id, position, type)
 
-        provider.load(context, ad.id, object : AppOpenAdListener {
+        provider.load(context, ad.id, object : AdListener {
 
-            override fun onFailed(error: String?) {
+            override fun onAdLoadFailed(error: String?) {
                 loaderMap.remove(ad.id)
                 reportLoadFailure(ad.id, position, startTime, error)
 
-                // Only onFailed and onLoaded advance the counter; the other failure callbacks
+                // Only onAdLoadFailed and onAdLoaded advance the counter; the other failure callbacks
                 // report without counting, so isLoading clears once every ad ends in one of these
                 // two.
                 scope.launch {
-                    val numberToSum = ++loaded
                     // With total 3, the third completion, success or failure, gives isLast true.
-                    val isLast = numberToSum == total
+                    val isLast = ++loaded == total
                     if (isLast) isLoading = false
                     config?.let {
-                        it.callback?.onAdClosed(position, ad.id, type, AdStateValues.stateIdle, error, isLast)
+                        it.callback?.onAdLoadFailed(position, ad.id, type, AdStateValues.stateIdle, error, isLast)
                     }
                 }
             }
-            override fun onRequestFailed(code: Int?, message: String?) {
+            override fun onAdShown(code: Int?, message: String?) {
                 config?.let {
                     it.callback?.onAdRequestFailed(position, ad.id, type, code)
                 }
             }
 
-            override fun onError(code: Int?) {
+            override fun onAdClicked(code: Int?) {
                 config?.let {
                     it.callback?.onAdError(position, type, code, ad.id)
                 }
             }
-            override fun onLoadFailed(code: Int?, message: String?, extra: Any?, loadIp: String) {
+            override fun onAdImpression(code: Int?, message: String?, extra: Any?, loadIp: String) {
 
                 config?.let {
-                    it.callback?.onAdLoadFailed(position, type, ad.id, extra, loadIp, code)
+                    it.callback?.onAdImpression(position, type, ad.id, extra, loadIp, code)
                 }
             }
 
-            override fun onLoaded() {
+            override fun onAdLoaded() {
                 reportLoadTime(ad.id, position, startTime, type)
                 loaderMap.remove(ad.id)
                 // Saved here, so a later load for this position skips this id via getLoadedIds.
                 AdCache.instance.saveAd(position, ad.type.ordinal, ad.id, provider)
                 scope.launch {
-                    val numberToSum = ++loaded
-                    val isLast = numberToSum == total
+                    val isLast = ++loaded == total
                     if (isLast) isLoading = false
                     config?.let {
                         it.callback?.onAllAdsLoaded(position, type, isLast)
@@ -105,15 +101,15 @@ class AdLoader {
 
             }
 
-            override fun onShown(code: Int?) {
+            override fun onAdDismissed(code: Int?) {
                 config?.let {
-                    it.callback?.onAdShown(position, type, code)
+                    it.callback?.onAdDismissed(position, type, code)
                 }
             }
 
-            override fun onExpired(message: String?, code: Int?) {
+            override fun onAdShowFailed(message: String?, code: Int?) {
                 config?.let {
-                    it.callback?.onAdExpired(position, ad.id, type, message, ViewMode.modeNone, code)
+                    it.callback?.onAdShowFailed(position, ad.id, type, message, AdModeValues.modeNone, code)
                 }
             }
 
@@ -137,7 +133,7 @@ class AdLoader {
         // total and loaded mid-flight.
         if (isLoading) {
             queued = true
-            config.callback?.onAdClosed(config.position, "", null, AdStateValues.stateLoading, "Loading ads, please don't make frequent requests.", true)
+            config.callback?.onAdLoadFailed(config.position, "", null, AdStateValues.stateLoading, "Loading ads, please don't make frequent requests.", true)
             return
         }
 
@@ -146,14 +142,14 @@ class AdLoader {
 
         val context: Context? = config.context
         if (context == null) {
-            config.callback?.onAdClosed(config.position, "", null, AdStateValues.stateExpired, "The context is null.", true)
+            config.callback?.onAdLoadFailed(config.position, "", null, AdStateValues.stateExpired, "The context is null.", true)
             isLoading = false
             return
         }
 
         val position: String? = config.position
         if (position == null) {
-            this.config?.callback?.onAdClosed(null, "", null, AdStateValues.stateExpired, "The AdPosition is not set.", true)
+            this.config?.callback?.onAdLoadFailed(null, "", null, AdStateValues.stateExpired, "The AdPosition is not set.", true)
             isLoading = false
             return
         }
@@ -166,12 +162,12 @@ class AdLoader {
             adsToLoad.addAll(list)
             adList.clear()
         } else {
-            val adsX = getAdsForPosition(position)
+            val configuredAds = getAdsForPosition(position)
             val loadedIds = AdCache.instance.getLoadedIds(position)
 
             // skip ads that are already loaded for this position
-            if (adsX != null) {
-                for (ad in adsX) {
+            if (configuredAds != null) {
+                for (ad in configuredAds) {
                     if (!loadedIds.contains(ad.id)) {
                         adsToLoad.add(ad)
                     }
@@ -187,7 +183,7 @@ class AdLoader {
         // stateShown with isLast true.
         if (adsToLoad.isEmpty()) {
             DebugLog.log("TAG_AD_NEW", "The ad Id of the 'AdPosition' was not obtained")
-            this.config?.callback?.onAdClosed(position, "", null, AdStateValues.stateShown, "The ad Id of the 'AdPosition' was not obtained.", true)
+            this.config?.callback?.onAdLoadFailed(position, "", null, AdStateValues.stateShown, "The ad Id of the 'AdPosition' was not obtained.", true)
             isLoading = false
             return
         }
@@ -203,7 +199,7 @@ class AdLoader {
 
     fun getAdsForPosition(adPosition: String?): List<AdIds>? {
         if (adPosition == null) return null
-        return AdConfig.get().getAdsForPosition(adPosition)
+        return AdConfig.instance.getAdsForPosition(adPosition)
     }
 
     /**

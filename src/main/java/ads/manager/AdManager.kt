@@ -49,16 +49,16 @@ class AdManager {
          */
         fun onAllAdsLoaded(position: String, adType: AdType, isFinal: Boolean)
 
-        fun onAdShown(position: String, adType: AdType, code: Int?)
+        fun onAdDismissed(position: String, adType: AdType, code: Int?)
 
-        fun onAdLoadFailed(position: String, adType: AdType, adId: String, extra: Any?, loadIp: String, code: Int?)
+        fun onAdImpression(position: String, adType: AdType, adId: String, extra: Any?, loadIp: String, code: Int?)
 
-        fun onAdExpired(position: String, adId: String?, adType: AdType?, message: String?, viewType: Int, code: Int?)
+        fun onAdShowFailed(position: String, adId: String?, adType: AdType?, message: String?, viewType: Int, code: Int?)
 
         /**
          * Also reports rejected or empty loads, with adId "" and adType null.
          */
-        fun onAdClosed(position: String?, adId: String?, adType: AdType?, state: Int?, message: String?, isLast: Boolean)
+        fun onAdLoadFailed(position: String?, adId: String?, adType: AdType?, state: Int?, message: String?, isLast: Boolean)
 
         fun onAdRequestFailed(position: String, adId: String?, adType: AdType?, code: Int?)
 

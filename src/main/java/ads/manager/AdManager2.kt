@@ -3,6 +3,7 @@ package ads.manager
 import ads.item.AdHandleRecord
 import ads.item.AdLimit
 import ads.item.AdSwitch
+import ads.AdManager.ReportType
 import ads.log.DebugLog
 import ads.model.AdConfig
 import ads.util.TimeUtils
@@ -14,12 +15,12 @@ import com.google.gson.Gson
  * 广告管理器类
  */
 class AdManager2 {
-    private var config: AdHandleRecord = AdHandleRecord()
+    private var record: AdHandleRecord = AdHandleRecord()
     private val slotConfigs = HashMap<String, HashMap<Int, AdLimit>>()
     init {
         try {
-            // If parsing throws, config keeps the default AdHandleRecord built above.
-            config = Gson().fromJson(UserDataStore.adsRecordHandleData,AdHandleRecord::class.java)
+            // If parsing throws, record keeps the default AdHandleRecord built above.
+            record = Gson().fromJson(UserDataStore.adsRecordHandleData,AdHandleRecord::class.java)
         }catch (e: Exception){ }
         // Limits are keyed by slot name, then by AdType ordinal, the same key getConfigValue
         // reads. A missing entry gives a limit of 0, which blocks any non-negative count.
@@ -29,9 +30,9 @@ class AdManager2 {
     }
     // 各广告类型下的广告位编号
     private val positionGroups = mapOf(
-        "SPLASH" to arrayOf(1, 0),
-        "INTER" to arrayOf(2, 3, 4, 5, 6, 7, 11, 8, 9, 10),
-        "NATIVE" to arrayOf(12, 13, 14, 15)
+        "SPLASH" to arrayOf(ReportType.SECTION_TIME, ReportType.FIRST_TIME),
+        "INTER" to arrayOf(ReportType.CONNECT, ReportType.CONNECT_BACK, ReportType.DISCONNECT, ReportType.CLICK_SPEED, ReportType.SPEED_END, ReportType.SPEED_BACK, ReportType.SERVICE_BACK, ReportType.CLICK_ADD, ReportType.ADD_END, ReportType.ADD_BACK),
+        "NATIVE" to arrayOf(ReportType.PHONE_HOME, ReportType.PHONE_CONNECT, ReportType.PHONE_SPEED, ReportType.PHONE_ADD)
     )
     private val lastShowTimes = HashMap<String, Long>()
     private val lastLoadTimes = HashMap<String, Long>()
@@ -74,22 +75,22 @@ class AdManager2 {
             "SPLASH" -> when (configIndex) {
                 ConfigIndex.NONE -> slotConfigs[slot]?.get(AdConfig.AdType.SPLASH.ordinal)?.showLimit ?: 0
                 ConfigIndex.FIRST -> slotConfigs[slot]?.get(AdConfig.AdType.SPLASH.ordinal)?.clickLimit ?: 0
-                ConfigIndex.SECOND -> config.splashShow
-                ConfigIndex.THIRD -> config.splashClick
+                ConfigIndex.SECOND -> record.splashShow
+                ConfigIndex.THIRD -> record.splashClick
                 else -> ConfigIndex.NONE
             }
             "INTER" -> when (configIndex) {
                 ConfigIndex.NONE -> slotConfigs[slot]?.get(AdConfig.AdType.INTERSTITIAL.ordinal)?.showLimit ?: 0
                 ConfigIndex.FIRST -> slotConfigs[slot]?.get(AdConfig.AdType.INTERSTITIAL.ordinal)?.clickLimit ?: 0
-                ConfigIndex.SECOND -> config.interShow
-                ConfigIndex.THIRD -> config.interClick
+                ConfigIndex.SECOND -> record.interShow
+                ConfigIndex.THIRD -> record.interClick
                 else -> ConfigIndex.NONE
             }
             "NATIVE" -> when (configIndex) {
                 ConfigIndex.NONE -> slotConfigs[slot]?.get(AdConfig.AdType.NATIVE.ordinal)?.showLimit ?: 0
                 ConfigIndex.FIRST -> slotConfigs[slot]?.get(AdConfig.AdType.NATIVE.ordinal)?.clickLimit ?: 0
-                ConfigIndex.SECOND -> config.nativeShow
-                ConfigIndex.THIRD -> config.nativeClick
+                ConfigIndex.SECOND -> record.nativeShow
+                ConfigIndex.THIRD -> record.nativeClick
                 else -> ConfigIndex.NONE
             }
             else -> ConfigIndex.NONE
@@ -101,18 +102,18 @@ class AdManager2 {
     private fun getIntervalMillis(slot: String, configIndex: Int): Long =
         when (slot) {
             "SPLASH" -> when (configIndex) {
-                ConfigIndex.NONE -> AdConfig.getInstanceLazy().getConfig()?.openAdTiming?.show ?: 0
-                ConfigIndex.FIRST -> AdConfig.getInstanceLazy().getConfig()?.openAdTiming?.click ?: 0
+                ConfigIndex.NONE -> AdConfig.instance.getConfig()?.openAdTiming?.show ?: 0
+                ConfigIndex.FIRST -> AdConfig.instance.getConfig()?.openAdTiming?.click ?: 0
                 else -> 0
             }
             "INTER" -> when (configIndex) {
-                ConfigIndex.NONE -> AdConfig.getInstanceLazy().getConfig()?.interAdTiming?.show ?: 0
-                ConfigIndex.FIRST -> AdConfig.getInstanceLazy().getConfig()?.interAdTiming?.click ?: 0
+                ConfigIndex.NONE -> AdConfig.instance.getConfig()?.interAdTiming?.show ?: 0
+                ConfigIndex.FIRST -> AdConfig.instance.getConfig()?.interAdTiming?.click ?: 0
                 else -> 0
             }
             "NATIVE" -> when (configIndex) {
-                ConfigIndex.NONE -> AdConfig.getInstanceLazy().getConfig()?.nativeAdTiming?.show ?: 0
-                ConfigIndex.FIRST -> AdConfig.getInstanceLazy().getConfig()?.nativeAdTiming?.click ?: 0
+                ConfigIndex.NONE -> AdConfig.instance.getConfig()?.nativeAdTiming?.show ?: 0
+                ConfigIndex.FIRST -> AdConfig.instance.getConfig()?.nativeAdTiming?.click ?: 0
                 else -> 0
             }
             else -> 0
@@ -124,32 +125,32 @@ class AdManager2 {
     fun isAdTypeEnabled(position: String, positionType: Int?=null): Boolean {
         if(positionType==null) return false
         // With no remote config every position is disabled.
-        val config = AdConfig.getInstanceLazy().getConfig() ?: return false
+        val config = AdConfig.instance.getConfig() ?: return false
         // Unknown SPLASH ids are enabled, while unknown INTER and NATIVE ids are disabled.
         return when (position) {
             "SPLASH" -> when (positionType) {
-                0 ->  isSwitchOn(config.openAdShowConfig?.cool)
-                1 ->  isSwitchOn(config.openAdShowConfig?.hot)
+                ReportType.FIRST_TIME ->  isSwitchOn(config.openAdShowConfig?.cool)
+                ReportType.SECTION_TIME ->  isSwitchOn(config.openAdShowConfig?.hot)
                  else -> true
             }
             "INTER" -> when (positionType) {
-                2 -> isSwitchOn(config.interAdShowConfig?.vpnConnectEnd)
-                3 -> isSwitchOn(config.interAdShowConfig?.vpnConnectResultBack)
-                4 -> isSwitchOn(config.interAdShowConfig?.vpnDisconnectEnd)
-                5 -> isSwitchOn(config.interAdShowConfig?.clickSpeed)
-                6 -> isSwitchOn(config.interAdShowConfig?.speedAniEnd)
-                7 -> isSwitchOn(config.interAdShowConfig?.speedResultClickBack)
-                8 -> isSwitchOn(config.interAdShowConfig?.clickAddTime)
-                9 -> isSwitchOn(config.interAdShowConfig?.addTimeAniEnd)
-                10 -> isSwitchOn(config.interAdShowConfig?.addTimeResultClickBack)
-                11 -> isSwitchOn(config.interAdShowConfig?.serviceClickBack)
+                ReportType.CONNECT -> isSwitchOn(config.interAdShowConfig?.vpnConnectEnd)
+                ReportType.CONNECT_BACK -> isSwitchOn(config.interAdShowConfig?.vpnConnectResultBack)
+                ReportType.DISCONNECT -> isSwitchOn(config.interAdShowConfig?.vpnDisconnectEnd)
+                ReportType.CLICK_SPEED -> isSwitchOn(config.interAdShowConfig?.clickSpeed)
+                ReportType.SPEED_END -> isSwitchOn(config.interAdShowConfig?.speedAniEnd)
+                ReportType.SPEED_BACK -> isSwitchOn(config.interAdShowConfig?.speedResultClickBack)
+                ReportType.CLICK_ADD -> isSwitchOn(config.interAdShowConfig?.clickAddTime)
+                ReportType.ADD_END -> isSwitchOn(config.interAdShowConfig?.addTimeAniEnd)
+                ReportType.ADD_BACK -> isSwitchOn(config.interAdShowConfig?.addTimeResultClickBack)
+                ReportType.SERVICE_BACK -> isSwitchOn(config.interAdShowConfig?.serviceClickBack)
                  else -> false
             }
             "NATIVE" -> when (positionType) {
-                12 -> isSwitchOn(config.nativeAdShowConfig?.home)
-                13 -> isSwitchOn(config.nativeAdShowConfig?.vpnConnectedResult)
-                14 -> isSwitchOn(config.nativeAdShowConfig?.speedResult)
-                15 -> isSwitchOn(config.nativeAdShowConfig?.addTimeResult)
+                ReportType.PHONE_HOME -> isSwitchOn(config.nativeAdShowConfig?.home)
+                ReportType.PHONE_CONNECT -> isSwitchOn(config.nativeAdShowConfig?.vpnConnectedResult)
+                ReportType.PHONE_SPEED -> isSwitchOn(config.nativeAdShowConfig?.speedResult)
+                ReportType.PHONE_ADD -> isSwitchOn(config.nativeAdShowConfig?.addTimeResult)
                 else -> false
             }
             else -> false
@@ -201,13 +202,13 @@ class AdManager2 {
             false-> lastLoadTimes[position] = System.currentTimeMillis()
         }
         // Other position names update only the timestamps and leave the counters unchanged, but
-        // config is still saved.
+        // record is still saved.
         when(position){
-            "INTER"-> config.recordInter(show)
-            "NATIVE"-> config.recordNative(show)
-            "SPLASH"-> config.recordSplash(show)
+            "INTER"-> record.recordInter(show)
+            "NATIVE"-> record.recordNative(show)
+            "SPLASH"-> record.recordSplash(show)
         }
-        UserDataStore.adsRecordHandleData = Gson().toJson(config)
+        UserDataStore.adsRecordHandleData = Gson().toJson(record)
     }
     /**
      * 同时检查是否可以加载和是否可以点击
@@ -232,25 +233,24 @@ class AdManager2 {
      */
     private fun isWithinInterval(position: String, configIndex: Int): Boolean {
         val lastTime  = when (configIndex) {
-            0 ->lastShowTimes[position]
-            1 ->lastLoadTimes[position]
+            ConfigIndex.NONE ->lastShowTimes[position]
+            ConfigIndex.FIRST ->lastLoadTimes[position]
             else -> null
         }
-        val isShowWithin = lastTime?.let {
+        return lastTime?.let {
             // With no remote timing config the interval falls back to 0.
             val interval = getIntervalMillis(position, configIndex) // 从配置获取间隔时间
             TimeUtils.isRecent(it, interval)// 在间隔时间内返回true
         } ?: false // 上次时间为null时返回false
-        return isShowWithin
     }
     //更新操作，是否需要提交
     private fun refreshConfig(need:Boolean=false){
         // TTL 72h 三天后刷新
-        if(!TimeUtils.isRecent(config.createTime,3*24*60*60*1000L)){
+        if(!TimeUtils.isRecent(record.createTime,3*24*60*60*1000L)){
             // 3*24*60*60*1000 = 259,200,000 ms. The reset is saved here only when need is true.
-            config.reset()
+            record.reset()
             if(need){
-                UserDataStore.adsRecordHandleData = Gson().toJson(config)
+                UserDataStore.adsRecordHandleData = Gson().toJson(record)
             }
         }
     }

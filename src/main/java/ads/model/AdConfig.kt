@@ -60,13 +60,6 @@ class AdConfig {
          * Created on first access. SYNCHRONIZED makes concurrent first calls share one object.
          */
         val instance: AdConfig by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AdConfig() }
-
-        fun get(): AdConfig = instance
-
-        @JvmName("requireInstance")
-        fun getInstance(): AdConfig = instance
-
-        fun getInstanceLazy(): AdConfig = instance
     }
 
     private var config: AdConfigModel? = null

@@ -6,24 +6,22 @@ package ads.provider
 interface AdListener {
 
     /** The load failed. */
-    fun onFailed(error: String?)
+    fun onAdLoadFailed(error: String?)
 
     /** The full-screen ad is on screen. */
-    fun onRequestFailed(code: Int?, message: String?)
+    fun onAdShown(code: Int?, message: String?)
 
     /** The ad was clicked. */
-    fun onError(code: Int?)
+    fun onAdClicked(code: Int?)
 
     /** The ad made an impression; extra is the SDK ad object that reports its paid value. */
-    fun onLoadFailed(code: Int?, message: String?, extra: Any?, loadIp: String)
+    fun onAdImpression(code: Int?, message: String?, extra: Any?, loadIp: String)
 
-    fun onLoaded()
+    fun onAdLoaded()
 
     /** The full-screen ad was dismissed. */
-    fun onShown(code: Int?)
+    fun onAdDismissed(code: Int?)
 
     /** The ad could not be shown. */
-    fun onExpired(message: String?, code: Int?)
+    fun onAdShowFailed(message: String?, code: Int?)
 }
-
-typealias AppOpenAdListener = AdListener

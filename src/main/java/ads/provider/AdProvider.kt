@@ -31,7 +31,7 @@ abstract class AdProvider {
         loadIp: String,
         position: Int?,
     ) {
-        listener?.onExpired("${javaClass.simpleName} can not show in a layout", position)
+        listener?.onAdShowFailed("${javaClass.simpleName} can not show in a layout", position)
     }
 
     abstract fun destroy()
@@ -39,23 +39,23 @@ abstract class AdProvider {
     /** The full-screen events of ad, shown for position, as AppOpenAdLoader reports them. */
     protected fun fullScreenCallback(position: Int?, ad: Any, loadIp: String) = object : FullScreenContentCallback() {
         override fun onAdDismissedFullScreenContent() {
-            listener?.onShown(position)
+            listener?.onAdDismissed(position)
         }
 
         override fun onAdShowedFullScreenContent() {
-            listener?.onRequestFailed(position, null)
+            listener?.onAdShown(position, null)
         }
 
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-            listener?.onExpired(adError.message, position)
+            listener?.onAdShowFailed(adError.message, position)
         }
 
         override fun onAdImpression() {
-            listener?.onLoadFailed(position, adSource, ad, loadIp)
+            listener?.onAdImpression(position, adSource, ad, loadIp)
         }
 
         override fun onAdClicked() {
-            listener?.onError(position)
+            listener?.onAdClicked(position)
         }
     }
 }

@@ -20,12 +20,12 @@ class AppOpenAdLoader: AdProvider() {
         val adRequest: AdRequest = AdRequest.Builder().build()
         AppOpenAd.load(context, aId, adRequest, object : AppOpenAd.AppOpenAdLoadCallback() {
             override fun onAdFailedToLoad(adError: LoadAdError) {
-                listener?.onFailed(adError.message)
+                listener?.onAdLoadFailed(adError.message)
             }
             override fun onAdLoaded(ad: AppOpenAd) {
                 // Kept for show(); a later successful load replaces the earlier ad.
                 appOpenAd = ad
-                listener?.onLoaded()
+                listener?.onAdLoaded()
             }
         })
     }
@@ -34,29 +34,29 @@ class AppOpenAdLoader: AdProvider() {
         super.show(context, loadIp, position)
         val adData = appOpenAd
         if (adData == null) {
-            listener?.onExpired("AppOpenAd Ad is null", position)
+            listener?.onAdShowFailed("AppOpenAd Ad is null", position)
             return
         }
         // Showing needs an Activity; any other context reports a failure and nothing is shown.
         if (context !is Activity) {
-            listener?.onExpired("AppOpenAd Ad require Activity", position)
+            listener?.onAdShowFailed("AppOpenAd Ad require Activity", position)
             return
         }
         // Set before show() so shown, dismissed, failed and impression events all reach the
         // listener with this position.
         adData.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
-                listener?.onShown(position)
+                listener?.onAdDismissed(position)
             }
             override fun onAdShowedFullScreenContent() {
-                listener?.onRequestFailed(position, null)
+                listener?.onAdShown(position, null)
             }
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                listener?.onExpired(adError.message, position)
+                listener?.onAdShowFailed(adError.message, position)
             }
 
             override fun onAdImpression() {
-                listener?.onLoadFailed(position, adSource, adData, loadIp)
+                listener?.onAdImpression(position, adSource, adData, loadIp)
             }
         }
         appOpenAd?.show(context)

@@ -18,12 +18,12 @@ class InterstitialProvider : AdProvider() {
         super.load(context, aId, callback)
         InterstitialAd.load(context, aId, AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
             override fun onAdFailedToLoad(adError: LoadAdError) {
-                listener?.onFailed(adError.message)
+                listener?.onAdLoadFailed(adError.message)
             }
 
             override fun onAdLoaded(ad: InterstitialAd) {
                 interstitialAd = ad
-                listener?.onLoaded()
+                listener?.onAdLoaded()
             }
         })
     }
@@ -32,11 +32,11 @@ class InterstitialProvider : AdProvider() {
         super.show(context, loadIp, position)
         val ad = interstitialAd
         if (ad == null) {
-            listener?.onExpired("InterstitialAd Ad is null", position)
+            listener?.onAdShowFailed("InterstitialAd Ad is null", position)
             return
         }
         if (context !is Activity) {
-            listener?.onExpired("InterstitialAd Ad require Activity", position)
+            listener?.onAdShowFailed("InterstitialAd Ad require Activity", position)
             return
         }
         ad.fullScreenContentCallback = fullScreenCallback(position, ad, loadIp)

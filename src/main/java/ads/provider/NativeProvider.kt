@@ -22,19 +22,19 @@ class NativeProvider : AdProvider() {
         AdLoader.Builder(context, aId)
             .forNativeAd { ad ->
                 nativeAd = ad
-                listener?.onLoaded()
+                listener?.onAdLoaded()
             }
             .withAdListener(object : com.google.android.gms.ads.AdListener() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    listener?.onFailed(adError.message)
+                    listener?.onAdLoadFailed(adError.message)
                 }
 
                 override fun onAdImpression() {
-                    listener?.onLoadFailed(position, adSource, nativeAd, loadIp)
+                    listener?.onAdImpression(position, adSource, nativeAd, loadIp)
                 }
 
                 override fun onAdClicked() {
-                    listener?.onError(position)
+                    listener?.onAdClicked(position)
                 }
             })
             .build()
@@ -51,7 +51,7 @@ class NativeProvider : AdProvider() {
     ) {
         val ad = nativeAd
         if (ad == null) {
-            listener?.onExpired("NativeAd Ad is null", position)
+            listener?.onAdShowFailed("NativeAd Ad is null", position)
             return
         }
         // Impression and click reports for this ad carry the tag and ip it is shown under.

@@ -18,12 +18,12 @@ class RewardedProvider : AdProvider() {
         super.load(context, aId, callback)
         RewardedAd.load(context, aId, AdRequest.Builder().build(), object : RewardedAdLoadCallback() {
             override fun onAdFailedToLoad(adError: LoadAdError) {
-                listener?.onFailed(adError.message)
+                listener?.onAdLoadFailed(adError.message)
             }
 
             override fun onAdLoaded(ad: RewardedAd) {
                 rewardedAd = ad
-                listener?.onLoaded()
+                listener?.onAdLoaded()
             }
         })
     }
@@ -32,11 +32,11 @@ class RewardedProvider : AdProvider() {
         super.show(context, loadIp, position)
         val ad = rewardedAd
         if (ad == null) {
-            listener?.onExpired("RewardedAd Ad is null", position)
+            listener?.onAdShowFailed("RewardedAd Ad is null", position)
             return
         }
         if (context !is Activity) {
-            listener?.onExpired("RewardedAd Ad require Activity", position)
+            listener?.onAdShowFailed("RewardedAd Ad require Activity", position)
             return
         }
         ad.fullScreenContentCallback = fullScreenCallback(position, ad, loadIp)

@@ -131,7 +131,7 @@ class EventTracker {
         scope.launch {
             // The device id is read on the IO dispatcher, off the Default pool.
             val deviceId = withContext(kotlinx.coroutines.Dispatchers.IO) {
-                ads.log.DeviceInfo.getDeviceId(com.draremex.coummi.stable.app.BeaverApp.instance.applicationContext)
+                app.config.DeviceInfo.getDeviceId(com.draremex.coummi.stable.app.BeaverApp.instance.applicationContext)
             }
 
             val params = api.buildInstallParams(

@@ -149,8 +149,8 @@ class ProgressAnimator {
         if (event.position != AdConfig.PositionKeys.INTER_KEY) return
 
         when (event.event) {
-            AdManager.AdEvent.EventType.codes.LOADED -> finishProgress(false)
-            AdManager.AdEvent.EventType.codes.FAILED -> {
+            AdManager.AdEvent.EventType.EventCodes.LOADED -> finishProgress(false)
+            AdManager.AdEvent.EventType.EventCodes.FAILED -> {
                 val errorCode = event.errorCode
                 // A failure ends progress only when failedComplete is set and errorCode is not
                 // stateLoading.

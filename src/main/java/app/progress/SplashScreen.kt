@@ -4,8 +4,8 @@ import ads.model.AdConfig.AdModeFlag
 import ads.model.AdConfig.AdStateFlag
 import ads.AdManager
 import ads.AdManager.AdEvent
-import ads.AdManager.AdEvent.EventType.EventCodes as AdEventTypeCode
-import ads.AdManager.AdListener
+import ads.AdManager.AdEvent.EventType.EventCodes
+import ads.AdManager.AdCallback
 import android.animation.ValueAnimator
 import android.content.Intent
 import android.widget.ProgressBar
@@ -38,7 +38,7 @@ class SplashScreen(
     private val processBar: ProgressBar,
     val startCode: Int,
     val callback: SplashCallback
-) : AdListener, DefaultLifecycleObserver {
+) : AdCallback, DefaultLifecycleObserver {
     /**
      * Total length of the progress animation when no ad result has arrived. When a shortened run
      * overshoots this, it ends early instead.
@@ -149,12 +149,12 @@ class SplashScreen(
     override fun onAdEvent(adEvent: AdEvent) {
         if (adEvent.position != "SPLASH") return
         when (adEvent.event) {
-            AdEventTypeCode.LOADED -> {
+            EventCodes.LOADED -> {
                 // 广告已加载
                 showSplashAd(true)
             }
 
-            AdEventTypeCode.FAILED -> {
+            EventCodes.FAILED -> {
                 // 广告仍在加载中时忽略
                 if (adEvent.errorCode == AdStateFlag.AdStateValues.stateLoading) return
                 // 全部加载失败时才处理
@@ -163,7 +163,7 @@ class SplashScreen(
                 }
             }
 
-            AdEventTypeCode.SHOW_FAILED -> {
+            EventCodes.SHOW_FAILED -> {
                 // 广告显示失败
                 showSplashAd(false)
             }

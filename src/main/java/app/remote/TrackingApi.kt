@@ -2,7 +2,7 @@ package app.remote
 
 import android.os.Build
 import com.draremex.coummi.stable.app.BeaverApp
-import ads.log.DeviceInfo
+import app.config.DeviceInfo
 import java.net.URLDecoder
 import java.util.Locale
 import retrofit2.http.Body

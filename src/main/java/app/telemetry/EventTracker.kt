@@ -10,7 +10,7 @@ import app.service.ServiceLocator
 import app.remote.TrackingApi
 import app.result.SafeRunner
 import app.result.Result2
-import ads.log.DeviceInfo
+import app.config.DeviceInfo
 import java.util.Locale
 import java.util.UUID
 

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ProgressAnimatorTest {
 
-    private val codes = AdEvent.EventType.codes
+    private val codes = AdEvent.EventType.EventCodes
     private val bar = RoundedProgressBar(RuntimeEnvironment.getApplication())
     private val animator = ProgressAnimator()
     private val doneAt = mutableListOf<Long>()

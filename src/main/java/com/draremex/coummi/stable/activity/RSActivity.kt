@@ -20,7 +20,7 @@ import events.ConnectToBackEvent
 import events.SpeedTestEvent
 import nativead.NativeAdListener
 
-class RSActivity : BaseActivity(), AdManager.AdListener {
+class RSActivity : BaseActivity(), AdManager.AdCallback {
 
     private lateinit var binding: SpeedTestBinding
     private var connected = true

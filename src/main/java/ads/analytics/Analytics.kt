@@ -1,3 +1,0 @@
-package ads.analytics
-
-typealias Analytics = analytics.Analytics

@@ -1,3 +1,0 @@
-package ads.log
-
-internal typealias DeviceInfo = app.config.DeviceInfo
