@@ -24,7 +24,7 @@ class SpeedTestController {
     }
 
     interface ProgressListener {
-        fun onAdDismissed(coolDown: Long)
+        fun onAdDismissed(progressStartTime: Long)
     }
     interface CompletionListener {
         fun onCompletion()

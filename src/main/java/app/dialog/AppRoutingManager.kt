@@ -70,11 +70,11 @@ class AppRoutingManager {
     /**
      * Falls back to the package name when the package isn't found.
      */
-    fun getAppLabel(packageManager: PackageManager,str:String): String {
-        var label: String = str
+    fun getAppLabel(packageManager: PackageManager,packageName:String): String {
+        var label: String = packageName
         try {
             label = packageManager.getApplicationLabel(
-                packageManager.getApplicationInfo(str, PackageManager.GET_META_DATA)
+                packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
             ).toString()
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()

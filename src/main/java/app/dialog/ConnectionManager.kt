@@ -2,7 +2,7 @@ package app.dialog
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import app.analytics.Analytics
+import analytics.Analytics
 import app.model.ServerNode
 import app.service.ServiceLocator
 import com.net.tunnel.core.CoreService
@@ -32,8 +32,8 @@ class ConnectionManager : ServiceConnector.Callback {
     private var callbacks = HashMap<String, StateListener>()
 
     private val tunnel = ServiceConnector()
-    var downloadSpeed: MutableLiveData<Int> = MutableLiveData(0)
-    var uploadSpeed: MutableLiveData<Int> = MutableLiveData(0)
+    var elapsedSeconds: MutableLiveData<Int> = MutableLiveData(0)
+    var remainingSeconds: MutableLiveData<Int> = MutableLiveData(0)
 
     fun start(context: Context) {
         tunnel.bind(context, this)
@@ -43,9 +43,9 @@ class ConnectionManager : ServiceConnector.Callback {
         tunnel.unbind(context)
     }
 
-    override fun onProgress(download: Int, upload: Int) {
-        downloadSpeed.postValue(download)
-        uploadSpeed.postValue(upload)
+    override fun onProgress(elapsed: Int, remaining: Int) {
+        elapsedSeconds.postValue(elapsed)
+        remainingSeconds.postValue(remaining)
     }
 
     override fun onDisconnected() {
@@ -56,12 +56,12 @@ class ConnectionManager : ServiceConnector.Callback {
 
     }
 
-    fun setMode(i: Int) {
-        tunnel.sendCommand(i)
+    fun addTime(seconds: Int) {
+        tunnel.sendCommand(seconds)
     }
 
-    fun setPriority(i: Int) {
-        tunnel.notifyStateChanged(i)
+    fun notifyStateChanged(code: Int) {
+        tunnel.notifyStateChanged(code)
     }
 
     override fun onStateChanged(state: CoreService.ConnectionState, code: Int, success: Boolean, str: String?) {
@@ -87,8 +87,6 @@ class ConnectionManager : ServiceConnector.Callback {
     }
 
     private fun selectServer(): ServerNode {
-        val startTime = System.currentTimeMillis()
-
         val profile = ServerList.getInstance().selectedNode
         // "-1" means no fixed node: pick a random preferred one
         return if (profile.ip == "-1") {

@@ -1,10 +1,10 @@
 package app.dialog
 
-import app.analytics.Analytics
+import analytics.Analytics
 import app.cache.UserDataStore
 import app.config2.RemoteConfig
 import eventbus.EventLogger
-import app.message.NodeChangedEvent
+import events.NodeChangedEvent
 import app.model.ServerGroupModel
 import app.model.ServerNode
 import app.result.Result2

@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 import speedtest.SpeedTestController
 
 /**
- * Starts the add-time ad flow and, 2 s later, applies the extra time through setMode unless stop
+ * Starts the add-time ad flow and, 2 s later, applies the extra time through addTime unless stop
  * ran first.
  */
 class AddTimeController(val context: Context) : SpeedTestController.ProgressListener {
@@ -35,7 +35,7 @@ class AddTimeController(val context: Context) : SpeedTestController.ProgressList
      * startTime is set in requestAddTime, so the logged duration spans from the request to the
      * ad's dismissal.
      */
-    override fun onAdDismissed(coolDown: Long) {
+    override fun onAdDismissed(progressStartTime: Long) {
         val endTime = System.currentTimeMillis()
         Analytics.logDuration("b4b_p8m", "kos_sh",endTime - startTime)
         val intent = Intent(context, ATimeRActivity::class.java)
@@ -67,7 +67,7 @@ class AddTimeController(val context: Context) : SpeedTestController.ProgressList
             return
         }
         startTime = System.currentTimeMillis()
-        SpeedTestController.Companion.shared.start(
+        SpeedTestController.shared.start(
             context,
             SpeedTestController.LoadType.addTime,
             this
@@ -79,17 +79,17 @@ class AddTimeController(val context: Context) : SpeedTestController.ProgressList
             delay(2000)
             // stop() clears this flag and cancels the job, so no time is added after stop.
             if (adShown) {
-                ConnectionManager.instance.setMode(value)
+                ConnectionManager.instance.addTime(value)
                 // onCompletion is always called on the main thread.
                 withContext(Dispatchers.Main) {
-                    SpeedTestController.Companion.shared.onCompletion()
+                    SpeedTestController.shared.onCompletion()
                 }
             }
         }
     }
 
     fun stop() {
-        SpeedTestController.Companion.shared.clear()
+        SpeedTestController.shared.clear()
         adShown = false
         job?.cancel()
         job = null

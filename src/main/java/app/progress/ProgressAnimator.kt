@@ -111,11 +111,11 @@ class ProgressAnimator {
         // connecting follows the last Connecting or Disconnecting status and selects which
         // duration event is logged.
         if (connecting) {
-            val endTime2 = System.currentTimeMillis()
-            Analytics.logDuration("s9h_p3l", "kos_sh", endTime2 - startTime)
+            val endTime = System.currentTimeMillis()
+            Analytics.logDuration("s9h_p3l", "kos_sh", endTime - startTime)
         } else {
-            val endTime2 = System.currentTimeMillis()
-            Analytics.logDuration("x8g_z9l", "kos_sh", endTime2 - startTime)
+            val endTime = System.currentTimeMillis()
+            Analytics.logDuration("x8g_z9l", "kos_sh", endTime - startTime)
         }
         idle = true
         callback?.onComplete()

@@ -19,12 +19,12 @@ class SpeedTestHandler(val context: Context) : SpeedTestController.ProgressListe
      */
     fun stopSpeedTest() {
         SpeedTester.getInstance().cancel()
-        SpeedTestController.Companion.shared.clear()
+        SpeedTestController.shared.clear()
     }
 
-    override fun onAdDismissed(coolDown: Long) {
+    override fun onAdDismissed(progressStartTime: Long) {
         val endTime = System.currentTimeMillis()
-        Analytics.logDuration("f3g_s7m", "kos_sh", endTime - coolDown)
+        Analytics.logDuration("f3g_s7m", "kos_sh", endTime - progressStartTime)
         val intent = Intent(context, STRActivity::class.java)
         context.startActivity(intent)
     }
@@ -32,7 +32,7 @@ class SpeedTestHandler(val context: Context) : SpeedTestController.ProgressListe
 
     // Starts the ad flow and the speed test together
     fun startSpeedTest() {
-        SpeedTestController.Companion.shared.start(
+        SpeedTestController.shared.start(
             context,
             SpeedTestController.LoadType.speedTest,
             this
@@ -44,7 +44,7 @@ class SpeedTestHandler(val context: Context) : SpeedTestController.ProgressListe
      * The tester's time-up is forwarded to the controller's completion listener, if one is set.
      */
     override fun onSpeed(speed: Long) {
-        SpeedTestController.Companion.shared.completionListener?.onCompletion()
+        SpeedTestController.shared.completionListener?.onCompletion()
     }
 
 }

@@ -35,7 +35,7 @@ import kotlinx.coroutines.withContext
 class SplashScreen(
     val activity: AppCompatActivity,
     private val lifecycleScope: CoroutineScope,
-    private val processBar: ProgressBar,
+    private val progressBar: ProgressBar,
     val startCode: Int,
     val callback: SplashCallback
 ) : AdCallback, DefaultLifecycleObserver {
@@ -102,7 +102,7 @@ class SplashScreen(
         if (wasPaused) {
             wasPaused = false
             // 从后台返回,检查进度
-            if (processBar.progress >= 100) {
+            if (progressBar.progress >= 100) {
                 // 已经满格,立即跳转
                 openMainActivity(false)
             }
@@ -249,7 +249,7 @@ class SplashScreen(
             startTime = 0
             startProgress = 0
             remainingProgress = 0
-            processBar.progress = 0
+            progressBar.progress = 0
         }
 
         // 初始化广告状态
@@ -306,7 +306,7 @@ class SplashScreen(
 
         // The animation continues from the current value. For example, at 40 the remaining part is
         // 60, and a fraction of 0.5 shows 40 + 30 = 70.
-        startProgress = processBar.progress
+        startProgress = progressBar.progress
         remainingProgress = 100 - startProgress
 
         progressAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
@@ -329,11 +329,11 @@ class SplashScreen(
         val fraction = (animation.animatedValue as? Float) ?: 1f
         val currentProgress = (remainingProgress * fraction).toInt()
         val totalProgress = (startProgress + currentProgress)
-        processBar.progress = totalProgress
+        progressBar.progress = totalProgress
         // 动画结束
         if (fraction >= 1f) {
             // 进度条置满
-            processBar.progress = 100
+            progressBar.progress = 100
             // If the splash ad is still loading when the bar fills, the ad is not shown.
             val nowSkip = AdManager.getInstance().isLoading("SPLASH")
             // 通知初始化结束

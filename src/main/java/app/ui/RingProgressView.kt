@@ -82,7 +82,7 @@ class RingProgressView(context: Context, attrs: AttributeSet) : View(context, at
         val height = height.toFloat()
 
         // 计算进度终点的横坐标
-        val progressAngle = progress / 100f * width
+        val progressEndX = progress / 100f * width
 
         // Inset by half the stroke so the round caps stay inside the view. Stroke 30 gives an
         // inset of 15.
@@ -101,7 +101,7 @@ class RingProgressView(context: Context, attrs: AttributeSet) : View(context, at
         progressPath.moveTo(separation, height / 2)
         // The end is pulled back by the same inset, but never before the start. With width 500,
         // progress 40 and stroke 30, the line runs from x 15 to 185.
-        progressPath.lineTo(maxOf(progressAngle - separation, separation), height / 2)
+        progressPath.lineTo(maxOf(progressEndX - separation, separation), height / 2)
 
         // Background goes first so the progress line paints over it; no progress draws no line.
         canvas.drawPath(backgroundPath, backgroundPaint)

@@ -149,12 +149,12 @@ class ConnectionManagerTest {
     @Test
     fun addedTimeRaisesLimitAndTimeUpStops() {
         connect()
-        val before = manager.downloadSpeed.value!!
-        manager.setMode(600)
-        waitFor { manager.downloadSpeed.value!! >= before + 2 }
-        assertEquals(1800 - manager.downloadSpeed.value!!, manager.uploadSpeed.value)
+        val before = manager.elapsedSeconds.value!!
+        manager.addTime(600)
+        waitFor { manager.elapsedSeconds.value!! >= before + 2 }
+        assertEquals(1800 - manager.elapsedSeconds.value!!, manager.remainingSeconds.value)
 
-        manager.setMode(-1800)
+        manager.addTime(-1800)
         waitFor { manager.isDisconnected() }
         assertTrue(manager.isDisconnected())
         assertEquals(CoreService.CommandCode.CMD_STOP, codes.last())

@@ -12,7 +12,7 @@ public interface TpService extends IInterface {
 
     int getState() throws RemoteException;
 
-    void plusState(int phase) throws RemoteException;
+    void plusState(int seconds) throws RemoteException;
 
     void registerCallback(TpServiceCallback callback) throws RemoteException;
 
@@ -114,9 +114,9 @@ public interface TpService extends IInterface {
             }
 
             @Override
-            public void plusState(int phase) throws RemoteException {
+            public void plusState(int seconds) throws RemoteException {
                 Parcel data = request();
-                data.writeInt(phase);
+                data.writeInt(seconds);
                 call(TRANSACTION_plusState, data).recycle();
             }
 

@@ -12,7 +12,7 @@ public interface TpServiceCallback extends IInterface {
 
     void onEvent(int state, int profile, String message) throws RemoteException;
 
-    void onProgress(int state, int data) throws RemoteException;
+    void onProgress(int elapsed, int remaining) throws RemoteException;
 
     abstract class TpServiceCallbackStub extends Binder implements TpServiceCallback {
         static final int TRANSACTION_onEvent = IBinder.FIRST_CALL_TRANSACTION;
@@ -49,8 +49,8 @@ public interface TpServiceCallback extends IInterface {
                     onEvent(state, profile, data.readString());
                     return true;
                 case TRANSACTION_onProgress:
-                    int progress = data.readInt();
-                    onProgress(progress, data.readInt());
+                    int elapsed = data.readInt();
+                    onProgress(elapsed, data.readInt());
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
@@ -84,12 +84,12 @@ public interface TpServiceCallback extends IInterface {
             }
 
             @Override
-            public void onProgress(int state, int progress) throws RemoteException {
+            public void onProgress(int elapsed, int remaining) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(state);
-                    data.writeInt(progress);
+                    data.writeInt(elapsed);
+                    data.writeInt(remaining);
                     remote.transact(TRANSACTION_onProgress, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();

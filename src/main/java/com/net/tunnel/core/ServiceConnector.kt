@@ -39,8 +39,8 @@ class ServiceConnector(
             }
         }
 
-        override fun onProgress(state: Int, data: Int) {
-            callback?.let { scope.launch { it.onProgress(state, data) } }
+        override fun onProgress(elapsed: Int, remaining: Int) {
+            callback?.let { scope.launch { it.onProgress(elapsed, remaining) } }
         }
     }
 
@@ -133,7 +133,7 @@ class ServiceConnector(
     interface Callback {
 
         fun onStateChanged(state: CoreService.ConnectionState, cmd: Int, client: Boolean, msg: String?)
-        fun onProgress(state: Int, cur: Int)
+        fun onProgress(elapsed: Int, remaining: Int)
         fun onServiceBound(service: TpService) {}
         fun onDisconnected() {}
         fun onStopped() {}

@@ -317,10 +317,10 @@ class VTService : VpnService(), VpnHost {
 
         override fun getState(): Int = service.status.ordinal
 
-        override fun plusState(phase: Int) {
+        override fun plusState(seconds: Int) {
             // Adds to the limit in seconds; a negative value shortens it. A non-reload stopTimer
             // resets the limit.
-            service.limit += phase
+            service.limit += seconds
         }
 
         override fun registerCallback(callback: TpServiceCallback?) {

@@ -44,8 +44,8 @@ class ATimeRActivity : BaseActivity(), AdManager.AdCallback {
     }
 
     fun observeText() {
-        ConnectionManager.getInstance().downloadSpeed.observe(this) {
-            // Throws if a null speed value is posted.
+        ConnectionManager.getInstance().elapsedSeconds.observe(this) {
+            // Throws if a null value is posted.
             mBinding.tvTime.text = TimeUtils.formatDuration(it!!)
         }
     }

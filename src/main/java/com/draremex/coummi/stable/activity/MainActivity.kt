@@ -64,7 +64,7 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        ConnectionManager.instance.setPriority(-1001)
+        ConnectionManager.instance.notifyStateChanged(-1001)
     }
     override fun onResume() {
         super.onResume()
@@ -146,7 +146,7 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
                     }else if (status == ConnectionState.Connected){
                         DialogManager.getInstance().showTimeDialog(this, DialogManager.DialogTypes.TypeValues.typeEight)
                     }
-                    // Stops the dot loop and restores idle so the downloadSpeed observer updates
+                    // Stops the dot loop and restores idle so the elapsedSeconds observer updates
                     // tvStatus again.
                     if (code==-1001){
                         connectJob?.cancel()
@@ -353,7 +353,7 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
             mBinding.layoutAddTimeAd.visibility = View.GONE
             mBinding.layoutSpeedtestBanner.visibility = View.GONE
         } else {
-            // tvStatus is not set here in the connected case; the downloadSpeed observer fills it
+            // tvStatus is not set here in the connected case; the elapsedSeconds observer fills it
             // once idle is true.
             mBinding.ivStatus.setImageResource(R.mipmap.main_connected)
             mBinding.contentRoot.setBackgroundColor(getColor(R.color.color_connected))
@@ -370,8 +370,8 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
 
     private fun bindChannels(){
 
-        ConnectionManager.instance.downloadSpeed.observe(this){
-            // While the dot loop runs, idle is false, so speed updates must not overwrite the
+        ConnectionManager.instance.elapsedSeconds.observe(this){
+            // While the dot loop runs, idle is false, so time updates must not overwrite the
             // connecting text. The !! throws if a null value is posted.
             if (!idle)return@observe
             mBinding.tvStatus.text=TimeUtils.formatDuration(it!!)
@@ -410,8 +410,8 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
         observeEvent<AniPauseEvent>("ChannelAniPause"){
             adController.stop()
             timerController.stopSpeedTest()
-            // Same priority value as set in onNewIntent.
-            ConnectionManager.instance.setPriority(-1001)
+            // Same code as sent in onNewIntent.
+            ConnectionManager.instance.notifyStateChanged(-1001)
         }
     }
 

@@ -1,3 +1,0 @@
-package app.analytics
-
-typealias Analytics = analytics.Analytics

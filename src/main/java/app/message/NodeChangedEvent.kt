@@ -1,3 +1,0 @@
-package app.message
-
-typealias NodeChangedEvent = events.NodeChangedEvent
