@@ -322,8 +322,6 @@ class AdManager : ads.manager.AdManager.AdCallback {
         }
     }
 
-    fun showAd(activity: Activity, tag: Int) = showInterstitial(activity, tag)
-
     /**
      * 展示广告（非布局类广告，直接展示）。
      */

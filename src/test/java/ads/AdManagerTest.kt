@@ -82,7 +82,7 @@ class AdManagerTest {
         })
         repeat(500) { if (!fetched) idle().also { Thread.sleep(20) } }
         AdConfig.instance.parseConfig(adConfig)
-        AppInitializer.getInstance().channelReady = false
+        AppInitializer.getInstance().isChannelUser = false
         record()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         manager.addCallback(listener)
@@ -176,7 +176,7 @@ class AdManagerTest {
         assertTrue(limiter.checkAdType("INTER", 2))
         assertFalse(limiter.checkAdType("INTER", 4))
         assertFalse(limiter.checkAdType("INTER", 5))
-        AppInitializer.getInstance().channelReady = true
+        AppInitializer.getInstance().isChannelUser = true
         assertTrue(limiter.checkAdType("INTER", 5))
         assertTrue(limiter.checkAdType("SPLASH", 0))
         assertFalse(limiter.checkAdType("SPLASH", 1))

@@ -224,7 +224,7 @@ class AdManager2 {
         AdSwitch.close.value -> false
         AdSwitch.allShow.value -> true
         // Read at call time, so the result can change once the channel becomes ready.
-        AdSwitch.channelShow.value -> AppInitializer.getInstance().channelReady
+        AdSwitch.channelShow.value -> AppInitializer.getInstance().isChannelUser
         else -> false
     }
     /**

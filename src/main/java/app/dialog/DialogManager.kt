@@ -86,7 +86,7 @@ class DialogManager {
     private fun shouldSkip(type: Int): Boolean {
         // The null check here is what the later config!! calls rely on. Any type that matches no
         // branch, or whose flag is off, falls through to the final true and is skipped.
-        if (!AppInitializer.getInstance().channelReady || config == null) return true
+        if (!AppInitializer.getInstance().isChannelUser || config == null) return true
         if (config?.isEnableAlias != true) return true
         DialogTypes.run {
             when (type) {

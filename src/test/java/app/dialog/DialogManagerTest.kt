@@ -52,7 +52,7 @@ class DialogManagerTest {
 
     @Before
     fun setUp() {
-        AppInitializer.getInstance().channelReady = true
+        AppInitializer.getInstance().isChannelUser = true
     }
 
     @Test
@@ -89,7 +89,7 @@ class DialogManagerTest {
             assertTrue(skip(type))
         }
         configure("s3")
-        AppInitializer.getInstance().channelReady = false
+        AppInitializer.getInstance().isChannelUser = false
         assertTrue(skip(types.typeOne))
     }
 

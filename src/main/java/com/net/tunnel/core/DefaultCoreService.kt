@@ -63,7 +63,7 @@ class DefaultCoreService : CoreService(), V2RayVPNServiceSupportsSet {
             .addAddress(InetAddress.getByName("26.26.26.1"), 30)
             .addRoute(InetAddress.getByName("0.0.0.0"), 0)
             .addDnsServer(InetAddress.getByName("1.1.1.1"))
-        for (app in host.excludedRoutes) {
+        for (app in host.allowedApps) {
             // An app uninstalled since it was picked is skipped.
             try {
                 builder.addAllowedApplication(app)

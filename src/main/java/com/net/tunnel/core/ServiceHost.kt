@@ -14,7 +14,7 @@ interface ServiceHost {
     val connectivityManager: ConnectivityManager
     val createBuilder: VpnService.Builder
     fun setUnderlyingNetworks2(networks: Array<Network>?)
-    val excludedRoutes: List<String>
+    val allowedApps: List<String>
     val isBypassAllowed: Boolean
     fun stopService()
     fun protectSocket(fd: Int): Boolean

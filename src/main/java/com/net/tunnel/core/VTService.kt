@@ -14,6 +14,7 @@ import android.os.RemoteCallbackList
 import android.util.Log
 import com.net.tunnel.core.CoreService.ConnectionState
 import androidx.core.content.ContextCompat
+import com.net.tunnel.core.CoreService.CommandCode
 import app.config.V2rayConfigBuilder
 import app.service.ServiceLocator
 import kotlinx.coroutines.CoroutineScope
@@ -41,7 +42,7 @@ class VTService : VpnService(), VpnHost {
     private var tunnel: CoreService = DefaultCoreService()
     private var status: ConnectionState = ConnectionState.Stopped
     private var callbacks: CallbackBroadcaster? = null
-    private var connector: VpnNotification? = null
+    private var notification: VpnNotification? = null
 
     private val connectivityManagerLazy: Lazy<ConnectivityManager> = lazy {
         getSystemService("connectivity") as ConnectivityManager
@@ -58,7 +59,7 @@ class VTService : VpnService(), VpnHost {
         createReceiver { _, intent ->
             when (intent.action) {
                 VpnActions.reloadAction -> tunnel.onInit()
-                else -> tunnel.onStartCommand(noReconnect = false, level = 1001)
+                else -> tunnel.onStartCommand(noReconnect = false, level = CommandCode.CMD_START)
             }
         }
     private var receiverRegistered = false
@@ -75,14 +76,14 @@ class VTService : VpnService(), VpnHost {
     private val initialLimit = 1200
     private var limit = initialLimit
     /**
-     * True for a fresh start and false for a reload. startTimer passes !reloading as keep, so a
+     * True for a fresh start and false for a reload. startTimer passes !freshStart as keep, so a
      * reload keeps elapsed and limit and a fresh start resets them.
      */
-    private var reloading = true
+    private var freshStart = true
 
     // ─── Routing / Bypass ─────────────────────────────────────────────────────
 
-    private val routes: MutableList<String> = ArrayList()
+    private val apps: MutableList<String> = ArrayList()
     private var bypassAllowed: Boolean = true
 
     // ─────────────────────────────────────────────────────────────────────────
@@ -96,7 +97,7 @@ class VTService : VpnService(), VpnHost {
         setUnderlyingNetworks(networks)
     }
 
-    override val excludedRoutes: List<String> get() = routes
+    override val allowedApps: List<String> get() = apps
     override val isBypassAllowed: Boolean get() = bypassAllowed
     override fun stopService() = stopSelf()
 
@@ -116,7 +117,7 @@ class VTService : VpnService(), VpnHost {
 
             ConnectionState.Stopped,
             ConnectionState.Reload -> {
-                connector?.cancelNotification()
+                notification?.cancelNotification()
                 unregisterStateReceiver()
                 stopTimer(state == ConnectionState.Reload)
             }
@@ -153,7 +154,7 @@ class VTService : VpnService(), VpnHost {
     }
 
     override fun onRevoke() {
-        tunnel.onStartCommand(noReconnect = false, level = 1001, "onRevoke")
+        tunnel.onStartCommand(noReconnect = false, level = CommandCode.CMD_START, "onRevoke")
     }
 
     /**
@@ -163,12 +164,12 @@ class VTService : VpnService(), VpnHost {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         when (intent?.action) {
             VpnActions.reloadAction -> {
-                reloading = false
-                onStatusChanged(ConnectionState.Reload, 1001)
+                freshStart = false
+                onStatusChanged(ConnectionState.Reload, CommandCode.CMD_START)
             }
 
             else -> {
-                reloading = true
+                freshStart = true
                 startConnection(intent)
             }
         }
@@ -181,17 +182,17 @@ class VTService : VpnService(), VpnHost {
     // ─────────────────────────────────────────────────────────────────────────
 
     private fun startConnection(intent: Intent?) {
-        onStatusChanged(ConnectionState.Connecting, 1001)
+        onStatusChanged(ConnectionState.Connecting, CommandCode.CMD_START)
         tunnel.start(this)
     }
 
     private fun connect() {
         // Foreground starts before the profile check, so it also happens when the profile fails;
         // the Stopped state then cancels the notification.
-        connector = VpnNotification(this).also { it.startForeground() }
+        notification = VpnNotification(this).also { it.startForeground() }
         val profile = buildProfile()
         if (profile == null) {
-            onStatusChanged(ConnectionState.Stopped, 1001, "Profile is error")
+            onStatusChanged(ConnectionState.Stopped, CommandCode.CMD_START, "Profile is error")
             return
         }
         tunnel.onProfileUpdate(profile)
@@ -204,8 +205,8 @@ class VTService : VpnService(), VpnHost {
         val config = V2rayConfigBuilder.buildConfig(remote)
         // Cleared first so apps from a previous server do not carry over. Null apps leave the list
         // empty.
-        routes.clear()
-        remote.apps?.let { routes.addAll(it) }
+        apps.clear()
+        remote.apps?.let { apps.addAll(it) }
         bypassAllowed = remote.tunOwner
         val address = "${remote.ip}:${remote.port}"
         return ProfileModel(data = config, domainName = address)
@@ -217,7 +218,7 @@ class VTService : VpnService(), VpnHost {
 
     private fun startTimer() {
         // Cancels any earlier job so only one loop ticks.
-        stopTimer(!reloading)
+        stopTimer(!freshStart)
         running = true
         timerJob = scope.launch {
             while (running) {
@@ -301,7 +302,7 @@ class VTService : VpnService(), VpnHost {
          */
         fun notifyProgress(elapsed: Int, remaining: Int) = launch {
             if (remaining <= 0) {
-                service.tunnel.onStartCommand(noReconnect = false, level = 1002)
+                service.tunnel.onStartCommand(noReconnect = false, level = CommandCode.CMD_STOP)
             }
             broadcastCallbacks { it.onProgress(elapsed, remaining) }
         }

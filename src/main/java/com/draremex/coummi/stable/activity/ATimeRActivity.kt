@@ -1,6 +1,7 @@
 package com.draremex.coummi.stable.activity
 
 import ads.AdManager
+import ads.AdManager.ReportType
 import analytics.Analytics
 import android.os.Bundle
 import android.view.View
@@ -33,7 +34,7 @@ class ATimeRActivity : BaseActivity(), AdManager.AdCallback {
         AdManager.getInstance().addCallback(this)
         // Tag 9 marks this opening interstitial. Once it closes or fails to show, onAdEvent opens
         // the report dialog.
-        AdManager.getInstance().showInterstitial(this, 9)
+        AdManager.getInstance().showInterstitial(this, ReportType.ADD_END)
         AdManager.getInstance().loadNative()
     }
 
@@ -90,7 +91,7 @@ class ATimeRActivity : BaseActivity(), AdManager.AdCallback {
 
     fun showAd() {
         Analytics.track("d2f_v1l")
-        AdManager.getInstance().showInterstitial(this, 10)
+        AdManager.getInstance().showInterstitial(this, ReportType.ADD_BACK)
     }
 
     override fun onAdEvent(event: AdManager.AdEvent) {
@@ -99,11 +100,11 @@ class ATimeRActivity : BaseActivity(), AdManager.AdCallback {
                 // Events for other positions are ignored. Both closing and failing to show lead to
                 // the same follow-up, so the flow continues without an ad.
                 if (event.position != "INTER") return
-                if (event.tag != null && event.tag == 9){
+                if (event.tag == ReportType.ADD_END){
                     Analytics.track("c6c_o3k")
                     DialogManager.getInstance().showReportDialog(this, DialogManager.DialogTypes.TypeValues.typeTwo)
                 }
-                if (event.tag != null && event.tag == 10){
+                if (event.tag == ReportType.ADD_BACK){
                     onBackPressedDispatcher.onBackPressed()
                 }
             }
@@ -117,7 +118,7 @@ class ATimeRActivity : BaseActivity(), AdManager.AdCallback {
                 if (event.position != "NATIVE") return
                 // On a native error the container is hidden, then cleared after a delay.
                 mBinding.layoutAd.visibility= View.GONE
-                AdManager.getInstance().clearAdAfterDelay("NATIVE", 15, mBinding.layoutAd)
+                AdManager.getInstance().clearAdAfterDelay("NATIVE", ReportType.PHONE_ADD, mBinding.layoutAd)
             }
             else ->{}
         }
@@ -132,7 +133,7 @@ class ATimeRActivity : BaseActivity(), AdManager.AdCallback {
         // Showing is skipped unless the activity is resumed, so an ad is never attached to a
         // screen in the background.
         if (!isResumed)return
-        AdManager.getInstance().showNativeAd(this, mBinding.layoutAd, NativeAdListener(0), 15)
+        AdManager.getInstance().showNativeAd(this, mBinding.layoutAd, NativeAdListener(0), ReportType.PHONE_ADD)
     }
 
     override fun onDestroy() {

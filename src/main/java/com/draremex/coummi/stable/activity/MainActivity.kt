@@ -15,6 +15,7 @@ import nativead.NativeAdFallback
 import base.BaseActivity
 import analytics.Analytics
 import ads.AdManager
+import ads.AdManager.ReportType
 import ads.util.TimeUtils
 import ads.util.VpnPermissionRequester
 import app.dialog.ConnectionManager
@@ -44,10 +45,10 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
     
     private lateinit var mBinding: MainBinding
     private val progressController = ProgressAnimator()
-    private val adController = AddTimeController(this)
-    private val timerController = SpeedTestHandler(this)
+    private val addTimeController = AddTimeController(this)
+    private val speedTestHandler = SpeedTestHandler(this)
 
-    private var adRequested=true
+    private var addTimeFree=true
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
@@ -77,8 +78,8 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
         super.onStop()
         // Uses the same position and value 12 as the showNativeAd calls, so the ad shown in
         // either container is the one cleared.
-        AdManager.instance.clearAdAfterDelay("NATIVE", 12,mBinding.layoutAd)
-        AdManager.instance.clearAdAfterDelay("NATIVE", 12,mBinding.layoutAdConnected)
+        AdManager.instance.clearAdAfterDelay("NATIVE", ReportType.PHONE_HOME,mBinding.layoutAd)
+        AdManager.instance.clearAdAfterDelay("NATIVE", ReportType.PHONE_HOME,mBinding.layoutAdConnected)
     }
     override fun onPause() {
         super.onPause()
@@ -89,27 +90,27 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
     private var idle = true
     private var connectJob: Job? = null
     private val dotFrames = arrayListOf(".", "..", "...")
-    private var adIndex = 0
+    private var dotIndex = 0
     private var pendingReconnect = false
 
     // Cycles the trailing dots of the status text until the connection state settles
-    fun launchConnectLoop(c: Boolean) {
+    fun launchConnectLoop(connecting: Boolean) {
         // Cancel any earlier loop first so two loops never write tvStatus at once. Resetting
-        // adIndex makes every run start from a single dot.
+        // dotIndex makes every run start from a single dot.
         connectJob?.cancel()
         pendingReconnect = true
         idle = false
-        adIndex = 0
+        dotIndex = 0
 
         // Each pass draws one frame, advances the index and waits 500 ms, so the dots cycle ".",
         // "..", "..." every 1.5 s. The loop runs only while pendingReconnect stays true;
         // cancelling connectJob is what stops it between frames.
         connectJob = lifecycleScope.launch {
             while (pendingReconnect) {
-                withContext(Dispatchers.Main) { showConnectingText(c) }
+                withContext(Dispatchers.Main) { showConnectingText(connecting) }
 
-                adIndex++
-                if (adIndex == dotFrames.size) adIndex =0
+                dotIndex++
+                if (dotIndex == dotFrames.size) dotIndex =0
 
                 withContext(Dispatchers.Default) {
                     delay(500)
@@ -118,8 +119,8 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
         }
     }
 
-    private fun showConnectingText(c: Boolean) {
-        mBinding.tvStatus.text =getString(if (c) R.string.connecting_value else R.string.disconnecting_value, dotFrames[adIndex])
+    private fun showConnectingText(connecting: Boolean) {
+        mBinding.tvStatus.text =getString(if (connecting) R.string.connecting_value else R.string.disconnecting_value, dotFrames[dotIndex])
     }
 
     override fun onStateChanged(status: ConnectionManager.ConnectionState, handle: Boolean, code: Int) {
@@ -128,9 +129,9 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
         }
         when(status){
             ConnectionState.Connecting,ConnectionState.Disconnecting->{
-                val c= status == ConnectionState.Connecting
-                launchConnectLoop(c)
-                mBinding.tvActionText.text=getString(if (c) R.string.connecting else R.string.disconnecting)
+                val connecting= status == ConnectionState.Connecting
+                launchConnectLoop(connecting)
+                mBinding.tvActionText.text=getString(if (connecting) R.string.connecting else R.string.disconnecting)
                 mBinding.ivStatus.setImageResource(R.mipmap.main_connecting)
                 mBinding.contentRoot.setBackgroundColor(getColor(R.color.color_connecting))
             }
@@ -179,11 +180,11 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
         mBinding.ivStatus.setOnClickListener{onPrimaryClick(it)}
 
         mBinding.actionProgressBar.setOnClickListener { onSecondaryClick(it) }
-        mBinding.layoutNodes.setOnClickListener { onSpeedClick(it) }
+        mBinding.layoutNodes.setOnClickListener { onNodesClick(it) }
 
-        mBinding.layoutAddTimeFree.setOnClickListener { onAdOnClick(it) }
-        mBinding.layoutAddTimeAd.setOnClickListener { onAdOffClick(it) }
-        mBinding.layoutSpeedtestBanner.setOnClickListener { onAdRefreshClick(it) }
+        mBinding.layoutAddTimeFree.setOnClickListener { onAddTimeFreeClick(it) }
+        mBinding.layoutAddTimeAd.setOnClickListener { onAddTimeAdClick(it) }
+        mBinding.layoutSpeedtestBanner.setOnClickListener { onSpeedTestBannerClick(it) }
 
         progressController.bind(mBinding.actionProgressBar, this)
 
@@ -208,8 +209,8 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
                 if (event.position=="NATIVE"){
                     mBinding.layoutAdConnected.visibility= View.GONE
                     mBinding.layoutAd.visibility=View.GONE
-                    AdManager.instance.clearAdAfterDelay("NATIVE",12,mBinding.layoutAd)
-                    AdManager.instance.clearAdAfterDelay("NATIVE",12,mBinding.layoutAdConnected)
+                    AdManager.instance.clearAdAfterDelay("NATIVE",ReportType.PHONE_HOME,mBinding.layoutAd)
+                    AdManager.instance.clearAdAfterDelay("NATIVE",ReportType.PHONE_HOME,mBinding.layoutAdConnected)
                 }
             }
             // A failed show is handled like a close, so the speed test or added time still goes
@@ -217,16 +218,16 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
             // add-time entries.
             AdManager.AdEvent.EventType.EventCodes.CLOSED,
             AdManager.AdEvent.EventType.EventCodes.SHOW_FAILED->{
-                if (event.tag==5){
-                    timerController.startSpeedTest()
+                if (event.tag==ReportType.CLICK_SPEED){
+                    speedTestHandler.startSpeedTest()
                 }
-                if (event.tag==8){
-                    // adRequested is set just before showAd(…, 8): true gives ten minutes, false
-                    // half an hour.
-                    if (adRequested)
-                        adController.addTenMinutes()
+                if (event.tag==ReportType.CLICK_ADD){
+                    // addTimeFree is set just before showInterstitial(…, CLICK_ADD): true gives ten
+                    // minutes, false half an hour.
+                    if (addTimeFree)
+                        addTimeController.addTenMinutes()
                     else
-                        adController.addHalfHour()
+                        addTimeController.addHalfHour()
                 }
             }
         }
@@ -272,33 +273,33 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
         }
     }
 
-    private fun onSpeedClick(view: View) {
+    private fun onNodesClick(view: View) {
         if (progressController.isIdle()) {
             Analytics.logEvent("p7e_x6l")
             startActivity(Intent(this,SlActivity::class.java))
         }
     }
 
-    private fun onAdOnClick(view: View) {
+    private fun onAddTimeFreeClick(view: View) {
         if (progressController.isIdle()) {
             Analytics.logEvent("a1h_r2n")
-            adRequested=true
-            AdManager.instance.showAd(this@MainActivity, 8)
+            addTimeFree=true
+            AdManager.instance.showInterstitial(this@MainActivity, ReportType.CLICK_ADD)
         }
     }
 
-    private fun onAdOffClick(view: View) {
+    private fun onAddTimeAdClick(view: View) {
         if (progressController.isIdle()) {
             Analytics.logEvent("a1h_r2n")
-            adRequested=false
-            AdManager.instance.showAd(this@MainActivity, 8)
+            addTimeFree=false
+            AdManager.instance.showInterstitial(this@MainActivity, ReportType.CLICK_ADD)
         }
     }
 
-    private fun onAdRefreshClick(view: View) {
+    private fun onSpeedTestBannerClick(view: View) {
         if (progressController.isIdle()) {
             Analytics.logEvent("e5d_u9j")
-            AdManager.instance.showAd(this@MainActivity, 5)
+            AdManager.instance.showInterstitial(this@MainActivity, ReportType.CLICK_SPEED)
         }
     }
 
@@ -323,7 +324,7 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
                 AdManager.instance.showNativeAd(
                     this,
                     mBinding.layoutAd, NativeAdCallback(),
-                    12
+                    ReportType.PHONE_HOME
                 )
             } else {
                 Log.d("TAG_NATIVE_AD","显示原生广告-3")
@@ -332,7 +333,7 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
                 AdManager.instance.showNativeAd(
                     this,
                     mBinding.layoutAdConnected, NativeAdFallback(),
-                    12
+                    ReportType.PHONE_HOME
                 )
             }
         }
@@ -385,20 +386,20 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
         }
 
         observeEvent<SpeedTestEvent>("ChannelSpeedTest"){
-            timerController.startSpeedTest()
+            speedTestHandler.startSpeedTest()
         }
 
         observeEvent<AddTimeEvent>("ChannelAddTime"){
             if (it.viaAd){
-                // Passes isFree through adRequested so the choice between ten minutes and half an
+                // Passes isFree through addTimeFree so the choice between ten minutes and half an
                 // hour is made in onAdEvent once the ad closes or fails.
-                adRequested=it.isFree
-                AdManager.instance.showAd(this@MainActivity, 8)
+                addTimeFree=it.isFree
+                AdManager.instance.showInterstitial(this@MainActivity, ReportType.CLICK_ADD)
             }else{
                 if (it.isFree){
-                    adController.addTenMinutes()
+                    addTimeController.addTenMinutes()
                 }else{
-                    adController.addHalfHour()
+                    addTimeController.addHalfHour()
                 }
             }
         }
@@ -408,8 +409,8 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
         }
 
         observeEvent<AniPauseEvent>("ChannelAniPause"){
-            adController.stop()
-            timerController.stopSpeedTest()
+            addTimeController.stop()
+            speedTestHandler.stopSpeedTest()
             // Same code as sent in onNewIntent.
             ConnectionManager.instance.notifyStateChanged(-1001)
         }
@@ -422,8 +423,8 @@ class MainActivity : BaseActivity(), ConnectionManager.StateListener, ProgressAn
         // stop calling this activity after it is destroyed.
         ConnectionManager.instance.release(this)
         ConnectionManager.instance.removeCallback(this)
-        timerController.stopSpeedTest()
-        adController.stop()
+        speedTestHandler.stopSpeedTest()
+        addTimeController.stop()
         AdManager.instance.removeCallback(this)
 
         DialogManager.getInstance().cancelJob()

@@ -1,6 +1,7 @@
 package com.draremex.coummi.stable.activity
 
 import ads.AdManager
+import ads.AdManager.ReportType
 import android.os.Bundle
 import android.view.View
 import androidx.activity.enableEdgeToEdge
@@ -29,7 +30,6 @@ class RSActivity : BaseActivity(), AdManager.AdCallback {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         binding = SpeedTestBinding.inflate(layoutInflater)
-        enableEdgeToEdge()
         setContentView(binding.root)
 
         // With edge-to-edge on, the system bar insets become padding on the root so content stays
@@ -44,7 +44,7 @@ class RSActivity : BaseActivity(), AdManager.AdCallback {
         initClickListeners()
         updateConnectionUi()
         logScreenView()
-        initConnection()
+        initAds()
     }
 
     override fun onDestroy() {
@@ -53,7 +53,7 @@ class RSActivity : BaseActivity(), AdManager.AdCallback {
         AdManager.instance.removeCallback(this)
         // This uses the same position and value 13 as showNativeAd. It runs after the callback is
         // removed, so no further ad events reach this destroyed activity.
-        AdManager.instance.clearAdAfterDelay("NATIVE", 13, binding.layoutAd)
+        AdManager.instance.clearAdAfterDelay("NATIVE", ReportType.PHONE_CONNECT, binding.layoutAd)
     }
 
     private fun applyPadding(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
@@ -113,17 +113,17 @@ class RSActivity : BaseActivity(), AdManager.AdCallback {
         }
     }
 
-    private fun initConnection() {
+    private fun initAds() {
         val manager = AdManager.instance
         // The callback is registered before any interstitial is shown, so its CLOSED or
         // SHOW_FAILED event reaches onAdEvent. The tags 2, 4 and 3 decide what onAdEvent does
         // afterwards.
         manager.addCallback(this)
         if (connected) {
-            manager.showInterstitial(this, 2)
+            manager.showInterstitial(this, ReportType.CONNECT)
             manager.loadNative()
         } else {
-            manager.showInterstitial(this, 4)
+            manager.showInterstitial(this, ReportType.DISCONNECT)
         }
     }
 
@@ -132,7 +132,7 @@ class RSActivity : BaseActivity(), AdManager.AdCallback {
         // onAdEvent then finishes the activity.
         if (connected) {
             Analytics.logPageView("u2c_v7k")
-            AdManager.instance.showInterstitial(this, 3)
+            AdManager.instance.showInterstitial(this, ReportType.CONNECT_BACK)
         } else {
             Analytics.logPageView("z9e_t4j")
             onBackPressedDispatcher.onBackPressed()
@@ -161,7 +161,7 @@ class RSActivity : BaseActivity(), AdManager.AdCallback {
             AdManager.AdEvent.EventType.ERROR -> {
                 if (event.position != "NATIVE") return
                 binding.layoutAd.visibility = View.GONE
-                AdManager.instance.clearAdAfterDelay("NATIVE", 13, binding.layoutAd)
+                AdManager.instance.clearAdAfterDelay("NATIVE", ReportType.PHONE_CONNECT, binding.layoutAd)
             }
 
             AdManager.AdEvent.EventType.CLOSED,
@@ -170,10 +170,10 @@ class RSActivity : BaseActivity(), AdManager.AdCallback {
                 // the interstitial appeared. Tag 4 (disconnected result) stops the tunnel. Tag 3
                 // (back while connected) posts ConnectToBackEvent and finishes.
                 if (event.position != "INTER") return
-                if (event.tag == 4) {
+                if (event.tag == ReportType.DISCONNECT) {
                     ConnectionManager.instance.stopTunnel()
                 }
-                if (event.tag == 3) {
+                if (event.tag == ReportType.CONNECT_BACK) {
                     EventLogger.log(ConnectToBackEvent(0), "ChannelConnectToBack")
                     finish()
                 }

@@ -6,6 +6,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import ads.AdManager
+import ads.AdManager.ReportType
 import ads.AdManager.AdEvent
 import analytics.Analytics
 import base.BaseActivity
@@ -44,7 +45,7 @@ class STRActivity : BaseActivity(), AdManager.AdCallback {
         // Registered before the entry interstitial is requested, so its CLOSED or SHOW_FAILED
         // event with tag 6 reaches onAdEvent.
         AdManager.getInstance().addCallback(this)
-        AdManager.getInstance().showInterstitial(this, 6)
+        AdManager.getInstance().showInterstitial(this, ReportType.SPEED_END)
         AdManager.getInstance().loadNative()
     }
 
@@ -73,12 +74,12 @@ class STRActivity : BaseActivity(), AdManager.AdCallback {
      */
     private fun showBackAd() {
         Analytics.logEvent("h4e_x9k")
-        AdManager.getInstance().showInterstitial(this, 7)
+        AdManager.getInstance().showInterstitial(this, ReportType.SPEED_BACK)
     }
 
     private fun showNativeAd() {
         if (!ads) return
-        AdManager.getInstance().showNativeAd(this, binding.adLayout, { }, 14)
+        AdManager.getInstance().showNativeAd(this, binding.adLayout, { }, ReportType.PHONE_SPEED)
     }
 
     private fun updateUI() {
@@ -106,11 +107,11 @@ class STRActivity : BaseActivity(), AdManager.AdCallback {
             AdEvent.EventType.SHOW_FAILED, AdEvent.EventType.CLOSED -> {
                 // Both a closed and a failed back ad finish the screen, so back still exits when
                 // no ad can be shown.
-                if (event.tag == 7) {
+                if (event.tag == ReportType.SPEED_BACK) {
                     finish()
                 }
 
-                if (event.tag == 6) {
+                if (event.tag == ReportType.SPEED_END) {
                     Analytics.logEvent("g9a_y3n")
                 }
             }
@@ -125,7 +126,7 @@ class STRActivity : BaseActivity(), AdManager.AdCallback {
             AdEvent.EventType.ERROR -> {
                 if (event.position != "NATIVE") return
                 binding.adLayout.setVisibility(View.GONE)
-                AdManager.getInstance().clearAdAfterDelay("NATIVE", 14, binding.adLayout)
+                AdManager.getInstance().clearAdAfterDelay("NATIVE", ReportType.PHONE_SPEED, binding.adLayout)
             }
 
             else -> {}
@@ -137,6 +138,6 @@ class STRActivity : BaseActivity(), AdManager.AdCallback {
         AdManager.getInstance().removeCallback(this)
         // The callback is removed first, so clearing the native slot cannot trigger onAdEvent on
         // this destroyed screen.
-        AdManager.getInstance().clearAdAfterDelay("NATIVE", 14, binding.adLayout)
+        AdManager.getInstance().clearAdAfterDelay("NATIVE", ReportType.PHONE_SPEED, binding.adLayout)
     }
 }

@@ -8,6 +8,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import adapter.ServerAdapter
 import ads.AdManager
+import ads.AdManager.ReportType
 import ads.AdManager.AdEvent
 import analytics.Analytics
 import eventbus.EventLogger
@@ -88,7 +89,7 @@ class SlActivity : AppCompatActivity(), AdManager.AdCallback {
 
     private fun showBackAd() {
         Analytics.logEvent("r3b_t9j")
-        AdManager.getInstance().showInterstitial(this, 11)
+        AdManager.getInstance().showInterstitial(this, ReportType.SERVICE_BACK)
     }
 
     override fun onBackPressed() {
@@ -98,7 +99,7 @@ class SlActivity : AppCompatActivity(), AdManager.AdCallback {
     override fun onAdEvent(event: AdEvent) {
         when (event.event) {
             AdEvent.EventType.SHOW_FAILED, AdEvent.EventType.CLOSED -> {
-                if (event.tag == 11) {
+                if (event.tag == ReportType.SERVICE_BACK) {
                     // The dispatcher's fallback calls the framework back handler, not the
                     // overridden onBackPressed. That finishes the screen without showing the ad
                     // again.

@@ -1,5 +1,6 @@
 package com.draremex.coummi.stable.activity
 
+import ads.AdManager.ReportType
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -31,9 +32,9 @@ class StartActivity : AppCompatActivity(), SplashScreen.SplashCallback {
      * before then.
      */
     val adMode: Int get() = if (isFirstLaunch) {
-        0
+        ReportType.FIRST_TIME
     } else {
-        1
+        ReportType.SECTION_TIME
     }
 
     private var startTimeMillis: Long = 0

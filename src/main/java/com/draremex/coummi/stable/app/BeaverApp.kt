@@ -35,13 +35,12 @@ class BeaverApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        val app = this@BeaverApp
         // instance is assigned before any initializer runs, so code called from the lines below
         // can already read it.
-        instance = app
+        instance = this
 
-        UserDataStore.initialize(app)
-        ServiceLocator.get().init(app)
+        UserDataStore.initialize(this)
+        ServiceLocator.get().init(this)
 
         // Store and service setup run in every process. The rest runs only in the main process, so
         // other processes never relaunch the start screen.

@@ -24,33 +24,33 @@ class ReferrerResolver {
 
         // With no stored id the result carries false as its first flag, no channel match and an
         // empty channel.
-        val pack = EventTracker.instance.fetchUserId() ?: return ChannelResultModel(false, false, isVpn,"", ChannelResultModel.RuleHit())
+        val clockStr = EventTracker.instance.fetchUserId() ?: return ChannelResultModel(false, false, isVpn,"", ChannelResultModel.RuleHit())
 
-        UserDataStore.setClockStr(pack)
+        UserDataStore.setClockStr(clockStr)
 
         // True for every value except the literal "bathroom". Only that literal lets a campaign
         // hit set channelMatch.
-        val userId = pack != "bathroom"
+        val cloak = clockStr != "bathroom"
 
         var channelMatch = false
         var remoteChannel = ""
         val campaignChannel = matchCampaign(referrerUrl, channelConfig)
-        // remoteChannel keeps the matched channel, or "Organic", whatever userId is.
+        // remoteChannel keeps the matched channel, or "Organic", whatever cloak is.
         remoteChannel = campaignChannel.second
-        if (!userId) {
+        if (!cloak) {
             channelMatch = campaignChannel.first
         }
 
-        // After initialization, an active vpnAlias clears any channel match but keeps
-        // remoteChannel.
-        if (AppInitializer.getInstance().initialized) {
+        // When the VPN was on at first launch, an active vpnAlias clears any channel match but
+        // keeps remoteChannel.
+        if (AppInitializer.getInstance().firstLaunchVpnEnabled) {
             val config = channelConfig.vpnAlias
             if (config != null && config.isActive()) {
                 channelMatch = false
             }
         }
 
-        return ChannelResultModel(true, channelMatch, isVpn, remoteChannel, ChannelResultModel.RuleHit(userId, AppInitializer.getInstance().initialized))
+        return ChannelResultModel(true, channelMatch, isVpn, remoteChannel, ChannelResultModel.RuleHit(cloak, AppInitializer.getInstance().firstLaunchVpnEnabled))
 
     }
 
@@ -63,12 +63,12 @@ class ReferrerResolver {
         response: ChannelConfigModel
     ): Pair<Boolean, String> {
         // Rules are tried in list order and the first hit wins. A null rule list means "Organic".
-        val replyAlias = response.installReferrerUrlAlias ?: return false to "Organic"
-        for (reply in replyAlias) {
-            val containsInclude = containsAllKeywords(referrerUrl, reply.includeAlias)
-            val containsExclude = containsNoKeywords(referrerUrl, reply.excludeAlias)
+        val rules = response.installReferrerUrlAlias ?: return false to "Organic"
+        for (rule in rules) {
+            val containsInclude = containsAllKeywords(referrerUrl, rule.includeAlias)
+            val containsExclude = containsNoKeywords(referrerUrl, rule.excludeAlias)
             if (containsInclude && containsExclude) {
-                return true to reply.replyInstallAlias
+                return true to rule.replyInstallAlias
             }
         }
         return false to "Organic"

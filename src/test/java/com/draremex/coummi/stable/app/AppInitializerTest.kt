@@ -35,7 +35,7 @@ class AppInitializerTest {
     fun referrerMatchingAnIncludeRuleMakesAChannelUser() {
         receiveReferrer(matching)
         waitForChannelPass()
-        assertTrue(UserDataStore.isChannelUser && initializer.channelReady)
+        assertTrue(UserDataStore.isChannelUser && initializer.isChannelUser)
         assertEquals(rule.replyInstallAlias, UserDataStore.channelValue)
     }
 
@@ -55,14 +55,14 @@ class AppInitializerTest {
         initializer.remoteDone = false
 
         assertTrue(UserDataStore.channelLocalComplete && UserDataStore.channelRemoteComplete)
-        assertFalse(UserDataStore.isChannelUser || initializer.channelReady)
+        assertFalse(UserDataStore.isChannelUser || initializer.isChannelUser)
         assertEquals("Organic", UserDataStore.channelValue)
     }
 
     @Test
     fun relaunchCountsLaunchesKeepsFirstVpnStateAndResolvesStoredReferrer() {
         assertTrue(initializer.isFirstLaunch)
-        assertFalse(initializer.initialized)
+        assertFalse(initializer.firstLaunchVpnEnabled)
         UserDataStore.firstLaunchVpnEnable = true
         UserDataStore.appInstallUrl = matching
 
@@ -70,8 +70,8 @@ class AppInitializerTest {
 
         assertEquals(2, UserDataStore.appLaunchTimes)
         assertFalse(initializer.isFirstLaunch)
-        assertTrue(initializer.initialized)
-        initializer.initialized = false
+        assertTrue(initializer.firstLaunchVpnEnabled)
+        initializer.firstLaunchVpnEnabled = false
         waitForChannelPass()
         assertEquals(rule.replyInstallAlias, UserDataStore.channelValue)
     }

@@ -57,13 +57,13 @@ class ReferrerResolverTest {
 
         val vpnActive = ChannelConfigModel(VpnModel(true), rules)
         assertTrue(resolve(vpnActive, "utm_source=x").isChannelUser)
-        AppInitializer.getInstance().initialized = true
+        AppInitializer.getInstance().firstLaunchVpnEnabled = true
         try {
             val voided = resolve(vpnActive, "utm_source=x")
             assertTrue(voided.isComplete && !voided.isChannelUser)
             assertEquals("second", voided.channelName)
         } finally {
-            AppInitializer.getInstance().initialized = false
+            AppInitializer.getInstance().firstLaunchVpnEnabled = false
         }
     }
 }
