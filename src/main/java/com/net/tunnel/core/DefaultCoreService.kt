@@ -71,7 +71,7 @@ class DefaultCoreService : CoreService(), V2RayVPNServiceSupportsSet {
             }
         }
         if (host.isBypassAllowed) builder.allowBypass()
-        host.setUnderlyingNetworks2(host.connectivityManager.activeNetwork?.let { arrayOf(it) })
+        host.updateUnderlyingNetworks(host.connectivityManager.activeNetwork?.let { arrayOf(it) })
         return builder.establish()
     }
 

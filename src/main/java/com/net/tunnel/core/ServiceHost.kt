@@ -13,12 +13,10 @@ interface ServiceHost {
     val service: Service
     val connectivityManager: ConnectivityManager
     val createBuilder: VpnService.Builder
-    fun setUnderlyingNetworks2(networks: Array<Network>?)
+    fun updateUnderlyingNetworks(networks: Array<Network>?)
     val allowedApps: List<String>
     val isBypassAllowed: Boolean
     fun stopService()
     fun protectSocket(fd: Int): Boolean
     fun onStatusChanged(state: CoreService.ConnectionState, level: Int, message: String? = null)
 }
-
-typealias VpnHost = ServiceHost

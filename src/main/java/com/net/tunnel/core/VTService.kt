@@ -35,7 +35,7 @@ import kotlin.coroutines.CoroutineContext
 /**
  * Hosts the tunnel core, counts seconds while connected, and serves a binder to client callbacks.
  */
-class VTService : VpnService(), VpnHost {
+class VTService : VpnService(), ServiceHost {
 
     // ─── State ────────────────────────────────────────────────────────────────
 
@@ -87,13 +87,13 @@ class VTService : VpnService(), VpnHost {
     private var bypassAllowed: Boolean = true
 
     // ─────────────────────────────────────────────────────────────────────────
-    // VpnHost implementation
+    // ServiceHost implementation
     // ─────────────────────────────────────────────────────────────────────────
 
     override val service: Service get() = this
     override val connectivityManager: ConnectivityManager get() = cachedConnectivityManager
     override val createBuilder: VpnService.Builder get() = Builder()
-    override fun setUnderlyingNetworks2(networks: Array<Network>?) {
+    override fun updateUnderlyingNetworks(networks: Array<Network>?) {
         setUnderlyingNetworks(networks)
     }
 

@@ -1,8 +1,0 @@
-package parcelable
-
-import android.os.Parcelable
-
-/**
- * A value object that travels in a Parcel and is made by a [ParcelableBuilder].
- */
-interface ParcelableEntity : Parcelable
