@@ -2,10 +2,10 @@ package parcel
 
 import android.os.Parcel
 import android.os.Parcelable
-import parcelable.ParcelableBuilder
-import parcelable.ParcelableEntity
+import com.facebook.share.model.ShareModel
+import com.facebook.share.model.ShareModelBuilder
 
-class NameValue : ParcelableEntity {
+class NameValue : ShareModel {
 
     /**
      * Reads the single string that writeToParcel writes. A null value round-trips as null.
@@ -14,7 +14,7 @@ class NameValue : ParcelableEntity {
         value = parcel.readString()
     }
 
-    class Builder internal constructor() : ParcelableBuilder<NameValue> {
+    class Builder internal constructor() : ShareModelBuilder<NameValue, NameValue.Builder> {
         var value: String? = null
 
         override fun build(): NameValue {
@@ -22,15 +22,15 @@ class NameValue : ParcelableEntity {
         }
 
         fun readFromParcel(parcel: Parcel): Builder {
-            // Expects a nested NameValue parcelable. If that reads back null, copyFrom leaves the
+            // Expects a nested NameValue parcelable. If that reads back null, readFrom leaves the
             // builder unchanged.
-            return copyFrom(parcel.readParcelable(NameValue::class.java.classLoader))
+            return readFrom(parcel.readParcelable(NameValue::class.java.classLoader))
         }
 
         /**
          * A null source is a no-op, so any value set earlier is kept.
          */
-        override fun copyFrom(parcelable: NameValue?): Builder {
+        override fun readFrom(parcelable: NameValue?): Builder {
             parcelable?.let {
                 value = it.value
             }

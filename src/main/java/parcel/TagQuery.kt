@@ -3,10 +3,10 @@ package parcel
 import android.os.Parcel
 import android.os.Parcelable
 import java.util.Collections
-import parcelable.ParcelableBuilder
-import parcelable.ParcelableEntity
+import com.facebook.share.model.ShareModel
+import com.facebook.share.model.ShareModelBuilder
 
-class TagQuery : ParcelableEntity {
+class TagQuery : ShareModel {
 
     /**
      * The fields must be read in the same order writeToParcel writes them: tags, limit, offset.
@@ -17,7 +17,7 @@ class TagQuery : ParcelableEntity {
         offset = parcel.readValue(Int::class.java.classLoader) as Int?
     }
 
-    class Builder internal constructor() : ParcelableBuilder<TagQuery> {
+    class Builder internal constructor() : ShareModelBuilder<TagQuery, TagQuery.Builder> {
         var tags: List<String>? = null
         var limit: Int? = null
         var offset: Int? = null
@@ -27,15 +27,15 @@ class TagQuery : ParcelableEntity {
         }
 
         fun readFromParcel(parcel: Parcel): Builder {
-            // Expects a nested TagQuery parcelable. If that reads back null, copyFrom leaves the
+            // Expects a nested TagQuery parcelable. If that reads back null, readFrom leaves the
             // builder unchanged.
-            return copyFrom(parcel.readParcelable(TagQuery::class.java.classLoader))
+            return readFrom(parcel.readParcelable(TagQuery::class.java.classLoader))
         }
 
         /**
          * A null source is a no-op. Fields set earlier are kept.
          */
-        override fun copyFrom(parcelable: TagQuery?): Builder {
+        override fun readFrom(parcelable: TagQuery?): Builder {
             parcelable?.let {
                 tags = it.getTags()
                 limit = it.limit

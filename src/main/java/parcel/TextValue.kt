@@ -2,10 +2,10 @@ package parcel
 
 import android.os.Parcel
 import android.os.Parcelable
-import parcelable.ParcelableBuilder
-import parcelable.ParcelableEntity
+import com.facebook.share.model.ShareModel
+import com.facebook.share.model.ShareModelBuilder
 
-class TextValue : ParcelableEntity {
+class TextValue : ShareModel {
 
     /**
      * Reads the single string that writeToParcel writes. A null value round-trips as null.
@@ -14,7 +14,7 @@ class TextValue : ParcelableEntity {
         value = parcel.readString()
     }
 
-    class Builder internal constructor() : ParcelableBuilder<TextValue> {
+    class Builder internal constructor() : ShareModelBuilder<TextValue, TextValue.Builder> {
         var value: String? = null
 
         override fun build(): TextValue {
@@ -22,15 +22,15 @@ class TextValue : ParcelableEntity {
         }
 
         fun readFromParcel(parcel: Parcel): Builder {
-            // Expects a nested TextValue parcelable. If that reads back null, copyFrom leaves the
+            // Expects a nested TextValue parcelable. If that reads back null, readFrom leaves the
             // builder unchanged.
-            return copyFrom(parcel.readParcelable(TextValue::class.java.classLoader))
+            return readFrom(parcel.readParcelable(TextValue::class.java.classLoader))
         }
 
         /**
          * A null source is a no-op, so any value set earlier is kept.
          */
-        override fun copyFrom(parcelable: TextValue?): Builder {
+        override fun readFrom(parcelable: TextValue?): Builder {
             parcelable?.let {
                 value = it.value
             }
