@@ -10,8 +10,6 @@ open class BaseActivity : AppCompatActivity() {
 
     val canShowAd: Boolean get() = isForeground
 
-    val ads: Boolean get() = isForeground
-
     override fun onResume() {
         super.onResume()
         isForeground = true

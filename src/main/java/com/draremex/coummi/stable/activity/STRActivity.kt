@@ -78,7 +78,7 @@ class STRActivity : BaseActivity(), AdManager.AdCallback {
     }
 
     private fun showNativeAd() {
-        if (!ads) return
+        if (!canShowAd) return
         AdManager.getInstance().showNativeAd(this, binding.adLayout, { }, ReportType.PHONE_SPEED)
     }
 

@@ -21,13 +21,6 @@ class BeaverApp : Application() {
 
     companion object {
         lateinit var instance: BeaverApp
-
-        @JvmName("requireInstance")
-        fun getInstance(): BeaverApp = instance
-
-        fun instance(): BeaverApp = instance
-
-        fun app(): BeaverApp = instance
     }
 
     var returnedFromBackground = false
