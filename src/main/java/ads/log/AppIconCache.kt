@@ -36,7 +36,7 @@ class AppIconCache {
      */
     private fun fetchAppIcon(appPackageName: String): Drawable? {
         try {
-            val packageManager = BeaverApp.app().packageManager
+            val packageManager = BeaverApp.instance.packageManager
             try {
                 val info = packageManager.getApplicationInfo(appPackageName, 0)
                 return info.loadIcon(packageManager)

@@ -62,10 +62,10 @@ class RemoteConfig {
         // Tags are added in the order the fields are checked, and each is written exactly as
         // shown.
         val found = ArrayList<String>()
-        if (def.vpnAlias != settings.vpnAlias) {
+        if (def.vpn != settings.vpn) {
             found.add(" habcyw")
         }
-        if (def.installReferrerUrlAlias != settings.installReferrerUrlAlias) {
+        if (def.installReferrerUrl != settings.installReferrerUrl) {
             found.add("skdiwa")
         }
         if (found.isEmpty()) {

@@ -58,10 +58,10 @@ class DialogManager {
     }
 
     private fun getDelayMillis(): Long {
-        // With no config the delay falls back to 200 ms. Otherwise delayTimeAlias is in seconds,
+        // With no config the delay falls back to 200 ms. Otherwise delayTime is in seconds,
         // so 3 becomes 3000 ms.
         val config = config ?: return 200L
-        return config.delayTimeAlias * 1000L
+        return config.delayTime * 1000L
     }
 
     /**
@@ -87,14 +87,14 @@ class DialogManager {
         // The null check here is what the later config!! calls rely on. Any type that matches no
         // branch, or whose flag is off, falls through to the final true and is skipped.
         if (!AppInitializer.getInstance().isChannelUser || config == null) return true
-        if (config?.isEnableAlias != true) return true
+        if (config?.enable != true) return true
         DialogTypes.run {
             when (type) {
                 typeOne -> {
-                    if (config!!.speedCheckAlias.thirdEnabled()) return false
+                    if (config!!.speedCheck.thirdEnabled()) return false
                 }
                 typeTwo -> {
-                    if (config!!.speedCheckAlias.secondEnabled()) return false
+                    if (config!!.speedCheck.secondEnabled()) return false
                 }
                 typeThree -> {
                     // Tested before the prompt flag is set, so a call made while disconnected does
@@ -105,25 +105,25 @@ class DialogManager {
                     // Set before the flag check, so the offer is used up even when fourthEnabled()
                     // is false. Only resetConfig clears it; reloadConfig does not.
                     hasShownPrompt = true
-                    if (config!!.speedCheckAlias.fourthEnabled()) return false
+                    if (config!!.speedCheck.fourthEnabled()) return false
                 }
                 typeFour -> {
                     // Types four and eight are never offered on the first launch.
                     if (AppInitializer.getInstance().isFirstLaunch) return true
-                    if (config!!.connectAlias.secondEnabled()) return false
+                    if (config!!.connect.secondEnabled()) return false
                 }
                 typeFive -> {
-                    if (config!!.connectAlias.thirdEnabled()) return false
+                    if (config!!.connect.thirdEnabled()) return false
                 }
                 typeSix -> {
-                    if (config!!.connectAlias.fourthEnabled()) return false
+                    if (config!!.connect.fourthEnabled()) return false
                 }
                 typeSeven -> {
-                    if (config!!.addTimeAlias.firstEnabled()) return false
+                    if (config!!.addTime.firstEnabled()) return false
                 }
                 typeEight -> {
                     if (AppInitializer.getInstance().isFirstLaunch) return true
-                    if (config!!.addTimeAlias.secondEnabled()) return false
+                    if (config!!.addTime.secondEnabled()) return false
                 }
             }
         }
@@ -147,7 +147,7 @@ class DialogManager {
         if (connectDialog?.isShow == true) return
         connectDialog = CustomDialog.build()
             .setCancelable(true)
-            .setMaskColor(BeaverApp.getInstance().getColor(R.color.black_77))
+            .setMaskColor(BeaverApp.instance.getColor(R.color.black_77))
             .setCustomView(ConnectDialogBinder(activity, R.layout.d_connect))
         scope.launch {
             delay(getDelayMillis())
@@ -187,7 +187,7 @@ class DialogManager {
         if (reportDialog?.isShow == true) return
         reportDialog = CustomDialog.build()
             .setCancelable(true)
-            .setMaskColor(BeaverApp.getInstance().getColor(R.color.black_77))
+            .setMaskColor(BeaverApp.instance.getColor(R.color.black_77))
             .setCustomView(SpeedTestDialogBinder(activity, R.layout.d_report))
         scope.launch {
             delay(getDelayMillis())
@@ -228,7 +228,7 @@ class DialogManager {
         if (timeDialog?.isShow == true) return
         timeDialog = CustomDialog.build()
             .setCancelable(true)
-            .setMaskColor(BeaverApp.getInstance().getColor(R.color.black_77))
+            .setMaskColor(BeaverApp.instance.getColor(R.color.black_77))
             .setCustomView(AddTimeDialogBinder(activity, R.layout.d_time))
         scope.launch {
             delay(getDelayMillis())

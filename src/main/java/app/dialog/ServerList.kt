@@ -85,8 +85,8 @@ class ServerList {
         group.countries?.forEach { c ->
             result.add(
                 ServerNode(
-                    name = c.countryAlias ?: "",
-                    address = c.ipAlias,
+                    name = c.country ?: "",
+                    address = c.ip,
                     port = group.port,
                     password = group.method,
                     method = "chacha20-ietf-poly1305",
@@ -200,11 +200,11 @@ class ServerList {
             try {
                 nodeList.add(
                     ServerNode(
-                        item.nameAlias,
-                        item.ipAlias,
-                        item.portAlias,
-                        item.pasAlias,
-                        item.methodAlias,
+                        item.name,
+                        item.ip,
+                        item.port,
+                        item.pas,
+                        item.method,
                         ""
                     )
                 )

@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName
  */
 data class ChannelConfigModel(
     @SerializedName("kow_beea")
-    val vpnAlias: VpnModel?,
+    val vpn: VpnModel?,
 
     @SerializedName("aeb_ow")
-    val installReferrerUrlAlias: List<InstallReferrerUrl>?
+    val installReferrerUrl: List<InstallReferrerUrl>?
 )

@@ -7,27 +7,27 @@ data class DialogConfigModel(
      * 是否开启对话框功能。
      */
     @SerializedName("bea_all")
-    val isEnableAlias: Boolean,
+    val enable: Boolean,
 
     @SerializedName("bea_yi01")
-    val speedCheckAlias: SpeedCheckModel,
+    val speedCheck: SpeedCheckModel,
 
     @SerializedName("bea_er02")
-    val connectAlias: ConnectModel,
+    val connect: ConnectModel,
 
     @SerializedName("bea_sa03")
-    val addTimeAlias: AddTimeModel,
+    val addTime: AddTimeModel,
 
     /**
      * 延迟时间（秒）。
      */
     @SerializedName("wind_wis")
-    val delayTimeAlias: Int
+    val delayTime: Int
 ) {
     /**
      * Seconds become milliseconds in Long arithmetic: 3 gives 3000; 0 falls back to 200.
      */
     val delayMillis: Long
-        get() = ((delayTimeAlias * 1000L).takeIf { it != 0L } ?: 200)
+        get() = ((delayTime * 1000L).takeIf { it != 0L } ?: 200)
 
 }

@@ -7,13 +7,13 @@ import com.google.gson.annotations.SerializedName
  */
 data class FNSourceModel(
     @SerializedName("howo")
-    val ipAlias: String,
+    val ip: String,
     @SerializedName("forew")
-    val nameAlias: String,
+    val name: String,
     @SerializedName("numwe")
-    val portAlias: Int,
+    val port: Int,
     @SerializedName("skdowme")
-    val methodAlias: String,
+    val method: String,
     @SerializedName("yeuop")
-    val pasAlias: String
+    val pas: String
 )

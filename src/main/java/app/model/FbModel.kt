@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class FbModel(
     @SerializedName("bes29_sa")
-    val idAlias: String,
+    val id: String,
     @SerializedName("behs_pwa2")
-    val tokenAlias: String
+    val token: String
 )

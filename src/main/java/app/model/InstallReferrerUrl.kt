@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName
  */
 data class InstallReferrerUrl(
     @SerializedName("bba_ows")
-    val includeAlias: MutableList<String>,
+    val include: MutableList<String>,
     @SerializedName("ase_u")
-    val excludeAlias: MutableList<String>,
+    val exclude: MutableList<String>,
     @SerializedName("adde_po")
-    val replyInstallAlias: String
+    val replyInstall: String
 )

@@ -15,8 +15,8 @@ data class ServerGroupModel(
 ) {
     data class Country(
         @SerializedName("country")
-        val countryAlias: String?,
+        val country: String?,
         @SerializedName("ip")
-        val ipAlias: String
+        val ip: String
     )
 }

@@ -11,8 +11,8 @@ interface ConfigApi {
      * methods share this path.
      */
     @POST("/TMzhO/TrId/fUCRH/lbeN/eCs/")
-    suspend fun configPost(@Header("JAP") pkg: String? = BeaverApp.instance().packageName): String?
+    suspend fun configPost(@Header("JAP") pkg: String? = BeaverApp.instance.packageName): String?
 
     @GET("/TMzhO/TrId/fUCRH/lbeN/eCs/")
-    suspend fun config(@Header("JAP") pkg: String? = BeaverApp.instance().packageName): String?
+    suspend fun config(@Header("JAP") pkg: String? = BeaverApp.instance.packageName): String?
 }

@@ -27,11 +27,11 @@ interface TrackingApi {
         @Body data: String,
         @Header("teal") osVersion: String = Build.VERSION.RELEASE,
         @Header("chi") deviceModel: String = URLDecoder.decode(Build.MODEL),
-        @Query("margery") distinctId: String = DeviceInfo.getIdfv(BeaverApp.instance().applicationContext),
+        @Query("margery") distinctId: String = DeviceInfo.getIdfv(BeaverApp.instance.applicationContext),
         @Query("sneer") ip: String = "",
         @Query("open") idfv: String = "",
         @Query("mathias") systemLanguage: String = Locale.getDefault().language + "_" + Locale.getDefault().country,
-        @Query("hurt") bundleId: String = BeaverApp.instance().packageName,
+        @Query("hurt") bundleId: String = BeaverApp.instance.packageName,
     ): String?
 
     @POST
@@ -40,10 +40,10 @@ interface TrackingApi {
         @Body data: String,
         @Header("teal") osVersion: String = Build.VERSION.RELEASE,
         @Header("chi") deviceModel: String = URLDecoder.decode(Build.MODEL),
-        @Query("margery") distinctId: String = DeviceInfo.getIdfv(BeaverApp.instance().applicationContext),
+        @Query("margery") distinctId: String = DeviceInfo.getIdfv(BeaverApp.instance.applicationContext),
         @Query("sneer") ip: String = "",
         @Query("open") idfv: String = "",
         @Query("mathias") systemLanguage: String = Locale.getDefault().language + "_" + Locale.getDefault().country,
-        @Query("hurt") bundleId: String = BeaverApp.instance().packageName,
+        @Query("hurt") bundleId: String = BeaverApp.instance.packageName,
     ): String?
 }

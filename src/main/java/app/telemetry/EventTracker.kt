@@ -167,20 +167,20 @@ class EventTracker : BaseTracker() {
         // A missing install source is sent as an empty string rather than dropped. For "fag", an
         // English locale for the US gives "en_US"; an empty country gives "en_".
         return hashMapOf(
-            "zoom" to DeviceInfo.getDeviceId(BeaverApp.getInstance().applicationContext),
-            "stingray" to (DeviceInfo.getInstallSource(BeaverApp.getInstance().applicationContext) ?: ""),
+            "zoom" to DeviceInfo.getDeviceId(BeaverApp.instance.applicationContext),
+            "stingray" to (DeviceInfo.getInstallSource(BeaverApp.instance.applicationContext) ?: ""),
             "stopover" to Build.VERSION.RELEASE,
             "mindful" to Build.BOARD,
             "longhorn" to Build.BRAND,
             "idiocy" to "1.0.2",
             "bray" to Build.MODEL,
-            "chromic" to DeviceInfo.getCarrier(BeaverApp.getInstance().applicationContext),
+            "chromic" to DeviceInfo.getCarrier(BeaverApp.instance.applicationContext),
             "fag" to "${Locale.getDefault().language}_${Locale.getDefault().country}",
             "laminate" to System.currentTimeMillis(),
-            "muff" to DeviceInfo.getDeviceId(BeaverApp.getInstance().applicationContext),
+            "muff" to DeviceInfo.getDeviceId(BeaverApp.instance.applicationContext),
             "thelma" to Locale.getDefault().country,
             "checkout" to UUID.randomUUID().toString(),
-            "roughen" to BeaverApp.getInstance().packageName,
+            "roughen" to BeaverApp.instance.packageName,
             "canna" to "innate"
         )
     }
@@ -193,14 +193,14 @@ class EventTracker : BaseTracker() {
             "canna" to "innate",
             "roughen" to "com.example.tracker.stable",
             "idiocy" to "1.0.2",
-            "zoom" to DeviceInfo.getDeviceId(BeaverApp.getInstance().applicationContext),
+            "zoom" to DeviceInfo.getDeviceId(BeaverApp.instance.applicationContext),
             "laminate" to System.currentTimeMillis(),
             "bray" to Build.MODEL,
             "stopover" to Build.VERSION.RELEASE,
             "goodwill" to "",
             "sextet" to "",
-            "stingray" to (DeviceInfo.getInstallSource(BeaverApp.getInstance().applicationContext) ?: ""),
-            "muff" to DeviceInfo.getDeviceId(BeaverApp.getInstance().applicationContext)
+            "stingray" to (DeviceInfo.getInstallSource(BeaverApp.instance.applicationContext) ?: ""),
+            "muff" to DeviceInfo.getDeviceId(BeaverApp.instance.applicationContext)
         )
     }
 
@@ -253,7 +253,7 @@ class EventTracker : BaseTracker() {
         installFirstTimestamp: Long,
         isGooglePlay: Boolean
     ): HashMap<String, Any> {
-        val context = BeaverApp.getInstance().applicationContext
+        val context = BeaverApp.instance.applicationContext
         val (googleAdId, adTrackingEnabled) = DeviceInfo.getAdvertisingInfo(context)
 
         // 构建手机系统版本信息 (build/当前版本号)

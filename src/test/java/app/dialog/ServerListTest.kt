@@ -12,7 +12,7 @@ import standin.StandIn
 @RunWith(RobolectricTestRunner::class)
 class ServerListTest {
     private fun served(name: String) =
-        Gson().fromJson(File("stubs/server/$name").readText(), ServerGroupModel::class.java).countries!!.map { it.ipAlias }
+        Gson().fromJson(File("stubs/server/$name").readText(), ServerGroupModel::class.java).countries!!.map { it.ip }
 
     @Test
     fun fetchedNodesReachTheListAndSelectionSurvivesRefresh() {

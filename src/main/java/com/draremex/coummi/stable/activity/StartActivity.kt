@@ -54,8 +54,8 @@ class StartActivity : AppCompatActivity(), SplashScreen.SplashCallback {
         ServerList.getLazyInstance().launchFetches()
         // The flag lives on the application object and is cleared right after reading. Only the
         // first StartActivity in a process sees true, giving adMode 0; later ones get 1.
-        isFirstLaunch = BeaverApp.getInstance().isStartupEnabled
-        BeaverApp.getInstance().isStartupEnabled = false
+        isFirstLaunch = BeaverApp.instance.isStartupEnabled
+        BeaverApp.instance.isStartupEnabled = false
         // Called before setupViews so the clock starts before the splash begins loading.
         recordStart()
         setupViews()

@@ -41,10 +41,10 @@ class ReferrerResolver {
             channelMatch = campaignChannel.first
         }
 
-        // When the VPN was on at first launch, an active vpnAlias clears any channel match but
+        // When the VPN was on at first launch, an active vpn rule clears any channel match but
         // keeps remoteChannel.
         if (AppInitializer.getInstance().firstLaunchVpnEnabled) {
-            val config = channelConfig.vpnAlias
+            val config = channelConfig.vpn
             if (config != null && config.isActive()) {
                 channelMatch = false
             }
@@ -63,32 +63,32 @@ class ReferrerResolver {
         response: ChannelConfigModel
     ): Pair<Boolean, String> {
         // Rules are tried in list order and the first hit wins. A null rule list means "Organic".
-        val rules = response.installReferrerUrlAlias ?: return false to "Organic"
+        val rules = response.installReferrerUrl ?: return false to "Organic"
         for (rule in rules) {
-            val containsInclude = containsAllKeywords(referrerUrl, rule.includeAlias)
-            val containsExclude = containsNoKeywords(referrerUrl, rule.excludeAlias)
+            val containsInclude = containsAllKeywords(referrerUrl, rule.include)
+            val containsExclude = containsNoKeywords(referrerUrl, rule.exclude)
             if (containsInclude && containsExclude) {
-                return true to rule.replyInstallAlias
+                return true to rule.replyInstall
             }
         }
         return false to "Organic"
     }
 
-    fun containsAllKeywords(text: String, includeAlias: List<String>?): Boolean {
+    fun containsAllKeywords(text: String, include: List<String>?): Boolean {
         // Case-sensitive substring match. Include ["utm_source=x"] with exclude ["gclid"] accepts
         // "utm_source=x&a=1" but rejects "utm_source=x&gclid=1". An empty include list matches
         // anything.
-        if (includeAlias.isNullOrEmpty()) return true
-        for (kw in includeAlias) {
+        if (include.isNullOrEmpty()) return true
+        for (kw in include) {
             if (!text.contains(kw)) return false
         }
         return true
     }
 
-    fun containsNoKeywords(text: String, excludeAlias: List<String>?): Boolean {
+    fun containsNoKeywords(text: String, exclude: List<String>?): Boolean {
         // A null or empty exclude list rejects nothing.
-        if (excludeAlias.isNullOrEmpty()) return true
-        for (kw in excludeAlias) {
+        if (exclude.isNullOrEmpty()) return true
+        for (kw in exclude) {
             if (text.contains(kw)) return false
         }
         return true

@@ -21,8 +21,8 @@ import standin.StandIn
 @RunWith(RobolectricTestRunner::class)
 class AppInitializerTest {
     private val initializer = AppInitializer.getInstance()
-    private val rule = RemoteConfig.getInstance().readDefaultSettings().installReferrerUrlAlias!!.first { it.excludeAlias.isNotEmpty() }
-    private val matching = rule.includeAlias.joinToString("&")
+    private val rule = RemoteConfig.getInstance().readDefaultSettings().installReferrerUrl!!.first { it.exclude.isNotEmpty() }
+    private val matching = rule.include.joinToString("&")
 
     private fun receiveReferrer(url: String) =
         ReflectionHelpers.getField<InstallReferrerHelper>(initializer, "tracker").callback!!.onReferrerReceived(url)
@@ -36,7 +36,7 @@ class AppInitializerTest {
         receiveReferrer(matching)
         waitForChannelPass()
         assertTrue(UserDataStore.isChannelUser && initializer.isChannelUser)
-        assertEquals(rule.replyInstallAlias, UserDataStore.channelValue)
+        assertEquals(rule.replyInstall, UserDataStore.channelValue)
     }
 
     @Test
@@ -66,13 +66,13 @@ class AppInitializerTest {
         UserDataStore.firstLaunchVpnEnable = true
         UserDataStore.appInstallUrl = matching
 
-        initializer.init(BeaverApp.getInstance())
+        initializer.init(BeaverApp.instance)
 
         assertEquals(2, UserDataStore.appLaunchTimes)
         assertFalse(initializer.isFirstLaunch)
         assertTrue(initializer.firstLaunchVpnEnabled)
         initializer.firstLaunchVpnEnabled = false
         waitForChannelPass()
-        assertEquals(rule.replyInstallAlias, UserDataStore.channelValue)
+        assertEquals(rule.replyInstall, UserDataStore.channelValue)
     }
 }

@@ -21,7 +21,7 @@ class ReferrerResolverTest {
     )
 
     private fun resolve(config: ChannelConfigModel, url: String) =
-        runBlocking { resolver.resolveAttribution(BeaverApp.getInstance(), true, config, url) }
+        runBlocking { resolver.resolveAttribution(BeaverApp.instance, true, config, url) }
 
     @Test
     fun keywordRules() {
