@@ -11,7 +11,7 @@ import analytics.Analytics
 import app.dialog.ConnectionManager
 import app.dialog.DialogManager
 import app.dialog.ServerList
-import app.ui.binding.SpeedTestBinding
+import app.ui.binding.ResultBinding
 import base.BaseActivity
 import com.draremex.coummi.stable.R
 import eventbus.EventLogger
@@ -23,13 +23,13 @@ import nativead.NativeAdListener
 
 class RSActivity : BaseActivity(), AdManager.AdCallback {
 
-    private lateinit var binding: SpeedTestBinding
+    private lateinit var binding: ResultBinding
     private var connected = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
-        binding = SpeedTestBinding.inflate(layoutInflater)
+        binding = ResultBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         // With edge-to-edge on, the system bar insets become padding on the root so content stays

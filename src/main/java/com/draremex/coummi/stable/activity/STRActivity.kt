@@ -16,7 +16,7 @@ import events.ConnectEvent
 import events.SpeedTestEvent
 import app.dialog.DialogManager
 import app.dialog.ServerList
-import app.ui.binding.SpeedTestBinding2
+import app.ui.binding.SpeedTestBinding
 import speedtest.SpeedTester
 import util.TimeFormatter
 
@@ -26,12 +26,12 @@ import util.TimeFormatter
  */
 class STRActivity : BaseActivity(), AdManager.AdCallback {
 
-    private lateinit var binding: SpeedTestBinding2
+    private lateinit var binding: SpeedTestBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
-        binding = SpeedTestBinding2.inflate(layoutInflater)
+        binding = SpeedTestBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main)!!) { v, insets ->
