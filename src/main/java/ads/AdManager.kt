@@ -5,7 +5,7 @@ import ads.item.CacheAd
 import ads.layout.AdLayout
 import ads.log.DebugLog
 import ads.manager.AdCache
-import ads.manager.AdManager2
+import ads.manager.AdLimiter
 import ads.model.AdConfig
 import ads.model.AdConfig.AdModeFlag.AdModeValues
 import ads.model.AdConfig.AdStateFlag.AdStateValues
@@ -150,7 +150,7 @@ class AdManager : ads.manager.AdManager.AdCallback {
      * 广告加载限制器。
      * 决定广告是否可以加载和展示。
      */
-    private val limiter = AdManager2()
+    private val limiter = AdLimiter()
 
     /**
      * 广告失败信息缓存。

@@ -3,7 +3,7 @@ package ads
 import ads.AdManager.AdEvent
 import ads.item.AdHandleRecord
 import ads.manager.AdCache
-import ads.manager.AdManager2
+import ads.manager.AdLimiter
 import ads.model.AdConfig
 import ads.provider.InterstitialProvider
 import android.app.Activity
@@ -144,20 +144,20 @@ class AdManagerTest {
     @Test
     fun limiterCountsShowsAndClicksAndResetsAfter72Hours() {
         record(interShow = 149, interClick = 2, nativeShow = 150)
-        assertTrue(AdManager2().isAdReady("INTER"))
-        assertFalse(AdManager2().isAdReady("NATIVE"))
+        assertTrue(AdLimiter().isAdReady("INTER"))
+        assertFalse(AdLimiter().isAdReady("NATIVE"))
 
         record(interShow = 150)
-        assertFalse(AdManager2().isAdReady("INTER"))
+        assertFalse(AdLimiter().isAdReady("INTER"))
         record(interClick = 3)
-        assertFalse(AdManager2().isAdReady("INTER"))
+        assertFalse(AdLimiter().isAdReady("INTER"))
 
         record(hours = 73, interShow = 150, interClick = 3)
-        assertTrue(AdManager2().isAdReady("INTER"))
+        assertTrue(AdLimiter().isAdReady("INTER"))
         assertEquals(0, Gson().fromJson(UserDataStore.adsRecordHandleData, AdHandleRecord::class.java).interShow)
 
         record()
-        val limiter = AdManager2()
+        val limiter = AdLimiter()
         limiter.recordAdEvent("INTER", false)
         limiter.recordAdEvent("INTER", false)
         limiter.recordAdEvent("INTER", false)
@@ -168,7 +168,7 @@ class AdManagerTest {
     fun showIntervalAndSwitchesPerTag() {
         adConfig = config(interShowMillis = 60_000)
         AdConfig.instance.parseConfig(adConfig)
-        val limiter = AdManager2()
+        val limiter = AdLimiter()
         limiter.recordAdEvent("INTER", true)
         assertFalse(limiter.isPositionFree("INTER"))
         assertTrue(limiter.isPositionFree("NATIVE"))

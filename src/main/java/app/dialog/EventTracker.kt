@@ -32,8 +32,8 @@ class EventTracker {
             // Whatever api hands to this callback goes into pendingEvents, so the next flush
             // resends it.
             when (val r = api.sendEvent(params) { enqueue(it) }) {
-                is app.result.Result2.Success -> {}
-                is app.result.Result2.Failure -> {}
+                is app.result.CallResult.Success -> {}
+                is app.result.CallResult.Failure -> {}
             }
         }
     }
@@ -56,8 +56,8 @@ class EventTracker {
         }
         scope.launch {
             when (val r = api.sendEventRaw(params) { enqueue(it) }) {
-                is app.result.Result2.Success -> {}
-                is app.result.Result2.Failure -> {}
+                is app.result.CallResult.Success -> {}
+                is app.result.CallResult.Failure -> {}
             }
         }
     }
@@ -105,8 +105,8 @@ class EventTracker {
     suspend fun fetchUserId(): String? {
         // Any failure gives null, so callers cannot tell failure from a missing id.
         return when (val r = api.fetchInfo()) {
-            is app.result.Result2.Success -> r.value
-            is app.result.Result2.Failure -> null
+            is app.result.CallResult.Success -> r.value
+            is app.result.CallResult.Failure -> null
         }
     }
 
@@ -140,13 +140,13 @@ class EventTracker {
             )
 
             when (val r = api.sendOptEvent(params) { enqueue(it) }) {
-                is app.result.Result2.Success -> {
+                is app.result.CallResult.Success -> {
                     ads.log.DebugLog.log("TAG_TBA_EVENT", "install:请求成功: ${r.value}")
                     // Completion is stored only on success, so a failed report is tried again on a
                     // later call.
                     app.cache.UserDataStore.instance.appIEventComplete = true
                 }
-                is app.result.Result2.Failure -> ads.log.DebugLog.log("TAG_TBA_EVENT", "install:请求失败")
+                is app.result.CallResult.Failure -> ads.log.DebugLog.log("TAG_TBA_EVENT", "install:请求失败")
             }
             installing = false
         }
@@ -155,8 +155,8 @@ class EventTracker {
     private fun sendBatch(events: List<HashMap<String, Any>>) {
         scope.launch {
             when (val r = api.sendEventBatch(events) { enqueueAll(it) }) {
-                is app.result.Result2.Success -> {}
-                is app.result.Result2.Failure -> {}
+                is app.result.CallResult.Success -> {}
+                is app.result.CallResult.Failure -> {}
             }
         }
     }
@@ -164,10 +164,10 @@ class EventTracker {
     fun reportSession() {
         scope.launch {
             when (val r = api.sendAcidEvent { enqueue(it) }) {
-                is app.result.Result2.Success -> {
+                is app.result.CallResult.Success -> {
                     ads.log.DebugLog.log("TAG_TBA_EVENT", "session:成功")
                 }
-                is app.result.Result2.Failure -> {
+                is app.result.CallResult.Failure -> {
                     ads.log.DebugLog.log("TAG_TBA_EVENT", "session:失败")
                 }
             }

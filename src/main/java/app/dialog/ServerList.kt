@@ -7,7 +7,7 @@ import eventbus.EventLogger
 import events.NodeChangedEvent
 import app.model.ServerGroupModel
 import app.model.ServerNode
-import app.result.Result2
+import app.result.CallResult
 import app.telemetry.ServerRepository
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
@@ -152,7 +152,7 @@ class ServerList {
         Analytics.instance.logEvent("y5h_w9k")
         val startTime = System.currentTimeMillis()
         return when (val result = repository.fetchGroupOne()) {
-            is Result2.Success -> {
+            is CallResult.Success -> {
                 val nodeList = buildNodes(result.value, "1")
                 // The list is replaced only on success, by a new list so that readers never see it
                 // half filled; a failure keeps the nodes from the last good fetch.
@@ -160,7 +160,7 @@ class ServerList {
                 Analytics.instance.logEventWithParams("z3b_t2j", hashMapOf<String, Any>("ytw_ow" to (System.currentTimeMillis() - startTime)))
                 true
             }
-            is Result2.Failure -> {
+            is CallResult.Failure -> {
                 Analytics.instance.logEventWithParams("a9c_r5l", hashMapOf<String, Any>(
                     "ytw_ow" to (System.currentTimeMillis() - startTime),
                     "shg_w" to (result.error.code ?: result.error.altCode ?: result.error.defaultCode ?: -1110)
@@ -174,13 +174,13 @@ class ServerList {
         Analytics.instance.logEvent("b2f_p3m")
         val startTime = System.currentTimeMillis()
         return when (val result = repository.fetchGroupTwo()) {
-            is Result2.Success -> {
+            is CallResult.Success -> {
                 val nodeList = buildNodes(result.value, "2")
                 groupTwoNodes = nodeList.toMutableList()
                 Analytics.instance.logEventWithParams("c8d_v9n", hashMapOf<String, Any>("ytw_ow" to (System.currentTimeMillis() - startTime)))
                 true
             }
-            is Result2.Failure -> {
+            is CallResult.Failure -> {
                 Analytics.instance.logEventWithParams("d1g_u2j", hashMapOf<String, Any>(
                     "ytw_ow" to (System.currentTimeMillis() - startTime),
                     "shg_w" to (result.error.code ?: result.error.altCode ?: result.error.defaultCode ?: -1110)

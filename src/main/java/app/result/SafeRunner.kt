@@ -7,15 +7,15 @@ object SafeRunner {
     /**
      * A null body counts as a failure, as does any exception the call throws.
      */
-    suspend fun <T> safeApiCall(call: suspend () -> T?): Result2<T> {
+    suspend fun <T> safeApiCall(call: suspend () -> T?): CallResult<T> {
         return try {
-            call()?.let { Result2.Success(it) } ?: Result2.Failure(CallError(defaultCode = -1))
+            call()?.let { CallResult.Success(it) } ?: CallResult.Failure(CallError(defaultCode = -1))
         } catch (e: HttpException) {
-            Result2.Failure(CallError(code = e.code(), cause = e))
+            CallResult.Failure(CallError(code = e.code(), cause = e))
         } catch (e: IOException) {
-            Result2.Failure(CallError(altCode = -2, cause = e))
+            CallResult.Failure(CallError(altCode = -2, cause = e))
         } catch (e: Exception) {
-            Result2.Failure(CallError(defaultCode = -3, cause = e))
+            CallResult.Failure(CallError(defaultCode = -3, cause = e))
         }
     }
 }

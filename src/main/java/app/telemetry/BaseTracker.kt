@@ -1,7 +1,7 @@
 package app.telemetry
 
 import app.result.CallError
-import app.result.Result2
+import app.result.CallResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,11 +9,11 @@ open class BaseTracker {
     /**
      * Runs the call on the IO dispatcher; anything it throws becomes a Failure.
      */
-    suspend fun <T> runBlockingSafe(block: suspend () -> Result2<T>): Result2<T> {
+    suspend fun <T> runBlockingSafe(block: suspend () -> CallResult<T>): CallResult<T> {
         return try {
             withContext(Dispatchers.IO) { block() }
         } catch (e: Exception) {
-            Result2.Failure(CallError(defaultCode = -3, cause = e))
+            CallResult.Failure(CallError(defaultCode = -3, cause = e))
         }
     }
 }

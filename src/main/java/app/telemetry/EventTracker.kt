@@ -9,13 +9,13 @@ import kotlinx.coroutines.withContext
 import app.service.ServiceLocator
 import app.remote.TrackingApi
 import app.result.SafeRunner
-import app.result.Result2
+import app.result.CallResult
 import app.config.DeviceInfo
 import java.util.Locale
 import java.util.UUID
 
 class EventTracker : BaseTracker() {
-    suspend fun sendEvent(eventData: HashMap<String, Any>, onRetry: (HashMap<String, Any>) -> Unit): Result2<String> {
+    suspend fun sendEvent(eventData: HashMap<String, Any>, onRetry: (HashMap<String, Any>) -> Unit): CallResult<String> {
         val (baseUrl, endpoint) = getEndpoints()
         val params = buildDeviceParams().apply {
             putAll(eventData)
@@ -34,8 +34,8 @@ class EventTracker : BaseTracker() {
             }
         }
         // onRetry runs on the main thread and only on failure; this function suspends until it
-        // returns, and the same Result2 is still returned to the caller.
-        if (result is Result2.Failure) {
+        // returns, and the same CallResult is still returned to the caller.
+        if (result is CallResult.Failure) {
             withContext(Dispatchers.Main) {
                 // The retry gets the exact map that was sent, so its timestamp and UUID stay those
                 // of the first attempt.
@@ -48,7 +48,7 @@ class EventTracker : BaseTracker() {
     /**
      * 发送事件，不加flynn字段
      */
-    suspend fun sendEventRaw(eventData: HashMap<String, Any>, onRetry: (HashMap<String, Any>) -> Unit): Result2<String> {
+    suspend fun sendEventRaw(eventData: HashMap<String, Any>, onRetry: (HashMap<String, Any>) -> Unit): CallResult<String> {
         val params = buildDeviceParams().apply {
             putAll(eventData)
         }
@@ -61,7 +61,7 @@ class EventTracker : BaseTracker() {
                     .tbaEvent(endpoint, jsonData)
             }
         }
-        if (result is Result2.Failure) {
+        if (result is CallResult.Failure) {
             withContext(Dispatchers.Main) {
                 onRetry(params)
             }
@@ -70,7 +70,7 @@ class EventTracker : BaseTracker() {
     }
 
 
-    suspend fun sendOptEvent(eventData: HashMap<String, Any>, onRetry: (HashMap<String, Any>) -> Unit): Result2<String> {
+    suspend fun sendOptEvent(eventData: HashMap<String, Any>, onRetry: (HashMap<String, Any>) -> Unit): CallResult<String> {
         val params = buildDeviceParams().apply {
             // The caller's map is nested as one "opt" object instead of merged into the top level,
             // so its keys never collide with device fields.
@@ -85,7 +85,7 @@ class EventTracker : BaseTracker() {
                     .tbaEvent(endpoint, jsonData)
             }
         }
-        if (result is Result2.Failure) {
+        if (result is CallResult.Failure) {
             withContext(Dispatchers.Main) {
                 onRetry(params)
             }
@@ -101,7 +101,7 @@ class EventTracker : BaseTracker() {
     /**
      * 批量重传
      */
-    suspend fun sendEventBatch(params: List<HashMap<String, Any>>, onRetry: (List<HashMap<String, Any>>) -> Unit): Result2<String> {
+    suspend fun sendEventBatch(params: List<HashMap<String, Any>>, onRetry: (List<HashMap<String, Any>>) -> Unit): CallResult<String> {
         // The list goes out as one JSON array of already-built maps; no device fields are added,
         // since each entry is expected to carry its own.
         val jsonData = Gson().toJson(params)
@@ -113,7 +113,7 @@ class EventTracker : BaseTracker() {
                     .tbaRetryEvent(endpoint, jsonData)
             }
         }
-        if (result is Result2.Failure) {
+        if (result is CallResult.Failure) {
             withContext(Dispatchers.Main) {
                 // The caller's own list is handed back unchanged, so a failed batch can be queued
                 // again as a whole.
@@ -126,7 +126,7 @@ class EventTracker : BaseTracker() {
     /**
      * 发送Acid事件（空参数）
      */
-    suspend fun sendAcidEvent(onRetry: (HashMap<String, Any>) -> Unit): Result2<String> {
+    suspend fun sendAcidEvent(onRetry: (HashMap<String, Any>) -> Unit): CallResult<String> {
         val params = buildDeviceParams().apply {
             // Gson writes a plain Any() as an empty object, giving "acidify": {} in the body.
             put("acidify", Any())
@@ -140,7 +140,7 @@ class EventTracker : BaseTracker() {
                     .tbaEvent(endpoint, jsonData)
             }
         }
-        if (result is Result2.Failure) {
+        if (result is CallResult.Failure) {
             withContext(Dispatchers.Main) {
                 onRetry(params)
             }
@@ -148,7 +148,7 @@ class EventTracker : BaseTracker() {
         return result
     }
 
-    suspend fun fetchInfo(): Result2<String> {
+    suspend fun fetchInfo(): CallResult<String> {
         return runBlockingSafe {
             SafeRunner.safeApiCall {
                 val queryParams = buildBaseParams()

@@ -3,9 +3,9 @@ package app.result
 /**
  * Outcome of a remote call: the value, or the error it failed with.
  */
-sealed class Result2<out T> {
-    data class Success<out T>(val value: T) : Result2<T>()
-    data class Failure(val error: CallError) : Result2<Nothing>()
+sealed class CallResult<out T> {
+    data class Success<out T>(val value: T) : CallResult<T>()
+    data class Failure(val error: CallError) : CallResult<Nothing>()
 }
 
 /**

@@ -14,7 +14,7 @@ import com.google.gson.Gson
 /**
  * 广告管理器类
  */
-class AdManager2 {
+class AdLimiter {
     private var record: AdHandleRecord = AdHandleRecord()
     private val slotConfigs = HashMap<String, HashMap<Int, AdLimit>>()
     init {
