@@ -18,7 +18,7 @@ import app.dialog.DialogManager
 import app.dialog.ServerList
 import app.ui.binding.SpeedTestBinding
 import speedtest.SpeedTester
-import util.TimeFormatter
+import util.SpeedFormatter
 
 /**
  * Speed test result screen. Interstitial tag 6 is requested on entry, tag 7 on back, and tag 14 is
@@ -83,9 +83,9 @@ class STRActivity : BaseActivity(), AdManager.AdCallback {
     }
 
     private fun updateUI() {
-        binding.tvDownloadValue.text = TimeFormatter.format(this, SpeedTester.getInstance().speed, true)
+        binding.tvDownloadValue.text = SpeedFormatter.format(this, SpeedTester.getInstance().speed, true)
         // Upload is shown as a third of the measured speed, e.g. a speed of 9000 is shown as 3000.
-        binding.tvUploadValue.text = TimeFormatter.format(this, SpeedTester.getInstance().speed / 3, true)
+        binding.tvUploadValue.text = SpeedFormatter.format(this, SpeedTester.getInstance().speed / 3, true)
         val node = ServerList.getLazyInstance().readSavedNode()
         binding.tvCityValue.text = node?.name
         binding.tvCountryValue.text = node?.name

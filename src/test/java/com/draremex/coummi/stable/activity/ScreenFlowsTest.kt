@@ -44,7 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.util.ReflectionHelpers
 import speedtest.SpeedTester
-import util.TimeFormatter
+import util.SpeedFormatter
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -129,8 +129,8 @@ class ScreenFlowsTest {
         assertTrue(progress.get().isFinishing)
         val speed = SpeedTester.getInstance().speed
         assertNotEquals(0L, speed)
-        assertEquals(TimeFormatter.format(result, speed, true), result.findViewById<TextView>(R.id.tv_download_value)!!.text.toString())
-        assertEquals(TimeFormatter.format(result, speed / 3, true), result.findViewById<TextView>(R.id.tv_upload_value)!!.text.toString())
+        assertEquals(SpeedFormatter.format(result, speed, true), result.findViewById<TextView>(R.id.tv_download_value)!!.text.toString())
+        assertEquals(SpeedFormatter.format(result, speed / 3, true), result.findViewById<TextView>(R.id.tv_upload_value)!!.text.toString())
     }
 
     @Test

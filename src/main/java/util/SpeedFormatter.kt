@@ -2,7 +2,7 @@ package util
 
 import android.content.Context
 
-object TimeFormatter {
+object SpeedFormatter {
 
     private val units = arrayOf("b", "Kb", "Mb", "Gb")
 
