@@ -56,7 +56,7 @@ class AdLoader {
                 loaderMap.remove(ad.id)
                 reportLoadFailure(ad.id, position, startTime, error)
 
-                // Only onAdLoadFailed and onAdLoaded advance the counter; the other failure callbacks
+                // Only onAdLoadFailed and onAdLoaded advance the counter; the other callbacks
                 // report without counting, so isLoading clears once every ad ends in one of these
                 // two.
                 scope.launch {
